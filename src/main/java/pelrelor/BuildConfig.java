@@ -1,0 +1,5 @@
+package pelrelor;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
