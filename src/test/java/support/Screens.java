@@ -6,7 +6,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
 import server.Backend;
+import welderia.HttpUrl;
+import welderia.LMTool;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +31,29 @@ public class Screens {
 
 	public static void backend() {
 		Backend.start();
+	}
+
+	/**
+	 * Signs a user in as the app does after a login: asks the backend's login and hands its user
+	 * to LMTool.SAVEUSER. Returns that user's JSON.
+	 */
+	public static JSONObject signIn(String phone, String password) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(HttpUrl.login).openConnection();
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(("phone=" + URLEncoder.encode(phone, "UTF-8") + "&password="
+					+ URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getInputStream();
+			JSONObject user = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+					.getJSONArray("result").getJSONObject(0);
+			in.close();
+			new LMTool(RuntimeEnvironment.getApplication()).SAVEUSER(user);
+			return user;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
