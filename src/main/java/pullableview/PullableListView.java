@@ -1,0 +1,31 @@
+package pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that can be pulled down at its top and up at its end.
+ */
+public class PullableListView extends ListView implements Pullable {
+
+	public PullableListView(Context context) {
+		super(context);
+	}
+
+	public PullableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean canPullDown() {
+		return getCount() == 0 || (getFirstVisiblePosition() == 0 && getChildCount() > 0
+				&& getChildAt(0).getTop() >= getPaddingTop());
+	}
+
+	@Override
+	public boolean canPullUp() {
+		return getCount() == 0 || (getLastVisiblePosition() == getCount() - 1 && getChildCount() > 0
+				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom());
+	}
+}
