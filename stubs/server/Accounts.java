@@ -265,16 +265,11 @@ final class Accounts {
 
     private Backend.Reply updateUser(Backend.Req q) {
         JsonObject u = s.me(q);
-        for (String k : new String[] {"nikeName", "userDesc", "birthday", "city", "coachType"}) {
+        // height and weight are kept as shown on the edit screen ("170cm"), which shows them raw
+        for (String k : new String[] {"nikeName", "userDesc", "userHeight", "userWeight", "birthday", "city", "coachType"}) {
             if (q.has(k)) {
                 u.addProperty(k, q.str(k).trim());
             }
-        }
-        if (q.has("userHeight")) {
-            u.addProperty("userHeight", q.str("userHeight").replaceAll("(?i)\\s*cm$", "").trim());
-        }
-        if (q.has("userWeight")) {
-            u.addProperty("userWeight", q.str("userWeight").replaceAll("(?i)\\s*kg$", "").trim());
         }
         if (q.has("userSex")) {
             u.addProperty("userSex", q.num("userSex", 1) == 2 ? 2 : 1);

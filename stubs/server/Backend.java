@@ -117,7 +117,7 @@ public final class Backend {
 
     private static Backend running;
 
-    final int port;
+    public final int port;
     final Store store;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Path uploadDir;
