@@ -172,7 +172,7 @@ final class Accounts {
         u.addProperty("password", pw);
         u.addProperty("nikeName", "用户" + phone.substring(phone.length() - 4));
         u.addProperty("userSex", 1);
-        u.addProperty("userType", q.has("type") ? q.str("type") : "user");
+        u.addProperty("userType", "user");
         s.addUser(u);
         coordinates(u, q);
         return self("注册成功", u);

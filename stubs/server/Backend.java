@@ -149,10 +149,15 @@ public final class Backend {
             });
             b.http.setExecutor(b.pool);
             b.http.createContext("/", b::handle);
-            b.http.start();
+            // The server's dispatcher thread takes its daemon flag from the thread that starts
+            // it: started from a daemon thread, the backend never keeps a test JVM alive.
+            Thread starter = new Thread(b.http::start, "jlsx-backend-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             running = b;
             return b;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend could not start: " + e, e);
         }
     }

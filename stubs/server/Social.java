@@ -2,15 +2,19 @@
 // posts with likes, comments and reposts, communities with their residents).
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import static server.Backend.ok;
 import static server.Backend.okList;
@@ -33,8 +37,8 @@ final class Social {
         r.put("searchNearbyUser", a::searchNearbyUser);
         r.put("followUser", q -> a.follow(q, true));
         r.put("unFollowUser", q -> a.follow(q, false));
-        r.put("followUserList", q -> a.userList(q, a.s.followed(a.listOwner(q))));
-        r.put("fansUserList", q -> a.userList(q, a.s.fansOf(a.listOwner(q))));
+        r.put("followUserList", q -> a.userList(q, s.followed(a.listOwner(q))));
+        r.put("fansUserList", q -> a.userList(q, s.fansOf(a.listOwner(q))));
         r.put("publishPosts", a::publishPosts);
         r.put("getDynamic", q -> ok("获取成功", s.postView(s.post(q.need("postsId")), s.viewer(q))));
         r.put("getMyPostsList", q -> {
@@ -126,22 +130,21 @@ final class Social {
         JsonObject me = s.me(q);
         double lat = parse(q.str("lat"), me.get("lat").getAsDouble());
         double lng = parse(q.str("lng"), me.get("lng").getAsDouble());
-        List<JsonObject> near = new ArrayList<>();
+        Map<JsonObject, Double> km = new HashMap<>();
         for (JsonObject u : s.users.values()) {
-            if (u == me || u.get("lat").getAsDouble() == 0 || (q.has("sex") && !str(u, "userSex").equals(q.str("sex")))) {
-                continue;
+            if (u != me && u.get("lat").getAsDouble() != 0 && (!q.has("sex") || str(u, "userSex").equals(q.str("sex")))) {
+                km.put(u, distanceKm(lat, lng, u.get("lat").getAsDouble(), u.get("lng").getAsDouble()));
             }
+        }
+        List<JsonObject> near = new ArrayList<>(km.keySet());
+        near.sort(Comparator.comparingDouble(km::get));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : Store.page(near, q, 10)) {
             JsonObject v = s.userView(u, str(me, "userId"));
-            double km = distanceKm(lat, lng, u.get("lat").getAsDouble(), u.get("lng").getAsDouble());
-            v.addProperty("distance", String.format("%.2fkm", km));
-            v.addProperty("km", km);
-            near.add(v);
+            v.addProperty("distance", String.format(Locale.ROOT, "%.2fkm", km.get(u)));
+            out.add(v);
         }
-        near.sort(Comparator.comparingDouble(v -> v.get("km").getAsDouble()));
-        for (JsonObject v : near) {
-            v.remove("km");
-        }
-        return okList("获取成功", Store.page(near, q, 10));
+        return okList("获取成功", out);
     }
 
     private static double parse(String s, double def) {
@@ -186,7 +189,7 @@ final class Social {
 
     // ---- posts ----------------------------------------------------------------------------
 
-    private Backend.Reply posts(Backend.Req q, java.util.function.Predicate<JsonObject> filter) {
+    private Backend.Reply posts(Backend.Req q, Predicate<JsonObject> filter) {
         return okList("获取成功", Store.page(s.postViews(filter, s.viewer(q)), q, 10));
     }
 
@@ -226,7 +229,7 @@ final class Social {
         return ok("发布成功", s.postView(p, str(u, "userId")));
     }
 
-    private JsonObject newPost(JsonObject author, String title, String idea, com.google.gson.JsonArray images, String communityId) {
+    private JsonObject newPost(JsonObject author, String title, String idea, JsonArray images, String communityId) {
         JsonObject p = obj("id", s.newId(), "userId", str(author, "userId"), "title", title, "idea", idea,
                 "vidosUrl", "", "communityId", communityId, "sendDate", Store.now());
         p.add("imageUrls", images);
@@ -382,7 +385,7 @@ final class Social {
         return ok("举报成功，我们会尽快处理");
     }
 
-    private List<JsonObject> communities(java.util.function.Predicate<JsonObject> filter, String viewer) {
+    private List<JsonObject> communities(Predicate<JsonObject> filter, String viewer) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : s.communities.values()) {
             if (filter.test(c)) {

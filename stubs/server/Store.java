@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 final class Store {
     /** String fields of the app's mode/User.java, always sent (the app calls isEmpty() on some). */
@@ -332,7 +333,7 @@ final class Store {
     }
 
     /** Posts matching the filter, newest first, as views. */
-    List<JsonObject> postViews(java.util.function.Predicate<JsonObject> filter, String viewerId) {
+    List<JsonObject> postViews(Predicate<JsonObject> filter, String viewerId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : posts.values()) {
             if (filter.test(p)) {
