@@ -19,8 +19,6 @@ import static server.Store.str;
 final class Accounts {
     private static final String[] THIRD_PARTY = {"qq", "userQQ", "weibo", "userWeibo", "weixin", "userWeixin"};
     private static final String[] SWITCHES = {"reply", "praise", "privateChat", "newFans", "systemMessage"};
-    private static final String[] BODY = {"age", "sex", "height", "weight", "habitusExp", "waist", "hipline",
-        "hiplineRatio", "bodyFat", "metabolismRatio", "stillHeartbeat", "bloodPressure"};
 
     private final Store s;
     private final Random random = new Random();
@@ -93,14 +91,12 @@ final class Accounts {
             u.addProperty(key, id);
             u.addProperty("password", String.valueOf(100000 + random.nextInt(900000)));
             u.addProperty("userSex", 1);
+            u.addProperty("nikeName", q.str("nikeName").trim());
+            u.addProperty("userPhoto", q.str("photoUrl").trim());
             s.addUser(u);
-            u.addProperty("nikeName", "用户" + str(u, "userId"));
-        }
-        if (q.has("nikeName") && str(u, "nikeName").startsWith("用户")) {
-            u.addProperty("nikeName", q.str("nikeName"));
-        }
-        if (q.has("photoUrl") && str(u, "userPhoto").isEmpty()) {
-            u.addProperty("userPhoto", q.str("photoUrl"));
+            if (str(u, "nikeName").isEmpty()) {
+                u.addProperty("nikeName", "用户" + str(u, "userId"));
+            }
         }
         return u;
     }
@@ -282,18 +278,8 @@ final class Accounts {
 
     private Backend.Reply setUserEx(Backend.Req q) {
         JsonObject u = s.me(q);
-        JsonObject ex = s.bodyData.computeIfAbsent(str(u, "userId"), k -> {
-            JsonObject o = new JsonObject();
-            for (String b : BODY) {
-                o.addProperty(b, "");
-            }
-            o.addProperty("sex", str(u, "userSex").equals("2") ? 2 : 1);
-            for (String side : new String[] {"front", "side", "rear"}) {
-                o.addProperty(side + "ImageUrl", "");
-            }
-            return o;
-        });
-        for (String b : BODY) {
+        JsonObject ex = s.bodyData(u);
+        for (String b : Store.BODY) {
             if (q.has(b)) {
                 if (b.equals("sex")) {
                     ex.addProperty("sex", q.num("sex", 1) == 2 ? 2 : 1);

@@ -22,10 +22,6 @@ import static server.Store.obj;
 import static server.Store.str;
 
 final class Coaching {
-    private static final String[] BODY = {"age", "sex", "height", "weight", "habitusExp", "waist", "hipline",
-        "hiplineRatio", "bodyFat", "metabolismRatio", "stillHeartbeat", "bloodPressure",
-        "frontImageUrl", "sideImageUrl", "rearImageUrl"};
-
     private final Store s;
 
     private Coaching(Store s) {
@@ -205,8 +201,7 @@ final class Coaching {
                 "coachId", str(coach, "userId"), "userId", me, "userComment", q.str("userComment"), "coachComment", "",
                 "orderCount", "1", "orderDate", Store.now(), "payDate", "", "channel", channel, "promoId", promoId);
         o.addProperty("state", 0);
-        JsonObject ex = s.bodyData.get(me);
-        o.add("userEx", ex == null ? new JsonObject() : ex.deepCopy());
+        o.add("userEx", s.bodyData(u).deepCopy());   // the body data as it was when ordering
         s.orders.put(id, o);
         JsonObject pay = obj("orderId", id, "orderNo", orderNo, "appid", "wx-stand-in", "partnerid", "0000000000",
                 "prepayid", "prepay" + id, "package", "Sign=WXPay", "noncestr", Long.toHexString(System.nanoTime()),
@@ -221,11 +216,6 @@ final class Coaching {
             if (str(o, "userId").equals(me) && (!q.has("state") || str(o, "state").equals(q.str("state")))) {
                 JsonObject v = o.deepCopy();
                 JsonObject ex = v.getAsJsonObject("userEx");
-                for (String k : BODY) {
-                    if (!ex.has(k)) {
-                        ex.addProperty(k, "");
-                    }
-                }
                 for (String side : new String[] {"front", "side", "rear"}) {
                     v.addProperty(side + "ImageUrl", str(ex, side + "ImageUrl"));
                 }

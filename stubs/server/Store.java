@@ -38,6 +38,10 @@ final class Store {
     private static final String[] USER_INTS = {"userSex", "userLevel", "guidanceCount", "status",
         "infoComplete", "isActivity"};
 
+    /** The body measures of setUserEx (UserEx in the app); the three photo URLs go with them. */
+    static final String[] BODY = {"age", "sex", "height", "weight", "habitusExp", "waist", "hipline",
+        "hiplineRatio", "bodyFat", "metabolismRatio", "stillHeartbeat", "bloodPressure"};
+
     final JsonObject seed;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, Set<String>> follows = new HashMap<>();       // userId -> followed userIds
@@ -53,7 +57,7 @@ final class Store {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> promos = new HashMap<>();         // promo code -> promo
     final Map<String, List<JsonObject>> coupons = new HashMap<>();  // userId -> coupons
-    final Map<String, JsonObject> bodyData = new HashMap<>();       // userId -> setUserEx fields
+    final Map<String, JsonObject> bodies = new HashMap<>();         // userId -> setUserEx fields
     final Map<String, JsonObject> settings = new HashMap<>();       // userId -> userSysSetup switches
     final Map<String, JsonObject> banks = new HashMap<>();          // userId -> bank binding
     final Map<String, JsonObject> applications = new HashMap<>();   // userId -> coach application
@@ -299,6 +303,21 @@ final class Store {
             }
         }
         return out;
+    }
+
+    /** The user's body data (setUserEx), created empty on first use. */
+    JsonObject bodyData(JsonObject u) {
+        return bodies.computeIfAbsent(str(u, "userId"), k -> {
+            JsonObject o = new JsonObject();
+            for (String b : BODY) {
+                o.addProperty(b, "");
+            }
+            o.addProperty("sex", str(u, "userSex").equals("2") ? 2 : 1);
+            for (String side : new String[] {"front", "side", "rear"}) {
+                o.addProperty(side + "ImageUrl", "");
+            }
+            return o;
+        });
     }
 
     // ---- posts, communities, clubs ----------------------------------------------------------
