@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 final class Store {
     /** String fields of the app's mode/User.java, always sent (the app calls isEmpty() on some). */
@@ -36,6 +37,10 @@ final class Store {
         "applyCoachDate", "toClubName", "distance"};
     private static final String[] USER_INTS = {"userSex", "userLevel", "guidanceCount", "status",
         "infoComplete", "isActivity"};
+
+    /** The body measures of setUserEx (UserEx in the app); the three photo URLs go with them. */
+    static final String[] BODY = {"age", "sex", "height", "weight", "habitusExp", "waist", "hipline",
+        "hiplineRatio", "bodyFat", "metabolismRatio", "stillHeartbeat", "bloodPressure"};
 
     final JsonObject seed;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -52,7 +57,7 @@ final class Store {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> promos = new HashMap<>();         // promo code -> promo
     final Map<String, List<JsonObject>> coupons = new HashMap<>();  // userId -> coupons
-    final Map<String, JsonObject> bodyData = new HashMap<>();       // userId -> setUserEx fields
+    final Map<String, JsonObject> bodies = new HashMap<>();         // userId -> setUserEx fields
     final Map<String, JsonObject> settings = new HashMap<>();       // userId -> userSysSetup switches
     final Map<String, JsonObject> banks = new HashMap<>();          // userId -> bank binding
     final Map<String, JsonObject> applications = new HashMap<>();   // userId -> coach application
@@ -300,6 +305,21 @@ final class Store {
         return out;
     }
 
+    /** The user's body data (setUserEx), created empty on first use. */
+    JsonObject bodyData(JsonObject u) {
+        return bodies.computeIfAbsent(str(u, "userId"), k -> {
+            JsonObject o = new JsonObject();
+            for (String b : BODY) {
+                o.addProperty(b, "");
+            }
+            o.addProperty("sex", str(u, "userSex").equals("2") ? 2 : 1);
+            for (String side : new String[] {"front", "side", "rear"}) {
+                o.addProperty(side + "ImageUrl", "");
+            }
+            return o;
+        });
+    }
+
     // ---- posts, communities, clubs ----------------------------------------------------------
 
     JsonObject post(String postsId) {
@@ -332,7 +352,7 @@ final class Store {
     }
 
     /** Posts matching the filter, newest first, as views. */
-    List<JsonObject> postViews(java.util.function.Predicate<JsonObject> filter, String viewerId) {
+    List<JsonObject> postViews(Predicate<JsonObject> filter, String viewerId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : posts.values()) {
             if (filter.test(p)) {
