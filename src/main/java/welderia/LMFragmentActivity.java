@@ -40,6 +40,7 @@ public abstract class LMFragmentActivity extends FragmentActivity {
 	protected Activity lmActivity;
 	protected LMTool lmTool;
 	protected ViewTool viewTool;
+	protected TimeDialog timedialog;// 日期
 	protected OneWheelDialog_1 areaDialog;// 城市
 	protected OneWheelDialog oneWheelDialog;// 教练类型
 	protected TwoWheelDialog twoWheelDialog;// 区域和性别
@@ -64,6 +65,7 @@ public abstract class LMFragmentActivity extends FragmentActivity {
 		if (dab == null) {
 			dab = plainBitmap(Color.GRAY);
 		}
+		timedialog = new TimeDialog(this);
 		areaDialog = new OneWheelDialog_1(this);
 		oneWheelDialog = new OneWheelDialog(this);
 		twoWheelDialog = new TwoWheelDialog(this);
