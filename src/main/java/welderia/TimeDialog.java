@@ -285,6 +285,7 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
     private void getyear() {
         // Builds 101 entries. For 2024 they run from "1924年" to "2024年", with the current year
         // last at index 100.
+        year.clear();
         int aa=Integer.parseInt(year_a)-100;
         for (int i=0;i<100;i++){
            year.add((aa+i)+"年");

@@ -183,6 +183,21 @@ public class AccountTest {
 		d.findViewById(R.id.ziliao_queren).performClick();
 	}
 
+	private static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
 	/** A picture in a file, as the album hands one back. */
 	private static Uri picture() {
 		try {
@@ -497,6 +512,9 @@ public class AccountTest {
 		a.findViewById(R.id.bianjiziliao_sex_lin).performClick();
 		sheet("女");
 		a.findViewById(R.id.bianjiziliao_age_lin).performClick();
+		dialogWith(R.id.btn_quxiao).findViewById(R.id.btn_quxiao).performClick();
+		a.findViewById(R.id.bianjiziliao_age_lin).performClick();
+		assertEquals(101, ((java.util.List<?>) field(field(a, "timedialog"), "year")).size());
 		Dialog date = dialogWith(R.id.id_province);
 		((WheelView) date.findViewById(R.id.id_province)).setCurrentItem(70);
 		date.findViewById(R.id.btn_queding).performClick();
@@ -604,11 +622,13 @@ public class AccountTest {
 		assertEquals("有效期2027-12-31", ((TextView) row.findViewById(R.id.coupon_item_date)).getText().toString());
 		assertEquals("50", ((TextView) row.findViewById(R.id.coupon_item_price)).getText().toString());
 
+		post(HttpUrl.exchangePromo, "code", "NEWUSER", "token", LMTool.user.getToken());
 		View pull = a.findViewById(R.id.coupon_view);
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 600, 0));
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
 		Screens.settle();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(row, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
