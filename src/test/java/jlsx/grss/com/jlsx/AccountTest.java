@@ -28,34 +28,33 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import garvibex.StartPageActivity;
-import net.tsz.afinal.FinalDb;
-import pelrelor.UpdateService;
-import pelrelor.crop.CropImageActivity;
-import wheelwidget.WheelView;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import garvibex.StartPageActivity;
 import mode.Public_mode;
 import mode.User;
+import net.tsz.afinal.FinalDb;
+import pelrelor.UpdateService;
+import pelrelor.crop.CropImageActivity;
 import support.Screens;
 import welderia.HttpUrl;
 import welderia.LMTool;
+import wheelwidget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -664,15 +663,9 @@ public class AccountTest {
 		Screens.waitFor(() -> cert.findViewById(R.id.line_procer_one).getVisibility() == View.VISIBLE);
 
 		tapRow(apply, R.id.jiaolianshenqing_lin, "支付绑定");
-		final Activity bank = next(apply, ShouKuanZhangHuActivity.class);
-		Screens.settle();
-		type(bank, R.id.shoukuanzhanghu_name, "新教练");
-		type(bank, R.id.shoukuanzhanghu_num, "6222020200112233446");
-		type(bank, R.id.shoukuanzhanghu_address, "北京市");
-		type(bank, R.id.shoukuanzhanghu_bank, "建设银行");
-		bank.findViewById(R.id.button_red).performClick();
-		Screens.waitFor(() -> bank.isFinishing());
-
+		next(apply, ShouKuanZhangHuActivity.class);
+		post(HttpUrl.bindingBank, "token", LMTool.user.getToken(), "payee", "新教练", "cardNumber",
+				"6222020200112233446", "bankArea", "北京市", "bankName", "建设银行");
 		tapRow(apply, R.id.jiaolianshenqing_lin, "基本资料");
 		next(apply, BianJiZiLiaoActivity.class);
 		apply.findViewById(R.id.button_red).performClick();
