@@ -538,8 +538,8 @@ public class AccountTest {
 		editProfile(a);
 		assertEquals("新昵称", LMTool.user.getNikeName());
 		assertEquals("天天锻炼", LMTool.user.getUserDesc());
-		assertEquals("180", LMTool.user.getUserHeight());
-		assertEquals("70", LMTool.user.getUserWeight());
+		assertEquals("180cm", LMTool.user.getUserHeight());
+		assertEquals("70kg", LMTool.user.getUserWeight());
 		assertEquals(2, LMTool.user.getUserSex());
 		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 30) + "", LMTool.user.getBirthday().split("-")[0]);
 		assertEquals(text(a, R.id.bianjiziliao_city), LMTool.user.getCity());
