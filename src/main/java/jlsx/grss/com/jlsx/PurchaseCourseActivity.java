@@ -195,7 +195,6 @@ public class PurchaseCourseActivity extends LMFragmentActivity implements
 			if(resultCode==RESULT_OK){
 				Bundle bundle = data.getExtras();
 				 youhuiquan_price=bundle.getInt("price");
-				 youhuiquan_id=bundle.getString("id");
 				 float s=Float.parseFloat(public_mode.context1);
 					int ss=(int) s;
 					Log.d("价格", ss+"");
@@ -203,6 +202,7 @@ public class PurchaseCourseActivity extends LMFragmentActivity implements
 					int cha=ss-youhuiquan_price;
 					Log.d("价格2", cha+"");
 					if(cha>0){
+						youhuiquan_id=bundle.getString("id");
 						purchasecourse_youhuiquan_price.setText(youhuiquan_price+"元");
 						purchasecourse_zongji.setText(cha+"");
 					}else{
