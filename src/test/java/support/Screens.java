@@ -88,4 +88,37 @@ public class Screens {
 	public static void advance(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
+
+	/** Posts a form to the backend replacement ("key", "value", …) and returns its reply. */
+	public static JSONObject post(String url, String... keysAndValues) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+						.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getInputStream();
+			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			in.close();
+			return reply;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static int registered;
+
+	/** Registers a new user (password 123456) and signs it in as the app does; returns its JSON. */
+	public static JSONObject freshUser() {
+		String phone = String.format("1366%07d", ++registered);
+		String code = post(HttpUrl.sendVerifyCode, "phone", phone, "type", "reg").optJSONArray("result")
+				.optJSONObject(0).optString("code");
+		post(HttpUrl.register, "phone", phone, "password", "123456", "code", code, "type", "user");
+		return signIn(phone, "123456");
+	}
 }
