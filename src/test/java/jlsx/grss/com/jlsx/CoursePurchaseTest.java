@@ -109,7 +109,9 @@ public class CoursePurchaseTest {
 		Intent album = shadowOf(data).getNextStartedActivity();
 		File picture = new File(data.getCacheDir(), "front.jpg");
 		Bitmap bitmap = Bitmap.createBitmap(120, 180, Bitmap.Config.ARGB_8888);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		shadowOf(data).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent cropping = shadowOf(data).getNextStartedActivity();
 		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
