@@ -1,6 +1,17 @@
 package support;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.dorlavel.jlsxuser.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -9,17 +20,22 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
+import jlsx.grss.com.jlsx.Activity_ImageView;
 import server.Backend;
 import welderia.HttpUrl;
 import welderia.LMTool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +103,94 @@ public class Screens {
 
 	public static void advance(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Signs a fresh user in: a QQ sign-in with a new id makes the backend create the account, as
+	 * the login screen's QQ button does; hands it to LMTool.SAVEUSER. Returns that user's JSON.
+	 */
+	public static JSONObject signUp(String qq) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(HttpUrl.register).openConnection();
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(("qq=" + URLEncoder.encode(qq, "UTF-8")).getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getInputStream();
+			JSONObject user = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+					.getJSONArray("result").getJSONObject(0);
+			in.close();
+			new LMTool(RuntimeEnvironment.getApplication()).SAVEUSER(user);
+			return user;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Asks the backend directly (a form POST of key, value pairs) and returns its reply. */
+	public static JSONObject call(String url, String... keyValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getInputStream();
+			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			in.close();
+			return reply;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A JPEG of one colour, w by h, in a new temporary file. */
+	public static File picture(int w, int h, int color) {
+		try {
+			File file = File.createTempFile("picture", ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.close();
+			return file;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the view showing this text in the latest dialog (an action sheet item, a button). */
+	public static void tapInDialog(String text) {
+		ArrayList<View> found = new ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
+				View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no " + text + " in the dialog", !found.isEmpty());
+		found.get(0).performClick();
+	}
+
+	/**
+	 * On a screen whose add tile has opened the 拍照/相册 sheet: picks a w by h picture of one
+	 * colour from the album, lets the photo editor save it (下一步) and hands the editor's result
+	 * back to the screen.
+	 */
+	public static void pickThroughEditor(Activity screen, int w, int h, int color) {
+		tapInDialog("相册");
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(2, album.requestCode);
+		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture(w, h, color))));
+		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Activity_ImageView.class.getName(), edit.intent.getComponent().getClassName());
+		final Activity_ImageView editor = Robolectric.buildActivity(Activity_ImageView.class, edit.intent).setup()
+				.get();
+		editor.findViewById(R.id.textView_title_right).performClick();
+		waitFor(() -> editor.isFinishing());
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dorlavel.jlsxuser.R;
 
+import fragment_mode.Mode_two;
 import welderia.LMFragmentActivity;
 
 /**
@@ -51,6 +52,8 @@ public class MainActivity extends LMFragmentActivity implements View.OnClickList
 
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 1:
+				return new Mode_two();
 			default:
 				return null;
 		}
