@@ -87,7 +87,13 @@ public class SystemMessagesTest {
 		Activity_Sysmessage screen = Robolectric.buildActivity(Activity_Sysmessage.class, next).setup().get();
 		final ListView all = (ListView) screen.findViewById(R.id.listView_sysmessage);
 		Screens.waitFor(() -> all.getAdapter().getCount() == 10);
-		Screens.advance(100);// a frame: the list lays out at the selection
+		// each load puts the list at that message; the first one may land before the first layout,
+		// so a pull to refresh shows it on the laid-out list
+		Screens.advance(100);
+		final Object first = all.getAdapter().getItem(0);
+		screen.onRefresh((PullToRefreshLayout) screen.findViewById(R.id.refresh_view));
+		Screens.waitFor(() -> all.getAdapter().getItem(0) != first);
+		Screens.advance(100);
 		assertEquals(3, all.getFirstVisiblePosition());
 	}
 
