@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorlavel.jlsxuser.R;
@@ -192,5 +193,27 @@ public class Screens {
 		waitFor(() -> editor.isFinishing());
 		shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
 				shadowOf(editor).getResultIntent());
+	}
+
+	/**
+	 * On a screen whose add tile has opened the 拍照/相册 sheet: picks a picture from the album,
+	 * then leaves the photo editor by its back button (确认), which hands the picture back as
+	 * picked.
+	 */
+	public static void pickBackFromEditor(Activity screen, int w, int h, int color) {
+		tapInDialog("相册");
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture(w, h, color))));
+		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Activity_ImageView.class.getName(), edit.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(edit.intent, 10, edit.intent);
+	}
+
+	/** The picture strip's item at this position (recyclerview_one), once laid out. */
+	public static View stripItem(Activity screen, int position) {
+		advance(100);
+		return ((RecyclerView) screen.findViewById(R.id.recyclerview_one)).findViewHolderForAdapterPosition(position)
+				.itemView;
 	}
 }

@@ -1,9 +1,7 @@
 package jlsx.grss.com.jlsx;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,11 +53,6 @@ public class FeedbackTest {
 		return (List<JsonObject>) feedback.get(s);
 	}
 
-	private static RecyclerView.ViewHolder tile(Activity screen, int position) {
-		Screens.advance(100);
-		return ((RecyclerView) screen.findViewById(R.id.recyclerview_one)).findViewHolderForAdapterPosition(position);
-	}
-
 	private static boolean dialogShows(String text) {
 		ArrayList<View> found = new ArrayList<>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
@@ -75,21 +67,16 @@ public class FeedbackTest {
 		((EditText) screen.findViewById(R.id.feedback_feedback)).setText("希望增加夜跑课程");
 		assertEquals("8/100", ((TextView) screen.findViewById(R.id.feedback_num)).getText().toString());
 
-		tile(screen, 0).itemView.findViewById(R.id.imageView_mytidingsrelease_photo).performClick();
+		Screens.stripItem(screen, 0).findViewById(R.id.imageView_mytidingsrelease_photo).performClick();
 		Screens.pickThroughEditor(screen, 60, 60, Color.RED);
 		String first = Tools.Initialize(screen).ReadSP("url", "");
 		// the second one comes back from the editor by its back button: the picture as picked
-		tile(screen, 0).itemView.findViewById(R.id.imageView_mytidingsrelease_photo).performClick();
-		Screens.tapInDialog("相册");
-		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(Screens.picture(60, 60, Color.BLUE))));
-		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).receiveResult(edit.intent, 10, edit.intent);
+		Screens.stripItem(screen, 0).findViewById(R.id.imageView_mytidingsrelease_photo).performClick();
+		Screens.pickBackFromEditor(screen, 60, 60, Color.BLUE);
 		RecyclerView strip = (RecyclerView) screen.findViewById(R.id.recyclerview_one);
 		assertEquals(3, strip.getAdapter().getItemCount());
 
-		tile(screen, 1).itemView.findViewById(R.id.imageView_mytidingsrelease_photo).performLongClick();
+		Screens.stripItem(screen, 1).findViewById(R.id.imageView_mytidingsrelease_photo).performLongClick();
 		Screens.tapInDialog("确认");
 		assertEquals(2, strip.getAdapter().getItemCount());
 		assertFalse(new File(first).exists());
