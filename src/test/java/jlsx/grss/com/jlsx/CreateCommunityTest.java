@@ -1,0 +1,81 @@
+package jlsx.grss.com.jlsx;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dorlavel.jlsxuser.R;
+
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.Screens;
+import welderia.HttpUrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateCommunityTest {
+
+	@BeforeClass
+	public static void backend() {
+		Screens.backend();
+	}
+
+	/** Types into the box as the keyboard does (the screen's rules read the live text). */
+	private static void type(Activity_Createcommunity screen, int id, String text) {
+		EditText box = (EditText) screen.findViewById(id);
+		box.getText().clear();
+		box.getText().append(text);
+	}
+
+	private static int button(Activity_Createcommunity screen) {
+		return shadowOf(screen.findViewById(R.id.button_red).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void thePictureGoesThroughTheEditorTheRulesShowOnTheButtonAndTheCommunityIsMine() throws Exception {
+		String token = Screens.signUp("community-" + System.nanoTime()).getString("token");
+		final Activity_Createcommunity screen = Robolectric.buildActivity(Activity_Createcommunity.class).setup()
+				.get();
+		assertEquals(R.drawable.yuanjiao_hui, button(screen));
+		String name = "骑行" + (System.nanoTime() % 100000);
+		type(screen, R.id.editText_createcommunity_title, name);
+		type(screen, R.id.editText_createcommunity_content, "周末一起骑行去郊外看风景");
+		assertEquals(R.drawable.yuanjiao_hui, button(screen));// no picture yet
+
+		screen.findViewById(R.id.line_createcommunity_photo).performClick();
+		Screens.pickThroughEditor(screen, 120, 120, Color.rgb(200, 40, 40));
+		BitmapDrawable blurred = (BitmapDrawable) screen.findViewById(R.id.rela_createcommunity_bg).getBackground();
+		assertEquals(200, Color.red(blurred.getBitmap().getPixel(5, 5)), 12);
+		assertNotNull(((ImageView) screen.findViewById(R.id.imageView_createcommunity_photo)).getDrawable());
+
+		type(screen, R.id.editText_createcommunity_content, "周末一起骑行去郊外");// 9 characters
+		assertEquals(R.drawable.yuanjiao_hui, button(screen));
+		type(screen, R.id.editText_createcommunity_content, "周末一起骑行去郊外看风景");
+		assertEquals(R.drawable.yuanjiao_red, button(screen));
+		type(screen, R.id.editText_createcommunity_title, "一二三四五六七八九十一");// 11 characters
+		assertEquals(R.drawable.yuanjiao_hui, button(screen));
+		type(screen, R.id.editText_createcommunity_title, name);
+		assertEquals(R.drawable.yuanjiao_red, button(screen));
+
+		screen.findViewById(R.id.button_red).performClick();
+		Screens.waitFor(() -> screen.isFinishing());
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		JSONArray mine = Screens.call(HttpUrl.getMyCommunity, "token", token, "page", "1", "num", "20")
+				.getJSONArray("result");
+		assertEquals(1, mine.length());
+		assertEquals(name, mine.getJSONObject(0).getString("name"));
+		assertEquals("周末一起骑行去郊外看风景", mine.getJSONObject(0).getString("comment"));
+		assertTrue(mine.getJSONObject(0).getString("imageUrl").startsWith("http"));
+	}
+}
