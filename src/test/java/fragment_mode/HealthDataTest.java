@@ -54,7 +54,7 @@ public class HealthDataTest {
 
 	@Test
 	public void theFieldsAndTheCroppedFrontPictureAreSavedAndComeBackOnTheNextLoad() {
-		Screens.signUp("health-" + System.nanoTime());
+		Screens.freshUser();
 		final MainActivity main = healthTab();
 		for (int i = 0; i < FIELDS.length; i++) {
 			((EditText) main.findViewById(FIELDS[i])).setText(TYPED[i]);

@@ -56,7 +56,7 @@ public class SystemMessagesTest {
 
 	@Test
 	public void messagesComeTenAPageAndATapOpensTheMessageListAtThatMessage() throws Exception {
-		JSONObject me = Screens.signUp("sysmessage-" + System.nanoTime());
+		JSONObject me = Screens.freshUser();
 		for (int i = 1; i <= 11; i++) {// 13 with the two for everyone
 			JsonObject m = new JsonObject();
 			m.addProperty("id", "sys-" + System.nanoTime());
@@ -99,7 +99,7 @@ public class SystemMessagesTest {
 
 	@Test
 	public void withNoMessagesThePlaceholderShows() throws Exception {
-		Screens.signUp("sysmessage-" + System.nanoTime());
+		Screens.freshUser();
 		List<JsonObject> kept = new ArrayList<>(messages());
 		messages().clear();
 		try {

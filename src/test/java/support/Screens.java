@@ -106,40 +106,18 @@ public class Screens {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
-	/**
-	 * Signs a fresh user in: a QQ sign-in with a new id makes the backend create the account, as
-	 * the login screen's QQ button does; hands it to LMTool.SAVEUSER. Returns that user's JSON.
-	 */
-	public static JSONObject signUp(String qq) {
+	/** Posts a form to the backend replacement ("key", "value", …) and returns its reply. */
+	public static JSONObject post(String url, String... keysAndValues) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(HttpUrl.register).openConnection();
-			connection.setDoOutput(true);
-			OutputStream out = connection.getOutputStream();
-			out.write(("qq=" + URLEncoder.encode(qq, "UTF-8")).getBytes("UTF-8"));
-			out.close();
-			InputStream in = connection.getInputStream();
-			JSONObject user = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-					.getJSONArray("result").getJSONObject(0);
-			in.close();
-			new LMTool(RuntimeEnvironment.getApplication()).SAVEUSER(user);
-			return user;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Asks the backend directly (a form POST of key, value pairs) and returns its reply. */
-	public static JSONObject call(String url, String... keyValues) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < keyValues.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+						.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoOutput(true);
 			OutputStream out = connection.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
 			InputStream in = connection.getInputStream();
 			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
@@ -148,6 +126,17 @@ public class Screens {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static int registered;
+
+	/** Registers a new user (password 123456) and signs it in as the app does; returns its JSON. */
+	public static JSONObject freshUser() {
+		String phone = String.format("1366%07d", ++registered);
+		String code = post(HttpUrl.sendVerifyCode, "phone", phone, "type", "reg").optJSONArray("result")
+				.optJSONObject(0).optString("code");
+		post(HttpUrl.register, "phone", phone, "password", "123456", "code", code, "type", "user");
+		return signIn(phone, "123456");
 	}
 
 	/** A JPEG of one colour, w by h, in a new temporary file. */

@@ -44,7 +44,7 @@ public class CreateCommunityTest {
 
 	@Test
 	public void thePictureGoesThroughTheEditorTheRulesShowOnTheButtonAndTheCommunityIsMine() throws Exception {
-		String token = Screens.signUp("community-" + System.nanoTime()).getString("token");
+		String token = Screens.freshUser().getString("token");
 		final Activity_Createcommunity screen = Robolectric.buildActivity(Activity_Createcommunity.class).setup()
 				.get();
 		assertEquals(R.drawable.yuanjiao_hui, button(screen));
@@ -71,7 +71,7 @@ public class CreateCommunityTest {
 		screen.findViewById(R.id.button_red).performClick();
 		Screens.waitFor(() -> screen.isFinishing());
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
-		JSONArray mine = Screens.call(HttpUrl.getMyCommunity, "token", token, "page", "1", "num", "20")
+		JSONArray mine = Screens.post(HttpUrl.getMyCommunity, "token", token, "page", "1", "num", "20")
 				.getJSONArray("result");
 		assertEquals(1, mine.length());
 		assertEquals(name, mine.getJSONObject(0).getString("name"));

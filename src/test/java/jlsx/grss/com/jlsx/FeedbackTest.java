@@ -62,7 +62,7 @@ public class FeedbackTest {
 
 	@Test
 	public void textAndEditedPicturesAreSentAndALongPressRemovesOne() throws Exception {
-		JSONObject me = Screens.signUp("feedback-" + System.nanoTime());
+		JSONObject me = Screens.freshUser();
 		final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.feedback_feedback)).setText("希望增加夜跑课程");
 		assertEquals("8/100", ((TextView) screen.findViewById(R.id.feedback_num)).getText().toString());

@@ -50,7 +50,7 @@ public class PublishTest {
 
 	@Test
 	public void aPostWithPicturesFromTheEditorIsPublishedAndIsAmongMyPosts() throws Exception {
-		String token = Screens.signUp("publish-" + System.nanoTime()).getString("token");
+		String token = Screens.freshUser().getString("token");
 		final Activity_MytidingsRelease screen = Robolectric.buildActivity(Activity_MytidingsRelease.class).setup()
 				.get();
 		write(screen, "周末徒步", "香山一圈，十公里");
@@ -63,7 +63,7 @@ public class PublishTest {
 		screen.findViewById(R.id.textView_title_right).performClick();
 		Screens.waitFor(() -> screen.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		JSONObject post = Screens.call(HttpUrl.getMyPostsList, "token", token, "page", "1", "num", "5")
+		JSONObject post = Screens.post(HttpUrl.getMyPostsList, "token", token, "page", "1", "num", "5")
 				.getJSONArray("result").getJSONObject(0);
 		assertEquals("周末徒步", post.getString("title"));
 		assertEquals("香山一圈，十公里", post.getString("idea"));
@@ -72,9 +72,9 @@ public class PublishTest {
 
 	@Test
 	public void aPostInACommunityGoesToThatCommunityWithoutTheRemovedPicture() throws Exception {
-		String token = Screens.signUp("publish-" + System.nanoTime()).getString("token");
+		String token = Screens.freshUser().getString("token");
 		MyCommunity community = new MyCommunity();
-		community.setId(Screens.call(HttpUrl.createCommunity, "token", token, "name", "夜跑团" + System.nanoTime(),
+		community.setId(Screens.post(HttpUrl.createCommunity, "token", token, "name", "夜跑团" + System.nanoTime(),
 				"comment", "每周三晚上一起跑").getJSONArray("result").getJSONObject(0).getString("id"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_MyCommunityRelease.class)
 				.putExtra("Activity_MyCommunityRelease", community);
@@ -93,7 +93,7 @@ public class PublishTest {
 
 		screen.findViewById(R.id.textView_title_right).performClick();
 		Screens.waitFor(() -> screen.isFinishing());
-		JSONArray posts = Screens.call(HttpUrl.getCommunityDetail, "token", token, "communityId", community.getId(),
+		JSONArray posts = Screens.post(HttpUrl.getCommunityDetail, "token", token, "communityId", community.getId(),
 				"page", "1", "num", "10").getJSONArray("result");
 		assertEquals(1, posts.length());
 		assertEquals("今晚八点集合", posts.getJSONObject(0).getString("idea"));
@@ -102,7 +102,7 @@ public class PublishTest {
 
 	@Test
 	public void aPostNeedsSomethingTakesNinePicturesAtMostAndACommunityScreenNeedsItsCommunity() throws Exception {
-		Screens.signUp("publish-" + System.nanoTime());
+		Screens.freshUser();
 		Activity_MytidingsRelease screen = Robolectric.buildActivity(Activity_MytidingsRelease.class).setup().get();
 		screen.findViewById(R.id.textView_title_right).performClick();
 		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
