@@ -373,7 +373,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				Log.i("wen", "Ignore failures while cleaning up." + 3 + "wen");
 			}
 		}
