@@ -93,6 +93,9 @@ final class Store {
         for (JsonElement e : seed.getAsJsonArray("messages")) {
             messages.add(e.getAsJsonObject());
         }
+        for (JsonElement e : seed.getAsJsonArray("coachComments")) {
+            coachComments.add(e.getAsJsonObject());
+        }
     }
 
     private static JsonObject loadSeed() {
