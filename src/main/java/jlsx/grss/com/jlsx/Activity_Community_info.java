@@ -122,7 +122,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                             mExitTime = System.currentTimeMillis();
                             if(search!=null){
                                 replyPosts(LMTool.user.getToken(),edit_community_info_send.getText().toString(),
-                                        search.getReplyUserId(),communityTidings.getPostsId(),search.getRemarkName());//发送评论
+                                        search.getRemarkUserId(),communityTidings.getPostsId(),search.getRemarkName());//发送评论
                             }else{
                                 replyPosts(LMTool.user.getToken(),edit_community_info_send.getText().toString(),
                                         "",communityTidings.getPostsId(),"");//发送评论
@@ -880,7 +880,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
             if (isssize) {
                 spage++;
             }
-            if (list.size() != 0 && list.size() > snum) {
+            if (list.size() != 0 && list.size() >= snum) {
                 getComment(communityTidings.getPostsId(), "" + spage, "" + snum);
             } else {
                 spage = 0;
