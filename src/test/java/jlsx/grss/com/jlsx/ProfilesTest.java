@@ -256,6 +256,8 @@ public class ProfilesTest {
 		post.findViewById(R.id.imageView_three_community_zan).performClick();
 		Screens.waitFor(() -> "点赞成功！".equals(toast()));
 		assertEquals(1, (int) posts.get(i).getIsAdmire());
+		row(list, i).findViewById(R.id.imageView_three_community_zan).performClick();
+		Screens.waitFor(() -> "取消点赞成功！".equals(toast()) && posts.get(i).getIsAdmire() == 0);
 		post.findViewById(R.id.textView_three_community_item_content).performClick();
 		Intent detail = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Activity_Community_info.class.getName(), detail.getComponent().getClassName());
@@ -493,6 +495,7 @@ public class ProfilesTest {
 		Screens.post(HttpUrl.userSysSetup, "token", token("13800000003"), "privateChat", "0");
 		profileOf("10003").findViewById(R.id.imageView_frienddetails_chart).performClick();
 		assertTrue(dialogText().contains("该用户不接受私聊"));
+		Screens.post(HttpUrl.userSysSetup, "token", token("13800000003"), "privateChat", "1");
 		Activity_Frienddetails own = profileOf("10001");
 		own.findViewById(R.id.imageView_frienddetails_chart).performClick();
 		assertTrue(dialogText().contains("您不能和自己聊天"));
