@@ -49,6 +49,7 @@ import pelrelor.crop.CropImageActivity;
 import support.Screens;
 import welderia.HttpUrl;
 import welderia.LMTool;
+import welderia.Photos;
 import wheelwidget.WheelView;
 
 import static org.junit.Assert.assertEquals;
@@ -549,6 +550,41 @@ public class AccountTest {
 		assertEquals("新昵称", text(shown, R.id.bianjiziliao_nickname));
 		assertEquals("女", text(shown, R.id.bianjiziliao_sex));
 		assertEquals("31", text(shown, R.id.bianjiziliao_age));
+	}
+
+	/** The device's media store, which Robolectric lacks: a camera intent asks it to scan its output file. */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) { return new android.os.Bundle(); }
+		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(android.net.Uri u) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void theAvatarAlsoComesFromTheCamera() throws Exception {
+		android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+		media.authority = android.provider.MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
+		freshUser();
+		BianJiZiLiaoActivity a = open(BianJiZiLiaoActivity.class);
+		a.findViewById(R.id.bianjiziliao_image_lin).performClick();
+		sheet("拍照");
+		Intent capture = shadowOf(a).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Files.copy(new File(picture().getPath()).toPath(),
+				new File(android.os.Environment.getExternalStorageDirectory() + Photos.picloc + Photos.picname).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		cropper.findViewById(R.id.crop_done).performClick();
+		shadowOf(a).receiveResult(crop, 888, shadowOf(cropper).getResultIntent());
+		a.findViewById(R.id.button_red).performClick();
+		Screens.waitFor(() -> a.isFinishing());
+		assertTrue(LMTool.user.getUserPhoto().contains("/upload/"));
 	}
 
 	// ---- 7. version info -------------------------------------------------------------------
