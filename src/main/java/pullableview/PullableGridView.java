@@ -1,0 +1,27 @@
+package pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that can be pulled down at its top and up at its end.
+ */
+public class PullableGridView extends GridView implements Pullable {
+
+	public PullableGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean canPullDown() {
+		return getCount() == 0 || (getFirstVisiblePosition() == 0 && getChildCount() > 0
+				&& getChildAt(0).getTop() >= getPaddingTop());
+	}
+
+	@Override
+	public boolean canPullUp() {
+		return getCount() == 0 || (getLastVisiblePosition() == getCount() - 1 && getChildCount() > 0
+				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom());
+	}
+}
