@@ -358,11 +358,10 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 		follow_Adapter.setOnItemClickListener(Mode_three.this);
 		listView_three_follow.setAdapter(follow_Adapter);
 
-		// Exceptions from starting the two first requests are swallowed. Recommendations ask for
-		// page 1 with 5 entries; posts start at cpage 1 with cnum 20.
+		// Exceptions from starting the first request are swallowed. Recommendations ask for page 1
+		// with 5 entries; the posts come with onResume.
 		try {
 			recommendCommunity(LMTool.user.getToken(), "1", "5");
-			getCommunityPosts(LMTool.user.getToken(),""+cpage,""+cnum);
 		} catch (Exception e) {
 		}
 	}

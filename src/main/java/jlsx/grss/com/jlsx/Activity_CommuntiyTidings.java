@@ -274,7 +274,7 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
             ++cpage;
         }
         if (list.size()!=0){
-            if(list.size()>cnum){
+            if(list.size()>=cnum){
                 getCommunityDetail(myCommunity.getId(), cpage + "", cnum + "");
             }else {
                 cpage=0;

@@ -203,7 +203,7 @@ public class Activity_MyCommuntiyTidings extends LMFragmentActivity implements V
         if (issize) {
             cpage++;
         }
-        if (list.size() != 0 && list.size() > cnum) {
+        if (list.size() != 0 && list.size() >= cnum) {
             involvementPosts("" + cpage, "" + cnum);
         } else {
             cpage = 0;

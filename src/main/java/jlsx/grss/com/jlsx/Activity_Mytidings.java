@@ -81,8 +81,6 @@ public class Activity_Mytidings extends LMFragmentActivity
         mytidingsAdapter = new MytidingsAdapter(this, starlist);
         mytidingsAdapter.setOnItemClickListener(this);
         listView_mytidings.setAdapter(mytidingsAdapter);
-        // Requests page 1 with the page size.
-        getMyPostsList(LMTool.user.getToken(), "" + spage, "" + snum);
     }
 
     public void getMyPostsList(String token, String page, String num) {
@@ -233,9 +231,8 @@ public class Activity_Mytidings extends LMFragmentActivity
         // The page number advances only after a response that grew the list.
         if (isssize)
             spage++;
-        // More pages are requested only while more than snum items are loaded. With exactly 8
-        // items the else branch runs instead.
-        if (starlist.size() != 0 && starlist.size() > snum) {
+        // More pages are requested once at least a full page (snum items) is loaded.
+        if (starlist.size() != 0 && starlist.size() >= snum) {
             getMyPostsList(LMTool.user.getToken(), "" + spage, "" + snum);
         } else {
             spage = 0;

@@ -119,7 +119,7 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                         if ((System.currentTimeMillis() - mExitTime) > 500) {
                             mExitTime = System.currentTimeMillis();
                             if (search != null)
-                                replyPosts(LMTool.user.getToken(), editText_mytidings_info.getText().toString(), search.getReplyUserId(), communityTidings.getPostsId(), search.getRemarkName());
+                                replyPosts(LMTool.user.getToken(), editText_mytidings_info.getText().toString(), search.getRemarkUserId(), communityTidings.getPostsId(), search.getRemarkName());
                             else
                                 replyPosts(LMTool.user.getToken(), editText_mytidings_info.getText().toString(), "", communityTidings.getPostsId(), "");
                         }
