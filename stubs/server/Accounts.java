@@ -19,8 +19,6 @@ import static server.Store.str;
 final class Accounts {
     private static final String[] THIRD_PARTY = {"qq", "userQQ", "weibo", "userWeibo", "weixin", "userWeixin"};
     private static final String[] SWITCHES = {"reply", "praise", "privateChat", "newFans", "systemMessage"};
-    private static final String[] BODY = {"age", "sex", "height", "weight", "habitusExp", "waist", "hipline",
-        "hiplineRatio", "bodyFat", "metabolismRatio", "stillHeartbeat", "bloodPressure"};
 
     private final Store s;
     private final Random random = new Random();
@@ -93,14 +91,12 @@ final class Accounts {
             u.addProperty(key, id);
             u.addProperty("password", String.valueOf(100000 + random.nextInt(900000)));
             u.addProperty("userSex", 1);
+            u.addProperty("nikeName", q.str("nikeName").trim());
+            u.addProperty("userPhoto", q.str("photoUrl").trim());
             s.addUser(u);
-            u.addProperty("nikeName", "用户" + str(u, "userId"));
-        }
-        if (q.has("nikeName") && str(u, "nikeName").startsWith("用户")) {
-            u.addProperty("nikeName", q.str("nikeName"));
-        }
-        if (q.has("photoUrl") && str(u, "userPhoto").isEmpty()) {
-            u.addProperty("userPhoto", q.str("photoUrl"));
+            if (str(u, "nikeName").isEmpty()) {
+                u.addProperty("nikeName", "用户" + str(u, "userId"));
+            }
         }
         return u;
     }
@@ -172,7 +168,7 @@ final class Accounts {
         u.addProperty("password", pw);
         u.addProperty("nikeName", "用户" + phone.substring(phone.length() - 4));
         u.addProperty("userSex", 1);
-        u.addProperty("userType", q.has("type") ? q.str("type") : "user");
+        u.addProperty("userType", "user");
         s.addUser(u);
         coordinates(u, q);
         return self("注册成功", u);
@@ -265,16 +261,11 @@ final class Accounts {
 
     private Backend.Reply updateUser(Backend.Req q) {
         JsonObject u = s.me(q);
-        for (String k : new String[] {"nikeName", "userDesc", "birthday", "city", "coachType"}) {
+        // height and weight are kept as shown on the edit screen ("170cm"), which shows them raw
+        for (String k : new String[] {"nikeName", "userDesc", "userHeight", "userWeight", "birthday", "city", "coachType"}) {
             if (q.has(k)) {
                 u.addProperty(k, q.str(k).trim());
             }
-        }
-        if (q.has("userHeight")) {
-            u.addProperty("userHeight", q.str("userHeight").replaceAll("(?i)\\s*cm$", "").trim());
-        }
-        if (q.has("userWeight")) {
-            u.addProperty("userWeight", q.str("userWeight").replaceAll("(?i)\\s*kg$", "").trim());
         }
         if (q.has("userSex")) {
             u.addProperty("userSex", q.num("userSex", 1) == 2 ? 2 : 1);
@@ -287,18 +278,8 @@ final class Accounts {
 
     private Backend.Reply setUserEx(Backend.Req q) {
         JsonObject u = s.me(q);
-        JsonObject ex = s.bodyData.computeIfAbsent(str(u, "userId"), k -> {
-            JsonObject o = new JsonObject();
-            for (String b : BODY) {
-                o.addProperty(b, "");
-            }
-            o.addProperty("sex", str(u, "userSex").equals("2") ? 2 : 1);
-            for (String side : new String[] {"front", "side", "rear"}) {
-                o.addProperty(side + "ImageUrl", "");
-            }
-            return o;
-        });
-        for (String b : BODY) {
+        JsonObject ex = s.bodyData(u);
+        for (String b : Store.BODY) {
             if (q.has(b)) {
                 if (b.equals("sex")) {
                     ex.addProperty("sex", q.num("sex", 1) == 2 ? 2 : 1);
