@@ -121,4 +121,44 @@ public class Screens {
 		post(HttpUrl.register, "phone", phone, "password", "123456", "code", code, "type", "user");
 		return signIn(phone, "123456");
 	}
+
+	/** The adapter behind a list or grid, without the list's own headers and footers. */
+	public static android.widget.Adapter adapter(android.widget.AdapterView<?> list) {
+		android.widget.Adapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A freshly bound row of a list or grid, as its adapter draws it. */
+	public static android.view.View row(android.widget.AdapterView<?> list, int position) {
+		return adapter(list).getView(position, null, list);
+	}
+
+	/** The message of the latest confirm dialog (welderia.AlertDialog). */
+	public static String dialogMessage() {
+		return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(com.dorlavel.jlsxuser.R.id.txt_msg)).getText().toString();
+	}
+
+	/** Taps a button of the latest confirm dialog (R.id.btn_pos or btn_neg) and lets the replies land. */
+	public static void dialogButton(int id) {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		settle();
+	}
+
+	/** The class name of the screen the given one started last, or null. */
+	public static String started(android.app.Activity from) {
+		android.content.Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** A private field of a screen or fragment. */
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
 }
