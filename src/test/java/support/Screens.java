@@ -1,6 +1,18 @@
 package support;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorlavel.jlsxuser.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -9,17 +21,22 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
+import jlsx.grss.com.jlsx.Activity_ImageView;
 import server.Backend;
 import welderia.HttpUrl;
 import welderia.LMTool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +139,73 @@ public class Screens {
 		return signIn(phone, "123456");
 	}
 
+	/** A JPEG of one colour, w by h, in a new temporary file. */
+	public static File picture(int w, int h, int color) {
+		try {
+			File file = File.createTempFile("picture", ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.close();
+			return file;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the view showing this text in the latest dialog (an action sheet item, a button). */
+	public static void tapInDialog(String text) {
+		ArrayList<View> found = new ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
+				View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no " + text + " in the dialog", !found.isEmpty());
+		found.get(0).performClick();
+	}
+
+	/**
+	 * On a screen whose add tile has opened the 拍照/相册 sheet: picks a w by h picture of one
+	 * colour from the album, lets the photo editor save it (下一步) and hands the editor's result
+	 * back to the screen.
+	 */
+	public static void pickThroughEditor(Activity screen, int w, int h, int color) {
+		tapInDialog("相册");
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(2, album.requestCode);
+		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture(w, h, color))));
+		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Activity_ImageView.class.getName(), edit.intent.getComponent().getClassName());
+		final Activity_ImageView editor = Robolectric.buildActivity(Activity_ImageView.class, edit.intent).setup()
+				.get();
+		editor.findViewById(R.id.textView_title_right).performClick();
+		waitFor(() -> editor.isFinishing());
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
+	}
+
+	/**
+	 * On a screen whose add tile has opened the 拍照/相册 sheet: picks a picture from the album,
+	 * then leaves the photo editor by its back button (确认), which hands the picture back as
+	 * picked.
+	 */
+	public static void pickBackFromEditor(Activity screen, int w, int h, int color) {
+		tapInDialog("相册");
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture(w, h, color))));
+		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Activity_ImageView.class.getName(), edit.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(edit.intent, 10, edit.intent);
+	}
+
+	/** The picture strip's item at this position (recyclerview_one), once laid out. */
+	public static View stripItem(Activity screen, int position) {
+		advance(100);
+		return ((RecyclerView) screen.findViewById(R.id.recyclerview_one)).findViewHolderForAdapterPosition(position)
+				.itemView;
+	}
+
 	/** The adapter behind a list or grid, without the list's own headers and footers. */
 	public static android.widget.Adapter adapter(android.widget.AdapterView<?> list) {
 		android.widget.Adapter a = list.getAdapter();
@@ -129,25 +213,25 @@ public class Screens {
 	}
 
 	/** A freshly bound row of a list or grid, as its adapter draws it. */
-	public static android.view.View row(android.widget.AdapterView<?> list, int position) {
+	public static View row(android.widget.AdapterView<?> list, int position) {
 		return adapter(list).getView(position, null, list);
 	}
 
 	/** The message of the latest confirm dialog (welderia.AlertDialog). */
 	public static String dialogMessage() {
-		return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
-				.findViewById(com.dorlavel.jlsxuser.R.id.txt_msg)).getText().toString();
+		return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText()
+				.toString();
 	}
 
 	/** Taps a button of the latest confirm dialog (R.id.btn_pos or btn_neg) and lets the replies land. */
 	public static void dialogButton(int id) {
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		settle();
 	}
 
 	/** The class name of the screen the given one started last, or null. */
-	public static String started(android.app.Activity from) {
-		android.content.Intent next = shadowOf(from).getNextStartedActivity();
+	public static String started(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
