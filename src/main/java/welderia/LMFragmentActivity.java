@@ -80,6 +80,7 @@ public abstract class LMFragmentActivity extends FragmentActivity {
 		super.onResume();
 		LMApplication.lmFragmentActivity = this;
 		LMTool.NowActivity = this;
+		LMApplication.loadFriends(this);
 	}
 
 	private static Bitmap plainBitmap(int color) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dorlavel.jlsxuser.R;
 
+import fragment_mode.Mode_three;
 import fragment_mode.Mode_two;
 import welderia.LMFragmentActivity;
 
@@ -54,6 +55,8 @@ public class MainActivity extends LMFragmentActivity implements View.OnClickList
 		switch (index) {
 			case 1:
 				return new Mode_two();
+			case 2:
+				return new Mode_three();
 			default:
 				return null;
 		}

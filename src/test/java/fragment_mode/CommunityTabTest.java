@@ -1,0 +1,212 @@
+package fragment_mode;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.dorlavel.jlsxuser.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import jlsx.grss.com.jlsx.Activity_CommunitySearch;
+import jlsx.grss.com.jlsx.Activity_Community_info;
+import jlsx.grss.com.jlsx.Activity_CommuntiyTidings;
+import jlsx.grss.com.jlsx.Activity_Createcommunity;
+import jlsx.grss.com.jlsx.Activity_Frienddetails;
+import jlsx.grss.com.jlsx.Activity_Login;
+import jlsx.grss.com.jlsx.Activity_MyCommunity;
+import jlsx.grss.com.jlsx.Activity_Mytidings_info;
+import jlsx.grss.com.jlsx.Activity_MytidingsRelease;
+import jlsx.grss.com.jlsx.CoachdetailsActivity;
+import jlsx.grss.com.jlsx.MainActivity;
+import mode.CommunityTidings;
+import mode.MyCommunity;
+import mode.User;
+import support.Screens;
+import welderia.HttpUrl;
+import welderia.LMTool;
+import widgets.TitlePopup;
+import widgets.XListView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the main screen's community tab, and the fragments nothing hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTabTest {
+
+	@BeforeClass
+	public static void backend() {
+		Screens.backend();
+	}
+
+	/** Publishes a post as a new user (signed in afterwards), so the seed users' pages stay as seeded. */
+	private static String publish(String title) {
+		Screens.post(HttpUrl.publishPosts, "token", Screens.freshUser().optString("token"), "title", title,
+				"content", title + "的内容");
+		return title;
+	}
+
+	private static Mode_three tab(MainActivity main) {
+		main.findViewById(R.id.main_tab3).performClick();
+		Screens.settle();
+		return (Mode_three) main.getFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	private static XListView page(Mode_three tab, String name) {
+		return (XListView) Screens.field(tab, name);
+	}
+
+	/** The row of the post with that title, -1 if none; a post listed twice fails. */
+	private static int find(ListView list, String title) {
+		int found = -1;
+		for (int i = 0; i < Screens.adapter(list).getCount(); i++) {
+			if (title.equals(((CommunityTidings) Screens.adapter(list).getItem(i)).getTitle())) {
+				assertEquals("listed twice: " + title, -1, found);
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	private static XListView.IXListViewListener pull(XListView list) {
+		return (XListView.IXListViewListener) Screens.field(list, "listener");
+	}
+
+	@Test
+	public void theThreePagesListPostsAndRefreshAndLoadMore() {
+		String newest = publish("社区页最新");
+		Screens.signIn("13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Mode_three tab = tab(main);
+		XListView all = page(tab, "listView_three_community");
+		assertEquals(0, find(all, newest));
+
+		LinearLayout recommended = (LinearLayout) Screens.field(tab, "line_three_addview");
+		assertTrue(recommended.getChildCount() > 0);
+		recommended.getChildAt(0).findViewById(R.id.imageView_home_special).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_CommuntiyTidings.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getSerializableExtra("Activity_CommuntiyTidings") instanceof MyCommunity);
+
+		pull(all).onRefresh();
+		Screens.settle();
+		assertEquals(0, find(all, newest));
+		int first = Screens.adapter(all).getCount();
+		pull(all).onLoadMore();
+		Screens.settle();
+		assertTrue(first < 20 ? "更新完成".equals(ShadowToast.getTextOfLatestToast())
+				: Screens.adapter(all).getCount() > first);
+
+		main.findViewById(R.id.textView_three_star_title).performClick();
+		Screens.settle();
+		XListView star = page(tab, "listView_three_star");
+		assertEquals(1, tab.getViewPager().getCurrentItem());
+		assertTrue(Screens.adapter(star).getCount() > 1);
+		int top = Integer.parseInt(((CommunityTidings) Screens.adapter(star).getItem(0)).getAdmireTotal());
+		int second = Integer.parseInt(((CommunityTidings) Screens.adapter(star).getItem(1)).getAdmireTotal());
+		assertTrue(top >= second);
+
+		main.findViewById(R.id.textView_three_follow_title).performClick();
+		Screens.settle();
+		XListView followed = page(tab, "listView_three_follow");
+		assertEquals(-1, find(followed, newest));
+		for (int i = 0; i < Screens.adapter(followed).getCount(); i++) {
+			String author = ((CommunityTidings) Screens.adapter(followed).getItem(i)).getGrssUser().getUserId();
+			assertTrue(author, author.equals("20001") || author.equals("10002"));
+			Screens.row(followed, i).findViewById(R.id.imageView_three_community_photo).performClick();
+			assertEquals(author.equals("20001") ? CoachdetailsActivity.class.getName()
+					: Activity_Frienddetails.class.getName(), Screens.started(main));
+		}
+		assertTrue(find(followed, "减脂小贴士") >= 0);
+	}
+
+	@Test
+	public void thePopupTheHeaderAndThePostActions() {
+		String theirs = publish("社区页他人帖");
+		String own = publish("社区页自己帖");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Mode_three tab = tab(main);
+		XListView all = page(tab, "listView_three_community");
+
+		main.findViewById(R.id.imageView_three_titlepopup).performClick();
+		TitlePopup popup = (TitlePopup) Screens.field(tab, "titlePopup");
+		assertTrue(popup.isShowing());
+		((LinearLayout) popup.getContentView()).getChildAt(0).performClick();
+		assertEquals(Activity_MytidingsRelease.class.getName(), Screens.started(main));
+		((LinearLayout) popup.getContentView()).getChildAt(1).performClick();
+		assertEquals(Activity_CommunitySearch.class.getName(), Screens.started(main));
+		main.findViewById(R.id.line_three_commmunity_head_one).performClick();
+		assertEquals(Activity_MyCommunity.class.getName(), Screens.started(main));
+		main.findViewById(R.id.line_three_commmunity_head_two).performClick();
+		assertEquals(Activity_Createcommunity.class.getName(), Screens.started(main));
+		main.findViewById(R.id.imageView_three_community_head_one).performClick();
+		assertTrue(shadowOf(main).getNextStartedActivity().getSerializableExtra("Activity_MyCommunity") instanceof MyCommunity);
+
+		View row = Screens.row(all, find(all, theirs));
+		row.findViewById(R.id.imageView_three_community_zan).performClick();
+		Screens.settle();
+		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, (int) ((CommunityTidings) Screens.adapter(all).getItem(find(all, theirs))).getIsAdmire());
+		row.findViewById(R.id.imageView_three_community_message).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_Community_info.class.getName(), next.getComponent().getClassName());
+		assertEquals("input", ((CommunityTidings) next.getSerializableExtra("Activity_Community_info")).getMessage());
+		row.findViewById(R.id.imageView_three_community_forward).performClick();
+		assertEquals("是否转载该帖子", Screens.dialogMessage());
+		Screens.dialogButton(R.id.btn_pos);
+		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+
+		int count = Screens.adapter(all).getCount();
+		Screens.row(all, find(all, own)).findViewById(R.id.imageView_mytidings_item_delete).performClick();
+		assertEquals("确定删除吗？", Screens.dialogMessage());
+		Screens.dialogButton(R.id.btn_pos);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(count - 1, Screens.adapter(all).getCount());
+		assertEquals(-1, find(all, own));
+	}
+
+	@Test
+	public void signedOutTheActionsThatNeedAUserOpenLogin() {
+		LMTool.user = new User();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Mode_three tab = tab(main);
+		XListView all = page(tab, "listView_three_community");
+		assertTrue(Screens.adapter(all).getCount() > 0);
+
+		main.findViewById(R.id.textView_three_star_title).performClick();
+		Screens.settle();
+		assertEquals(Activity_Login.class.getName(), Screens.started(main));
+		main.findViewById(R.id.imageView_three_titlepopup).performClick();
+		((LinearLayout) ((TitlePopup) Screens.field(tab, "titlePopup")).getContentView()).getChildAt(1).performClick();
+		assertEquals(Activity_Login.class.getName(), Screens.started(main));
+		main.findViewById(R.id.line_three_commmunity_head_two).performClick();
+		assertEquals(Activity_Login.class.getName(), Screens.started(main));
+		Screens.row(all, 0).findViewById(R.id.imageView_three_community_zan).performClick();
+		assertEquals(Activity_Login.class.getName(), Screens.started(main));
+	}
+
+	@Test
+	public void myPostsFragmentWorksWhenHosted() {
+		String title = publish("动态页帖子");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getFragmentManager().beginTransaction().add(R.id.main_content, new Dynamic_mode()).commit();
+		Screens.settle();
+		ListView list = (ListView) main.findViewById(R.id.dynamic_list);
+		assertEquals(0, find(list, title));
+		Screens.row(list, 0).findViewById(R.id.imageView_mytidings_zan).performClick();
+		Screens.settle();
+		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		Screens.row(list, 0).findViewById(R.id.textView_mytidings_item_title).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_Mytidings_info.class.getName(), next.getComponent().getClassName());
+		assertEquals(title, ((CommunityTidings) next.getSerializableExtra("Activity_Mytidings_info")).getTitle());
+	}
+}
