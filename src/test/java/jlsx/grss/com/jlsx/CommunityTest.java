@@ -17,7 +17,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.model.HX_Friend_mode;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class CommunityTest {
 	@BeforeClass
 	public static void backend() {
 		Screens.backend();
-	}
-
-	@Before
-	public void noFriendsYet() {
-		LMApplication.friends = null;
 	}
 
 	/** A new user's phone (Screens.freshUser), so that posts don't crowd the seed users' pages. */
