@@ -35,7 +35,7 @@ public class StartApp {
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		show(screen);
-		for (int i = 0; i < 4 && screen != null; i++) {
+		for (int i = 0; i < 3; i++) {
 			Screens.settle();
 			Screens.advance(3000);
 			Intent next = shadowOf(screen).getNextStartedActivity();
@@ -47,12 +47,20 @@ public class StartApp {
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			show(screen);
 		}
+		if (screen != null && screen.findViewById(R.id.main_tab1) != null) {
+			for (int tab : new int[] { R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5, R.id.main_tab1 }) {
+				screen.findViewById(tab).performClick();
+				Screens.settle();
+				System.out.println("  (tapped the tab " + ((TextView) screen.findViewById(tab)).getText() + ")");
+				show(screen);
+			}
+		}
 	}
 
 	private static Activity tapLastGuidePage(Activity screen) {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.welcompager);
 		if (pager == null) {
-			return null;
+			return screen;
 		}
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		Screens.settle();
