@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.dorlavel.jlsxuser.R;
 
+import fragment_mode.Mode_five;
+import fragment_mode.Mode_four;
+import fragment_mode.Mode_one;
 import fragment_mode.Mode_three;
 import fragment_mode.Mode_two;
 import welderia.LMFragmentActivity;
@@ -53,10 +56,16 @@ public class MainActivity extends LMFragmentActivity implements View.OnClickList
 
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 0:
+				return new Mode_one();
 			case 1:
 				return new Mode_two();
 			case 2:
 				return new Mode_three();
+			case 3:
+				return new Mode_four();
+			case 4:
+				return new Mode_five();
 			default:
 				return null;
 		}
