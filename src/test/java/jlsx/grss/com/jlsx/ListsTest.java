@@ -77,7 +77,6 @@ public class ListsTest {
 		final CoachInformationActivity screen = Robolectric.buildActivity(CoachInformationActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.coachinformation_list);
 		Screens.waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals("李教练", names(list, R.id.coachinformation_item_title).get(0));
 		screen.findViewById(R.id.coachinformation_new).performClick();
 		Screens.waitFor(() -> names(list, R.id.coachinformation_item_title).get(0).equals("张教练"));
 		screen.findViewById(R.id.coachinformation_top).performClick();

@@ -40,48 +40,39 @@ public class OrdersTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** 课程订单：自己的订单和状态；未支付只提示，已完成打开运动处方，评价教练后可去看教练 */
+	/** 课程订单：自己的订单和状态；未支付只提示，已完成打开运动处方（点评、训练视频） */
 	@Test
 	public void ordersShowStatesAndAFinishedOneOpensThePrescription() {
-		JSONObject me = Screens.signIn("13800000001", "123456");
-		Screens.post(HttpUrl.createOrder, "token", me.optString("token"), "amount", "20000", "courseId", "302",
+		JSONObject fresh = Screens.freshUser();
+		Screens.post(HttpUrl.createOrder, "token", fresh.optString("token"), "amount", "15000", "courseId", "303",
 				"channel", "0", "userComment", "", "promoId", "");
+		Activity_Courseorders unpaid = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
+		final ListView own = (ListView) unpaid.findViewById(R.id.listView_courseorders_1);
+		Screens.waitFor(() -> own.getAdapter().getCount() == 1);
+		assertEquals("张教练", text(Screens.row(own, 0), R.id.textView_mylessons_item_name));
+		assertEquals("未支付", text(Screens.row(own, 0), R.id.textView_mylessons_item_content));
+		Screens.row(own, 0).performClick();
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(unpaid).getNextStartedActivity());
+
+		Screens.signIn("13800000001", "123456");
 		Activity_Courseorders orders = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
 		final ListView list = (ListView) orders.findViewById(R.id.listView_courseorders_1);
-		Screens.waitFor(() -> list.getAdapter().getCount() >= 2);
+		Screens.waitFor(() -> list.getAdapter().getCount() >= 1);
 		int last = list.getAdapter().getCount() - 1;
-		assertEquals("王教练", text(list.getAdapter().getView(0, null, list), R.id.textView_mylessons_item_name));
-		assertEquals("未支付", text(list.getAdapter().getView(0, null, list), R.id.textView_mylessons_item_content));
-		assertEquals("李教练", text(list.getAdapter().getView(last, null, list), R.id.textView_mylessons_item_name));
-		assertEquals("已完成", text(list.getAdapter().getView(last, null, list), R.id.textView_mylessons_item_content));
-		list.getAdapter().getView(0, null, list).performClick();
-		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(orders).getNextStartedActivity());
-		list.getAdapter().getView(last, null, list).performClick();
+		assertEquals("李教练", text(Screens.row(list, last), R.id.textView_mylessons_item_name));
+		assertEquals("已完成", text(Screens.row(list, last), R.id.textView_mylessons_item_content));
+		Screens.row(list, last).performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
 		CourseordersMode order = (CourseordersMode) next.getSerializableExtra("Activity_exerciseprescription");
 		assertEquals("801", order.getId());
-
 		Activity_exerciseprescription plan = Robolectric.buildActivity(Activity_exerciseprescription.class, next).setup().get();
 		assertEquals("李教练", text(plan.getWindow().getDecorView(), R.id.textView_title));
 		assertEquals("已为你制定训练计划", text(plan.getWindow().getDecorView(), R.id.textview_exer));
 		final ListView videos = (ListView) plan.findViewById(R.id.listview_exer);
 		Screens.waitFor(() -> videos.getAdapter().getCount() == 1);
-		LinearLayout weeks = (LinearLayout) videos.getAdapter().getView(0, null, videos).findViewById(R.id.line_two_item_vide);
-		assertEquals("减脂训练计划", text(videos.getAdapter().getView(0, null, videos), R.id.textView_two_item_name));
-		assertEquals(2, weeks.getChildCount());
-		EditText comment = (EditText) plan.findViewById(R.id.editText_exer_text);
-		plan.findViewById(R.id.button_red).performClick();
-		assertEquals("评论不能为空", comment.getError().toString());
-		comment.setText("教练很专业");
-		plan.findViewById(R.id.button_red).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("评价教练成功，是否查看教练评价？", text(done.getWindow().getDecorView(), R.id.txt_msg));
-		assertEquals("", comment.getText().toString());
-		done.findViewById(R.id.btn_pos).performClick();
-		Intent coach = shadowOf(plan).getNextStartedActivity();
-		assertEquals("20001", ((CoachInformation_mode) coach.getSerializableExtra("CoachdetailsActivity")).getUserId());
+		assertEquals("减脂训练计划", text(Screens.row(videos, 0), R.id.textView_two_item_name));
+		assertEquals(2, ((LinearLayout) Screens.row(videos, 0).findViewById(R.id.line_two_item_vide)).getChildCount());
 
 		Intent infoIntent = new Intent().putExtra("Activity_Courseorders_info", order);
 		Activity_Courseorders_info info = Robolectric.buildActivity(Activity_Courseorders_info.class,
@@ -92,5 +83,30 @@ public class OrdersTest {
 		GridView grid = (GridView) info.findViewById(R.id.gridView_user_huodong);
 		assertEquals(12, grid.getAdapter().getCount());
 		assertEquals("31", text(grid.getAdapter().getView(0, null, grid), R.id.textView_courseorders_gridview_content));
+	}
+
+	/** 评价教练（evaluateCoach）：空的不提交；成功后清空并可去看教练 */
+	@Test
+	public void ratingTheCoachFromThePrescription() {
+		JSONObject fresh = Screens.freshUser();
+		Screens.post(HttpUrl.createOrder, "token", fresh.optString("token"), "amount", "15000", "courseId", "303",
+				"channel", "0", "userComment", "", "promoId", "");
+		Activity_Courseorders orders = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
+		Screens.waitFor(() -> ((java.util.List<?>) Screens.field(orders, "news_ModeList1")).size() == 1);
+		CourseordersMode order = ((java.util.List<CourseordersMode>) Screens.field(orders, "news_ModeList1")).get(0);
+		Intent intent = new Intent().putExtra("Activity_exerciseprescription", order)
+				.setClassName("com.dorlavel.jlsxuser", Activity_exerciseprescription.class.getName());
+		Activity_exerciseprescription plan = Robolectric.buildActivity(Activity_exerciseprescription.class, intent).setup().get();
+		EditText comment = (EditText) plan.findViewById(R.id.editText_exer_text);
+		plan.findViewById(R.id.button_red).performClick();
+		assertEquals("评论不能为空", comment.getError().toString());
+		comment.setText("教练很专业");
+		plan.findViewById(R.id.button_red).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("评价教练成功，是否查看教练评价？", Screens.dialogMessage());
+		assertEquals("", comment.getText().toString());
+		Screens.dialogButton(R.id.btn_pos);
+		Intent coach = shadowOf(plan).getNextStartedActivity();
+		assertEquals("20003", ((CoachInformation_mode) coach.getSerializableExtra("CoachdetailsActivity")).getUserId());
 	}
 }
