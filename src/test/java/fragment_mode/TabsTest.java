@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorlavel.jlsxuser.R;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
@@ -58,21 +57,6 @@ public class TabsTest {
 		Screens.backend();
 	}
 
-	/** 以小明登录应用和聊天 */
-	private static void signIn() {
-		Screens.signIn("13800000001", "123456");
-		EMClient.getInstance().login("10001", "123456", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-	}
-
 	private static MainActivity tab(int id) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(id).performClick();
@@ -115,7 +99,7 @@ public class TabsTest {
 	/** 消息页：会话和好友来自聊天记录，系统消息来自服务器；弹窗打开加好友、附近的人、扫一扫 */
 	@Test
 	public void messagesTabShowsConversationsContactsAndSystemMessages() throws Exception {
-		signIn();
+		Screens.signInWithChat("13800000001", "123456");
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("明天上课吗", "20001"));
 		EMClient.getInstance().contactManager().addContact("10002", "");
 		MainActivity main = tab(R.id.main_tab4);
@@ -167,7 +151,7 @@ public class TabsTest {
 		out.findViewById(R.id.textView_five_courseorders).performClick();
 		assertEquals(Activity_Login.class.getName(), Screens.started(out));
 
-		signIn();
+		Screens.signInWithChat("13800000001", "123456");
 		final MainActivity main = tab(R.id.main_tab5);
 		assertEquals(View.GONE, main.findViewById(R.id.fivie_weidenglu).getVisibility());
 		assertEquals("小明", ((TextView) main.findViewById(R.id.textView_five_name)).getText().toString());
@@ -205,7 +189,7 @@ public class TabsTest {
 	/** 附近的人：按位置取附近用户，只看女生/男生/全部 */
 	@Test
 	public void nearbyPeopleFiltersBySex() {
-		signIn();
+		Screens.signInWithChat("13800000001", "123456");
 		LMApplication.Latitude = "39.915";
 		LMApplication.Longitude = "116.404";
 		Activity_LookAround screen = Robolectric.buildActivity(Activity_LookAround.class).setup().get();

@@ -245,4 +245,20 @@ public class Screens {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Signs a seed user in as signIn does, and opens that user's session in the chat replacement. */
+	public static JSONObject signInWithChat(String phone, String password) {
+		JSONObject user = signIn(phone, password);
+		com.hyphenate.chat.EMClient.getInstance().login(user.optString("userId"), password, new com.hyphenate.EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		return user;
+	}
 }

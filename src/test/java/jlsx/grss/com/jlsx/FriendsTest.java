@@ -1,7 +1,6 @@
 package jlsx.grss.com.jlsx;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlavel.jlsxuser.R;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.BeforeClass;
@@ -36,21 +34,6 @@ public class FriendsTest {
 		Screens.backend();
 	}
 
-	/** 以小明登录应用和聊天 */
-	static void signIn() {
-		Screens.signIn("13800000001", "123456");
-		EMClient.getInstance().login("10001", "123456", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-	}
-
 	static List<String> names(ViewGroup rows, int id) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -62,7 +45,7 @@ public class FriendsTest {
 	/** 加好友：按昵称找人，加为好友后出现在我的好友里；达人推荐列出热门用户 */
 	@Test
 	public void addFriendFindsAUserWhoThenShowsAmongTheContacts() throws Exception {
-		signIn();
+		Screens.signInWithChat("13800000001", "123456");
 		Activity_Friending screen = Robolectric.buildActivity(Activity_Friending.class).setup().get();
 		EditText keyword = (EditText) screen.findViewById(R.id.activity_friending_editext);
 		screen.findViewById(R.id.title_right_text).performClick();

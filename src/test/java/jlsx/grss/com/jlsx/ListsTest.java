@@ -3,7 +3,6 @@ package jlsx.grss.com.jlsx;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,13 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mode.CoachInformation_mode;
-import mode.CourseordersMode;
 import mode.MyCollection_mode;
 import mode.Public_mode;
 import mode.Search;
 import support.Screens;
 import toolview.Pop_window;
-import welderia.LMTool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

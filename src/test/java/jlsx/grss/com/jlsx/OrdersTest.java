@@ -1,6 +1,5 @@
 package jlsx.grss.com.jlsx;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
