@@ -2,6 +2,7 @@ package jlsx.grss.com.jlsx;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import java.util.List;
 import support.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,19 @@ public class FriendsTest {
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		final LinearLayout hot = (LinearLayout) master.findViewById(R.id.master_lin);
 		Screens.waitFor(() -> names(hot, R.id.activity_friending_item_name).containsAll(Arrays.asList("李教练", "小红")));
+	}
+
+	/** 搜索好友（社区邀请页打开）：只提示，取消关闭 */
+	@Test
+	public void searchFriendsOnlyToastsAndCancels() {
+		Activity_SearchFriends screen = Robolectric.buildActivity(Activity_SearchFriends.class).setup().get();
+		EditText box = (EditText) screen.findViewById(R.id.edit_searchfriends);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("搜索框不能为空！", ShadowToast.getTextOfLatestToast());
+		box.setText("小红");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("搜索", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.textView_searchfriends).performClick();
+		assertTrue(screen.isFinishing());
 	}
 }
