@@ -219,13 +219,23 @@ public class Screens {
 
 	/** The message of the latest confirm dialog (welderia.AlertDialog). */
 	public static String dialogMessage() {
-		return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText()
-				.toString();
+		return ((android.widget.TextView) confirmDialog().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	/** The latest confirm dialog still showing (a loading spinner may have come up after it), or null. */
+	public static android.app.Dialog confirmDialog() {
+		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.txt_msg) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** Taps a button of the latest confirm dialog (R.id.btn_pos or btn_neg) and lets the replies land. */
 	public static void dialogButton(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		confirmDialog().findViewById(id).performClick();
 		settle();
 	}
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mode.CoachInformation_mode;
@@ -101,7 +100,7 @@ public class OrdersTest {
 		assertEquals("评论不能为空", comment.getError().toString());
 		comment.setText("教练很专业");
 		plan.findViewById(R.id.button_red).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> Screens.confirmDialog() != null);
 		assertEquals("评价教练成功，是否查看教练评价？", Screens.dialogMessage());
 		assertEquals("", comment.getText().toString());
 		Screens.dialogButton(R.id.btn_pos);
