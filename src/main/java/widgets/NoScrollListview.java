@@ -2,19 +2,15 @@ package widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import welderia.ListViewForScrollView;
 
 /**
- * 不滚动的列表：按全部行的高度展开，放在可滚动的页面里
+ * 不滚动的列表：按全部行的高度展开，放在可滚动的页面里（同 ListViewForScrollView）
  */
-public class NoScrollListview extends ListView {
+public class NoScrollListview extends ListViewForScrollView {
 
 	public NoScrollListview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

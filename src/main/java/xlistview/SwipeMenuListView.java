@@ -65,8 +65,8 @@ public class SwipeMenuListView extends XListView {
 			case MotionEvent.ACTION_UP:
 				float dx = ev.getX() - downX;
 				if (Math.abs(dx) > threshold && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-					int position = pointToPosition((int) downX, (int) downY);
-					openPosition = dx < 0 && position != INVALID_POSITION ? position : -1;
+					int position = pointToPosition((int) downX, (int) downY) - getHeaderViewsCount();
+					openPosition = dx < 0 && position >= 0 ? position : -1;
 					if (menuAdapter != null) {
 						menuAdapter.notifyDataSetChanged();
 					}

@@ -66,7 +66,7 @@ public class TabsTest {
 
 	private static List<String> rows(ListView list, int id) {
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < Screens.adapter(list).getCount(); i++) {
 			out.add(((TextView) Screens.row(list, i).findViewById(id)).getText().toString());
 		}
 		return out;
@@ -216,17 +216,21 @@ public class TabsTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
-		assertEquals(10, list.getCount());
-		float y = list.getChildAt(3).getTop() + 10;
+		assertEquals(10, rowCount(list));
+		float y = list.getChildAt(4).getTop() + 10;
 		drag(list, 400, y, 100, y);
 		list.layout(0, 0, 480, 800);
-		((ViewGroup) list.getChildAt(3)).getChildAt(1).performClick();
+		((ViewGroup) list.getChildAt(4)).getChildAt(1).performClick();
 		Screens.settle();
-		assertEquals(9, list.getCount());
+		assertEquals(9, rowCount(list));
 		assertEquals("汤唯4", rows(list, R.id.textView_four_chat_item_name).get(3));
 		list.layout(0, 0, 480, 800);
 		drag(list, 200, 50, 200, 700);
-		assertEquals(10, list.getCount());
+		assertEquals(10, rowCount(list));
 		assertEquals("汤唯3", rows(list, R.id.textView_four_chat_item_name).get(3));
+	}
+
+	private static int rowCount(SwipeMenuListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }
