@@ -64,18 +64,6 @@ public class CommunityTabTest {
 		return (XListView) Screens.field(tab, name);
 	}
 
-	/** The row of the post with that title, -1 if none; a post listed twice fails. */
-	private static int find(ListView list, String title) {
-		int found = -1;
-		for (int i = 0; i < Screens.adapter(list).getCount(); i++) {
-			if (title.equals(((CommunityTidings) Screens.adapter(list).getItem(i)).getTitle())) {
-				assertEquals("listed twice: " + title, -1, found);
-				found = i;
-			}
-		}
-		return found;
-	}
-
 	private static XListView.IXListViewListener pull(XListView list) {
 		return (XListView.IXListViewListener) Screens.field(list, "listener");
 	}
@@ -87,7 +75,7 @@ public class CommunityTabTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Mode_three tab = tab(main);
 		XListView all = page(tab, "listView_three_community");
-		assertEquals(0, find(all, newest));
+		assertEquals(0, Screens.findPost(all, newest));
 
 		LinearLayout recommended = (LinearLayout) Screens.field(tab, "line_three_addview");
 		assertTrue(recommended.getChildCount() > 0);
@@ -98,7 +86,7 @@ public class CommunityTabTest {
 
 		pull(all).onRefresh();
 		Screens.settle();
-		assertEquals(0, find(all, newest));
+		assertEquals(0, Screens.findPost(all, newest));
 		int first = Screens.adapter(all).getCount();
 		pull(all).onLoadMore();
 		Screens.settle();
@@ -117,7 +105,7 @@ public class CommunityTabTest {
 		main.findViewById(R.id.textView_three_follow_title).performClick();
 		Screens.settle();
 		XListView followed = page(tab, "listView_three_follow");
-		assertEquals(-1, find(followed, newest));
+		assertEquals(-1, Screens.findPost(followed, newest));
 		for (int i = 0; i < Screens.adapter(followed).getCount(); i++) {
 			String author = ((CommunityTidings) Screens.adapter(followed).getItem(i)).getGrssUser().getUserId();
 			assertTrue(author, author.equals("20001") || author.equals("10002"));
@@ -125,7 +113,7 @@ public class CommunityTabTest {
 			assertEquals(author.equals("20001") ? CoachdetailsActivity.class.getName()
 					: Activity_Frienddetails.class.getName(), Screens.started(main));
 		}
-		assertTrue(find(followed, "减脂小贴士") >= 0);
+		assertTrue(Screens.findPost(followed, "减脂小贴士") >= 0);
 	}
 
 	@Test
@@ -150,11 +138,11 @@ public class CommunityTabTest {
 		main.findViewById(R.id.imageView_three_community_head_one).performClick();
 		assertTrue(shadowOf(main).getNextStartedActivity().getSerializableExtra("Activity_MyCommunity") instanceof MyCommunity);
 
-		View row = Screens.row(all, find(all, theirs));
+		View row = Screens.row(all, Screens.findPost(all, theirs));
 		row.findViewById(R.id.imageView_three_community_zan).performClick();
 		Screens.settle();
 		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, (int) ((CommunityTidings) Screens.adapter(all).getItem(find(all, theirs))).getIsAdmire());
+		assertEquals(1, (int) ((CommunityTidings) Screens.adapter(all).getItem(Screens.findPost(all, theirs))).getIsAdmire());
 		row.findViewById(R.id.imageView_three_community_message).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(Activity_Community_info.class.getName(), next.getComponent().getClassName());
@@ -165,12 +153,12 @@ public class CommunityTabTest {
 		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
 
 		int count = Screens.adapter(all).getCount();
-		Screens.row(all, find(all, own)).findViewById(R.id.imageView_mytidings_item_delete).performClick();
+		Screens.row(all, Screens.findPost(all, own)).findViewById(R.id.imageView_mytidings_item_delete).performClick();
 		assertEquals("确定删除吗？", Screens.dialogMessage());
 		Screens.dialogButton(R.id.btn_pos);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(count - 1, Screens.adapter(all).getCount());
-		assertEquals(-1, find(all, own));
+		assertEquals(-1, Screens.findPost(all, own));
 	}
 
 	@Test
@@ -200,7 +188,7 @@ public class CommunityTabTest {
 		main.getFragmentManager().beginTransaction().add(R.id.main_content, new Dynamic_mode()).commit();
 		Screens.settle();
 		ListView list = (ListView) main.findViewById(R.id.dynamic_list);
-		assertEquals(0, find(list, title));
+		assertEquals(0, Screens.findPost(list, title));
 		Screens.row(list, 0).findViewById(R.id.imageView_mytidings_zan).performClick();
 		Screens.settle();
 		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());

@@ -271,4 +271,16 @@ public class Screens {
 		});
 		return user;
 	}
+
+	/** The row of the post with that title, -1 if none; a post listed twice fails. */
+	public static int findPost(android.widget.ListView list, String title) {
+		int found = -1;
+		for (int i = 0; i < adapter(list).getCount(); i++) {
+			if (title.equals(((mode.CommunityTidings) adapter(list).getItem(i)).getTitle())) {
+				assertEquals("listed twice: " + title, -1, found);
+				found = i;
+			}
+		}
+		return found;
+	}
 }

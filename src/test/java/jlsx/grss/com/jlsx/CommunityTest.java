@@ -85,18 +85,6 @@ public class CommunityTest {
 		return activity;
 	}
 
-	/** The row of the post with that title, -1 if none; a post listed twice fails. */
-	private static int find(ListView list, String title) {
-		int found = -1;
-		for (int i = 0; i < Screens.adapter(list).getCount(); i++) {
-			if (title.equals(((CommunityTidings) Screens.adapter(list).getItem(i)).getTitle())) {
-				assertEquals("listed twice: " + title, -1, found);
-				found = i;
-			}
-		}
-		return found;
-	}
-
 	private static void search(EditText box, String keyword) {
 		box.setText(keyword);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -167,7 +155,7 @@ public class CommunityTest {
 		Activity_CommuntiyTidings screen = open(Activity_CommuntiyTidings.class, club);
 		ListView list = (ListView) screen.findViewById(R.id.listView_cummounitytidings);
 		assertEquals(club.getName(), ((TextView) screen.findViewById(R.id.textView_title)).getText());
-		int row = find(list, "社里的第一帖");
+		int row = Screens.findPost(list, "社里的第一帖");
 		assertEquals(0, row);
 
 		Screens.row(list, row).findViewById(R.id.imageView_three_community_zan).performClick();
@@ -178,7 +166,7 @@ public class CommunityTest {
 		assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ((MyCommunity) Screens.field(screen, "myCommunity")).getIsJoin());
 
-		ImageView zan = (ImageView) Screens.row(list, find(list, "社里的第一帖")).findViewById(R.id.imageView_three_community_zan);
+		ImageView zan = (ImageView) Screens.row(list, Screens.findPost(list, "社里的第一帖")).findViewById(R.id.imageView_three_community_zan);
 		zan.performClick();
 		Screens.settle();
 		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
@@ -334,8 +322,8 @@ public class CommunityTest {
 		Activity_Mytidings mine = open(Activity_Mytidings.class, null);
 		ListView list = (ListView) mine.findViewById(R.id.listView_mytidings);
 		int count = Screens.adapter(list).getCount();
-		assertEquals(0, find(list, title + "要删的"));
-		assertEquals(1, find(list, title));
+		assertEquals(0, Screens.findPost(list, title + "要删的"));
+		assertEquals(1, Screens.findPost(list, title));
 		assertEquals(2, count);
 
 		Screens.row(list, 1).findViewById(R.id.imageView_mytidings_zan).performClick();
@@ -345,7 +333,7 @@ public class CommunityTest {
 		assertEquals("确定删除吗？", Screens.dialogMessage());
 		Screens.dialogButton(R.id.btn_pos);
 		assertEquals(count - 1, Screens.adapter(list).getCount());
-		assertEquals(0, find(list, title));
+		assertEquals(0, Screens.findPost(list, title));
 		mine.findViewById(R.id.imageView_title_addto).performClick();
 		assertEquals(Activity_MytidingsRelease.class.getName(), Screens.started(mine));
 
@@ -430,7 +418,7 @@ public class CommunityTest {
 		Screens.signIn(first, "123456");
 		feed = open(Activity_CommuntiyTidings.class, club);
 		ListView list = (ListView) feed.findViewById(R.id.listView_cummounitytidings);
-		assertEquals(0, find(list, "新手第一帖"));
+		assertEquals(0, Screens.findPost(list, "新手第一帖"));
 		Screens.row(list, 0).findViewById(R.id.imageView_three_community_zan).performClick();
 		Screens.settle();
 		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
