@@ -157,7 +157,7 @@ public class Screens {
 	/** Taps the view showing this text in the latest dialog (an action sheet item, a button). */
 	public static void tapInDialog(String text) {
 		ArrayList<View> found = new ArrayList<>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
+		latestDialog().getWindow().getDecorView().findViewsWithText(found, text,
 				View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("no " + text + " in the dialog", !found.isEmpty());
 		found.get(0).performClick();
@@ -282,5 +282,16 @@ public class Screens {
 			}
 		}
 		return found;
+	}
+
+	/** The latest dialog, leaving out the loading spinner, which may come up after it. */
+	public static android.app.Dialog latestDialog() {
+		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (!(shown.get(i) instanceof welderia.CustomProgressDialog)) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 }

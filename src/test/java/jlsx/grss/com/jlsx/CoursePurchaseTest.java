@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,7 +103,7 @@ public class CoursePurchaseTest {
 
 		// the front picture: the album, then the crop screen
 		data.findViewById(R.id.imageView_courseorders_info_1).performClick();
-		LinearLayout sheet = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+		LinearLayout sheet = (LinearLayout) Screens.latestDialog().findViewById(R.id.lLayout_content);
 		sheet.getChildAt(1).performClick();
 		Intent album = shadowOf(data).getNextStartedActivity();
 		File picture = new File(data.getCacheDir(), "front.jpg");

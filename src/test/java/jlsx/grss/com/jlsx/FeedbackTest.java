@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,7 +54,7 @@ public class FeedbackTest {
 
 	private static boolean dialogShows(String text) {
 		ArrayList<View> found = new ArrayList<>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
+		Screens.latestDialog().getWindow().getDecorView().findViewsWithText(found, text,
 				View.FIND_VIEWS_WITH_TEXT);
 		return !found.isEmpty();
 	}

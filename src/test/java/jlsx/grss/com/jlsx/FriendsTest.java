@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class FriendsTest {
 		Screens.waitFor(() -> rows.getChildCount() == 1);
 		assertEquals("小红", names(rows, R.id.activity_friending_item_name).get(0));
 		rows.getChildAt(0).findViewById(R.id.activity_friending_item_add).performClick();
-		Dialog request = ShadowDialog.getLatestDialog();
+		Dialog request = Screens.latestDialog();
 		request.findViewById(R.id.ziliao_queren).performClick();
 		assertEquals(Arrays.asList("10002"), EMClient.getInstance().contactManager().getAllContactsFromServer());
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -62,8 +61,8 @@ public class HomeTest {
 				View header = list.getLayoutManager().findViewByPosition(0);
 				return header != null && ((ViewPager) ((ViewGroup) header).getChildAt(0)).getAdapter().getCount() == 2;
 			});
-			Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-			Dialog update = ShadowDialog.getLatestDialog();
+			Screens.waitFor(() -> Screens.latestDialog() != null);
+			Dialog update = Screens.latestDialog();
 			assertEquals("发现新版本,建议立即更新使用.", ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
 			update.findViewById(R.id.btn_pos).performClick();
 			assertEquals(UpdateService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -88,7 +87,7 @@ public class HomeTest {
 			TextView city = (TextView) main.findViewById(R.id.textView_one_address);
 			assertEquals("北京市", city.getText().toString());
 			city.performClick();
-			Dialog picker = ShadowDialog.getLatestDialog();
+			Dialog picker = Screens.latestDialog();
 			assertTrue(picker.isShowing() && picker != update);
 			picker.findViewById(R.id.onewheel_queding).performClick();
 			assertEquals("北京市", city.getText().toString());

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class ListsTest {
 		assertEquals(3, list.getAdapter().getCount());
 
 		screen.findViewById(R.id.title_right_image).performClick();
-		Dialog filter = ShadowDialog.getLatestDialog();
+		Dialog filter = Screens.latestDialog();
 		filter.findViewById(R.id.twowheel_queding).performClick();
 		Screens.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("李教练", names(list, R.id.coachinformation_item_title).get(0));

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -113,7 +112,7 @@ public class ProfilesTest {
 	/** The text views of the latest dialog (confirm dialogs and sheets), joined. */
 	static String dialogText() {
 		StringBuilder sb = new StringBuilder();
-		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
+		texts(Screens.latestDialog().getWindow().getDecorView(), sb);
 		return sb.toString();
 	}
 
@@ -129,7 +128,7 @@ public class ProfilesTest {
 
 	/** Clicks the text view of the latest dialog that shows the given text. */
 	static void clickInDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = Screens.latestDialog();
 		ArrayList<View> found = new ArrayList<View>();
 		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View view : found) {
@@ -507,7 +506,7 @@ public class ProfilesTest {
 		Screens.signIn("13800000001", "123456");
 		Activity_Frienddetails profile = profileOf("10002");
 		profile.findViewById(R.id.imageView_frienddetails_share).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = Screens.latestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.share_weixin).performClick();
 		assertFalse(dialog.isShowing());

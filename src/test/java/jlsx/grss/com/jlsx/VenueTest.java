@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mode.MyCollection_mode;
@@ -93,7 +92,7 @@ public class VenueTest {
 		assertEquals("蓝海游泳馆", ((TextView) coach.findViewById(R.id.coachinformation_item_name)).getText().toString());
 
 		venue.findViewById(R.id.venuedetails_phone).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
+		Dialog confirm = Screens.latestDialog();
 		confirm.findViewById(R.id.btn_pos).performClick();
 		Intent call = shadowOf(venue).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
