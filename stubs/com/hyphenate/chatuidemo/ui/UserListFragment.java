@@ -1,3 +1,7 @@
+/*
+ * Replacement of the chat SDK's UI kit (not served; its server can't be had): part of the small
+ * chat kept on the device.
+ */
 package com.hyphenate.chatuidemo.ui;
 
 import android.app.Fragment;
