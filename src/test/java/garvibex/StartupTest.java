@@ -98,10 +98,17 @@ public class StartupTest {
 	}
 
 	@Test
-	public void theMainScreenShowsItsTabBar() {
+	public void theMainScreenShowsItsTabBarAndATabOpensOnATap() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(main, MainActivity.main);
 		assertEquals("首页", ((TextView) main.findViewById(R.id.main_tab1)).getText().toString());
 		assertEquals("我的", ((TextView) main.findViewById(R.id.main_tab5)).getText().toString());
+		assertNull(main.findViewById(R.id.viewPager_three));
+		main.findViewById(R.id.main_tab3).performClick();
+		Screens.settle();
+		assertTrue(main.findViewById(R.id.viewPager_three).isShown());
+		main.findViewById(R.id.main_tab1).performClick();
+		Screens.settle();
+		assertTrue(!main.findViewById(R.id.viewPager_three).isShown());
 	}
 }
