@@ -90,15 +90,33 @@ public class Screens {
 		assertTrue("timed out waiting", false);
 	}
 
-	/** Lets the requests in flight land: runs the main looper for a little while. */
+	/**
+	 * Lets the requests in flight land: runs the main looper for at least half a second, and on
+	 * until Volley has no request left in flight (ten seconds at most).
+	 */
 	public static void settle() {
-		for (int i = 0; i < 25; i++) {
+		long end = System.currentTimeMillis() + 10000;
+		for (int i = 0; i < 25 || (requestsInFlight() > 0 && System.currentTimeMillis() < end); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int requestsInFlight() {
+		try {
+			java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) current.get(welderia.LMApplication.getInstance().getRequestQueue());
+			synchronized (requests) {
+				return requests.size();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 
