@@ -46,7 +46,7 @@ public class EMChatManager {
 	/** The conversation with the given user (empty when nothing was exchanged). */
 	public EMConversation getConversation(String peer) {
 		EMConversation conversation = getAllConversations().get(peer);
-		return conversation != null ? conversation : new EMConversation(peer);
+		return conversation != null ? conversation : new EMConversation();
 	}
 
 	/** The signed-in user's conversations by the other user's id, the latest first. */
@@ -58,7 +58,7 @@ public class EMChatManager {
 			JSONObject m = all.optJSONObject(i);
 			String peer = me.equals(m.optString("from")) ? m.optString("to") : m.optString("from");
 			if (!byPeer.containsKey(peer)) {
-				byPeer.put(peer, new EMConversation(peer));
+				byPeer.put(peer, new EMConversation());
 			}
 			byPeer.get(peer).getAllMessages().add(0, new EMMessage(m.optString("from"), m.optString("to"),
 					m.optString("text"), m.optLong("time")));

@@ -22,12 +22,6 @@ public class EMContactManager {
 		add("contacts", username);
 	}
 
-	public void deleteContact(String username) throws HyphenateException {
-		Set<String> set = read("contacts");
-		set.remove(username);
-		write("contacts", set);
-	}
-
 	public List<String> getAllContactsFromServer() throws HyphenateException {
 		return new ArrayList<String>(read("contacts"));
 	}

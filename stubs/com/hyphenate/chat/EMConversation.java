@@ -8,17 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-	private final String peer;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-
-	EMConversation(String peer) {
-		this.peer = peer;
-	}
-
-	/** The other user's id. */
-	public String conversationId() {
-		return peer;
-	}
 
 	public List<EMMessage> getAllMessages() {
 		return messages;

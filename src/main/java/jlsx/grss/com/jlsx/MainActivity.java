@@ -64,10 +64,8 @@ public class MainActivity extends LMFragmentActivity implements View.OnClickList
 				return new Mode_three();
 			case 3:
 				return new Mode_four();
-			case 4:
-				return new Mode_five();
 			default:
-				return null;
+				return new Mode_five();
 		}
 	}
 
@@ -80,13 +78,9 @@ public class MainActivity extends LMFragmentActivity implements View.OnClickList
 		}
 		if (tabs[index] == null) {
 			tabs[index] = createTab(index);
-			if (tabs[index] != null) {
-				transaction.add(R.id.main_content, tabs[index]);
-			}
+			transaction.add(R.id.main_content, tabs[index]);
 		}
-		if (tabs[index] != null) {
-			transaction.show(tabs[index]);
-		}
+		transaction.show(tabs[index]);
 		transaction.commit();
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i].setTextColor(getResources().getColor(i == index ? R.color.red : R.color.huise_zi));
