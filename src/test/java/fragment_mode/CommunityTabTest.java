@@ -70,6 +70,10 @@ public class CommunityTabTest {
 
 	@Test
 	public void theThreePagesListPostsAndRefreshAndLoadMore() {
+		String token = Screens.freshUser().optString("token");
+		for (int i = 0; i < 20; i++) {
+			Screens.post(HttpUrl.publishPosts, "token", token, "title", "社区页第" + i + "条", "content", "内容");
+		}
 		String newest = publish("社区页最新");
 		Screens.signIn("13800000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,8 +94,8 @@ public class CommunityTabTest {
 		int first = Screens.adapter(all).getCount();
 		pull(all).onLoadMore();
 		Screens.settle();
-		assertTrue(first < 20 ? "更新完成".equals(ShadowToast.getTextOfLatestToast())
-				: Screens.adapter(all).getCount() > first);
+		assertEquals(20, first);
+		assertTrue(Screens.adapter(all).getCount() > first);
 
 		main.findViewById(R.id.textView_three_star_title).performClick();
 		Screens.settle();
