@@ -30,14 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import garvibex.StartPageActivity;
@@ -47,6 +41,10 @@ import net.tsz.afinal.FinalDb;
 import pelrelor.UpdateService;
 import pelrelor.crop.CropImageActivity;
 import support.Screens;
+
+import static support.Screens.field;
+import static support.Screens.freshUser;
+import static support.Screens.post;
 import welderia.HttpUrl;
 import welderia.LMTool;
 import welderia.Photos;
@@ -78,38 +76,6 @@ public class AccountTest {
 
 	private static String newPhone() {
 		return String.format("1470%07d", phones.incrementAndGet() % 10000000);
-	}
-
-	/** Posts a form to the backend replacement: "key", "value", … */
-	private static JSONObject post(String url, String... kv) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = c.getInputStream();
-			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			in.close();
-			return reply;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** A new account with phone and password 123456, signed in as the app saves it. */
-	private static JSONObject freshUser() {
-		String phone = newPhone();
-		String code = post(HttpUrl.sendVerifyCode, "phone", phone, "type", "reg").optJSONArray("result")
-				.optJSONObject(0).optString("code");
-		JSONObject user = post(HttpUrl.register, "phone", phone, "password", "123456", "code", code, "type", "user")
-				.optJSONArray("result").optJSONObject(0);
-		new LMTool(RuntimeEnvironment.getApplication()).SAVEUSER(user);
-		return user;
 	}
 
 	private static boolean loginWorks(String phone, String password) {
@@ -181,21 +147,6 @@ public class AccountTest {
 		Dialog d = dialogWith(R.id.ziliao_input);
 		((EditText) d.findViewById(R.id.ziliao_input)).setText(text);
 		d.findViewById(R.id.ziliao_queren).performClick();
-	}
-
-	private static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	/** A picture in a file, as the album hands one back. */

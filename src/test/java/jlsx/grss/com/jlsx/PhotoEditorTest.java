@@ -20,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
@@ -55,16 +54,6 @@ public class PhotoEditorTest {
 		strip.findViewHolderForAdapterPosition(position).itemView.performClick();
 	}
 
-	private static Object field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void filtersChangeThePictureTagsGoOnItAndNextSavesItAndHandsItsPathBack() throws Exception {
 		File picture = Screens.picture(120, 160, Color.rgb(120, 120, 120));
@@ -72,7 +61,7 @@ public class PhotoEditorTest {
 
 		// the strip: 原色 and the 14 tone curves, each preview in its own colour
 		@SuppressWarnings("unchecked")
-		List<Image_mode> strip = (List<Image_mode>) field(editor, "imageItem");
+		List<Image_mode> strip = (List<Image_mode>) Screens.field(editor, "imageItem");
 		assertEquals(15, strip.size());
 		assertEquals("原色", strip.get(0).getText());
 		assertEquals("温暖", strip.get(14).getText());
