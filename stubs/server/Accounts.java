@@ -344,7 +344,6 @@ final class Accounts {
         }
         JsonObject c = promo.deepCopy();
         c.addProperty("id", s.newId());
-        c.addProperty("state", 0);
         mine.add(c);
         return ok("兑换成功", c.deepCopy());
     }
@@ -353,7 +352,7 @@ final class Accounts {
         JsonObject u = s.me(q);
         List<JsonObject> unused = new ArrayList<>();
         for (JsonObject c : s.coupons.getOrDefault(str(u, "userId"), new ArrayList<JsonObject>())) {
-            if (c.get("state").getAsInt() == 0) {
+            if (!s.spent(c)) {
                 unused.add(c.deepCopy());
             }
         }

@@ -20,6 +20,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -245,8 +246,9 @@ public final class Backend {
     private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] data = null;
         String type = "application/octet-stream";
-        if (path.equals("download/jlsx.apk")) {
-            data = "jlsx-apk-placeholder".getBytes(StandardCharsets.US_ASCII);
+        String apk = System.getProperty("jlsx.backend.apk");
+        if (path.equals("download/jlsx.apk") && apk != null && Files.isRegularFile(Paths.get(apk))) {
+            data = Files.readAllBytes(Paths.get(apk));
             type = "application/vnd.android.package-archive";
         } else if (path.matches("upload/[A-Za-z0-9_.-]+")) {
             Path f = uploadDir.resolve(path.substring("upload/".length()));

@@ -141,7 +141,7 @@ final class Coaching {
         }
         boolean bought = false;
         for (JsonObject o : s.orders.values()) {
-            bought |= str(o, "userId").equals(me) && str(o, "coachId").equals(coachId);
+            bought |= str(o, "userId").equals(me) && str(o, "coachId").equals(coachId) && Store.paid(o);
         }
         if (!bought) {
             throw new Backend.Fail("您还没有购买该教练的课程");
@@ -184,14 +184,13 @@ final class Coaching {
         JsonObject coupon = null;
         if (!promoId.isEmpty()) {
             for (JsonObject c : s.coupons.getOrDefault(me, new ArrayList<JsonObject>())) {
-                if (str(c, "id").equals(promoId) && c.get("state").getAsInt() == 0) {
+                if (str(c, "id").equals(promoId) && !s.spent(c)) {
                     coupon = c;
                 }
             }
             if (coupon == null) {
                 throw new Backend.Fail("优惠券不可用");
             }
-            coupon.addProperty("state", 1);
         }
         String id = s.newId();
         String orderNo = "JL" + System.currentTimeMillis() + id;

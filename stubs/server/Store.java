@@ -135,6 +135,21 @@ final class Store {
 
     // ---- small helpers ----------------------------------------------------------------------
 
+    /** An order is paid once a payment moved it past state 0 (1: paid, 2: the coach's plan is made). */
+    static boolean paid(JsonObject order) {
+        return order.get("state").getAsInt() > 0;
+    }
+
+    /** A coupon stays the user's until an order that holds it is paid. */
+    boolean spent(JsonObject coupon) {
+        for (JsonObject o : orders.values()) {
+            if (str(o, "promoId").equals(str(coupon, "id")) && paid(o)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     String newId() {
         return String.valueOf(++nextId);
     }

@@ -546,6 +546,9 @@ public class AccountTest {
 		Screens.settle();
 		assertNull(dialogWith(R.id.btn_pos));
 		System.setProperty("jlsx.backend.appVersion", "2");
+		File apk = File.createTempFile("jlsx-update", ".apk");
+		Files.write(apk.toPath(), "update 2".getBytes("UTF-8"));
+		System.setProperty("jlsx.backend.apk", apk.getPath());
 		try {
 			final InformationActivity a = open(InformationActivity.class);
 			Screens.waitFor(() -> dialogWith(R.id.btn_pos) != null);
@@ -557,9 +560,10 @@ public class AccountTest {
 			Screens.waitFor(() -> app.peekNextStartedActivity() != null);
 			Intent install = app.getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals("jlsx-apk-placeholder", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+			assertEquals("update 2", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 		} finally {
 			System.clearProperty("jlsx.backend.appVersion");
+			System.clearProperty("jlsx.backend.apk");
 		}
 	}
 

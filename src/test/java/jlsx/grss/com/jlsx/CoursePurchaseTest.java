@@ -28,6 +28,7 @@ import java.util.Arrays;
 import alipay.PayDemoActivity;
 import mode.Public_mode;
 import pelrelor.crop.CropImageActivity;
+import server.Payments;
 import support.Screens;
 import welderia.ActivityCacheTask;
 import welderia.HttpUrl;
@@ -189,6 +190,9 @@ public class CoursePurchaseTest {
 		assertEquals("180.00", order.getString("amount"));
 		assertEquals(couponId, order.getString("promoId"));
 		assertEquals(0, order.getInt("state"));
+		assertEquals(couponId, call(HttpUrl.getUserPromos).getJSONObject(0).getString("id"));
+		Payments.setState(order.getString("id"), 1);
+		assertEquals(0, call(HttpUrl.getUserPromos).length());
 	}
 
 	@Test

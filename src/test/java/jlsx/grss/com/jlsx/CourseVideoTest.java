@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import mode.OrderVideo;
 import mode.Video_1;
 import pelrelor.ActivityCacheTask1;
+import server.Payments;
 import support.Screens;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,7 @@ public class CourseVideoTest {
 	@Test
 	public void theOrderPlanLeadsToItsVideoPlayingWithItsName() {
 		ActivityCacheTask1.video_records = new ArrayList<>();
+		Payments.setState("801", 2);
 		final Activity_videoone weeks = Robolectric.buildActivity(Activity_videoone.class, week("801", "第一周")).setup().get();
 		final ListView trainings = (ListView) weeks.findViewById(R.id.listView_chesttraining);
 		Screens.waitFor(() -> trainings.getAdapter().getCount() == 2);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mode.CoachInformation_mode;
 import mode.CourseordersMode;
+import server.Payments;
 import support.Screens;
 import welderia.HttpUrl;
 
@@ -54,6 +55,7 @@ public class OrdersTest {
 		assertNull(shadowOf(unpaid).getNextStartedActivity());
 
 		Screens.signIn("13800000001", "123456");
+		Payments.setState("801", 2);
 		Activity_Courseorders orders = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
 		final ListView list = (ListView) orders.findViewById(R.id.listView_courseorders_1);
 		Screens.waitFor(() -> list.getAdapter().getCount() >= 1);
@@ -83,18 +85,23 @@ public class OrdersTest {
 		assertEquals("31", text(grid.getAdapter().getView(0, null, grid), R.id.textView_courseorders_gridview_content));
 	}
 
-	/** 评价教练（evaluateCoach）：空的不提交；成功后清空并可去看教练 */
+	/** 评价教练（evaluateCoach）：未支付不能评价；空的不提交；成功后清空并可去看教练 */
 	@Test
 	public void ratingTheCoachFromThePrescription() {
 		JSONObject fresh = Screens.freshUser();
-		Screens.post(HttpUrl.createOrder, "token", fresh.optString("token"), "amount", "15000", "courseId", "303",
-				"channel", "0", "userComment", "", "promoId", "");
+		String orderId = Screens.post(HttpUrl.createOrder, "token", fresh.optString("token"), "amount", "15000",
+				"courseId", "303", "channel", "0", "userComment", "", "promoId", "")
+				.optJSONArray("result").optJSONObject(0).optString("orderId");
+		JSONObject unpaid = Screens.post(HttpUrl.evaluateCoach, "token", fresh.optString("token"), "coachId", "20003",
+				"comment", "还没上课");
+		assertEquals("您还没有购买该教练的课程", unpaid.optString("message"));
+		Payments.setState(orderId, 2);
 		Activity_Courseorders orders = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
-		Screens.waitFor(() -> ((java.util.List<?>) Screens.field(orders, "news_ModeList1")).size() == 1);
-		CourseordersMode order = ((java.util.List<CourseordersMode>) Screens.field(orders, "news_ModeList1")).get(0);
-		Intent intent = new Intent().putExtra("Activity_exerciseprescription", order)
-				.setClassName("com.dorlavel.jlsxuser", Activity_exerciseprescription.class.getName());
-		Activity_exerciseprescription plan = Robolectric.buildActivity(Activity_exerciseprescription.class, intent).setup().get();
+		final ListView list = (ListView) orders.findViewById(R.id.listView_courseorders_1);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 1);
+		Screens.row(list, 0).performClick();
+		Activity_exerciseprescription plan = Robolectric.buildActivity(Activity_exerciseprescription.class,
+				shadowOf(orders).getNextStartedActivity()).setup().get();
 		EditText comment = (EditText) plan.findViewById(R.id.editText_exer_text);
 		plan.findViewById(R.id.button_red).performClick();
 		assertEquals("评论不能为空", comment.getError().toString());
