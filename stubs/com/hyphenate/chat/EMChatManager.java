@@ -1,7 +1,8 @@
 /*
  * Replacement of the chat SDK (not served; its server can't be had): the signed-in user's
- * conversations, kept on this device. Each message sent is stored in the app's preferences under
- * the signed-in user; a conversation is the messages exchanged with one other user.
+ * conversations, kept on this device. Each message sent is stored in the app's preferences, where
+ * it belongs to the conversations of both its sender and its receiver; a conversation is the
+ * messages exchanged with one other user.
  */
 package com.hyphenate.chat;
 
@@ -37,7 +38,7 @@ public class EMChatManager {
 			JSONArray all = stored();
 			all.put(new JSONObject().put("from", message.getFrom()).put("to", message.getTo())
 					.put("text", message.getText()).put("time", message.getMsgTime()));
-			client.prefs().edit().putString(key(), all.toString()).apply();
+			client.prefs().edit().putString("messages", all.toString()).apply();
 		} catch (JSONException e) {
 			throw new HyphenateException("" + e);
 		}
@@ -56,7 +57,11 @@ public class EMChatManager {
 		JSONArray all = me == null ? new JSONArray() : stored();
 		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject m = all.optJSONObject(i);
-			String peer = me.equals(m.optString("from")) ? m.optString("to") : m.optString("from");
+			String peer = me.equals(m.optString("from")) ? m.optString("to")
+					: me.equals(m.optString("to")) ? m.optString("from") : null;
+			if (peer == null) {
+				continue;
+			}
 			if (!byPeer.containsKey(peer)) {
 				byPeer.put(peer, new EMConversation());
 			}
@@ -66,13 +71,9 @@ public class EMChatManager {
 		return byPeer;
 	}
 
-	private String key() {
-		return "messages_" + client.getCurrentUser();
-	}
-
 	private JSONArray stored() {
 		try {
-			return new JSONArray(client.prefs().getString(key(), "[]"));
+			return new JSONArray(client.prefs().getString("messages", "[]"));
 		} catch (JSONException e) {
 			return new JSONArray();
 		}

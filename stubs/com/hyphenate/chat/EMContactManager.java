@@ -1,6 +1,7 @@
 /*
  * Replacement of the chat SDK (not served; its server can't be had): the signed-in user's
- * contacts and blacklist, kept on this device. A contact request is accepted at once.
+ * contacts and blacklist, kept on this device. A contact request is accepted at once: each of the
+ * two users is then a contact of the other.
  */
 package com.hyphenate.chat;
 
@@ -20,10 +21,13 @@ public class EMContactManager {
 
 	public void addContact(String username, String reason) throws HyphenateException {
 		add("contacts", username);
+		Set<String> theirs = read("contacts_" + username);
+		theirs.add(client.getCurrentUser());
+		write("contacts_" + username, theirs);
 	}
 
 	public List<String> getAllContactsFromServer() throws HyphenateException {
-		return new ArrayList<String>(read("contacts"));
+		return new ArrayList<String>(read(key("contacts")));
 	}
 
 	public void addUserToBlackList(String username, boolean both) throws HyphenateException {
@@ -31,7 +35,7 @@ public class EMContactManager {
 	}
 
 	public List<String> getBlackListUsernames() {
-		return new ArrayList<String>(read("blacklist"));
+		return new ArrayList<String>(read(key("blacklist")));
 	}
 
 	private void add(String list, String username) throws HyphenateException {
@@ -41,18 +45,18 @@ public class EMContactManager {
 		if (username == null || username.isEmpty() || username.equals(client.getCurrentUser())) {
 			throw new HyphenateException("不能添加该用户");
 		}
-		Set<String> set = read(list);
+		Set<String> set = read(key(list));
 		set.add(username);
-		write(list, set);
+		write(key(list), set);
 	}
 
 	private String key(String list) {
 		return list + "_" + client.getCurrentUser();
 	}
 
-	private Set<String> read(String list) {
+	private Set<String> read(String key) {
 		Set<String> set = new LinkedHashSet<String>();
-		String value = client.prefs().getString(key(list), "");
+		String value = client.prefs().getString(key, "");
 		for (String name : value.split(",")) {
 			if (!name.isEmpty()) {
 				set.add(name);
@@ -61,11 +65,11 @@ public class EMContactManager {
 		return set;
 	}
 
-	private void write(String list, Set<String> set) {
+	private void write(String key, Set<String> set) {
 		StringBuilder sb = new StringBuilder();
 		for (String name : set) {
 			sb.append(sb.length() == 0 ? "" : ",").append(name);
 		}
-		client.prefs().edit().putString(key(list), sb.toString()).apply();
+		client.prefs().edit().putString(key, sb.toString()).apply();
 	}
 }

@@ -30,7 +30,7 @@ import pelrelor.TitleBar;
 
 public class Activity_Chesttraining extends LMFragmentActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener, ChesttrainingAdapter.OnItemClickListener {
     /**
-     * page moves only in onLoadMore, and only when more than num (20) entries are loaded.
+     * page moves only in onLoadMore, and only when at least num (20) entries are loaded.
      */
     private int page = 1;
     private int num = 20;
@@ -162,7 +162,7 @@ public class Activity_Chesttraining extends LMFragmentActivity implements View.O
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (video_onelist.size() > num) {
+        if (video_onelist.size() >= num) {
             page++;
         }
         pullToRefreshLayout.loadmoreFinish(0);

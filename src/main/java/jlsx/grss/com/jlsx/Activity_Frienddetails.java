@@ -811,10 +811,10 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
             if (isssize) {
                 spage++;
             }
-            // With at most snum (5) posts loaded, no request is sent: spage is reset to 0 and
-            // "更新完成" is shown. For example, 3 loaded posts end paging here, while 6 loaded posts
-            // request page spage.
-            if (starlist.size() == 0 || starlist.size() <= snum) {
+            // With fewer than snum (5) posts loaded, no request is sent: spage is reset to 0 and
+            // "更新完成" is shown. For example, 3 loaded posts end paging here, while a full page of
+            // 5 requests page spage.
+            if (starlist.size() == 0 || starlist.size() < snum) {
                 spage = 0;
                 toast("更新完成");
             } else {

@@ -156,9 +156,9 @@ public class Activity_videoone extends LMFragmentActivity implements View.OnClic
     // 加载刷新
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // page advances only when more than num (20) entries are held, e.g. 21 → page 2. With 20
-        // or fewer it stays, and the spinner is always ended.
-        if (video_onelist.size()>num){
+        // page advances once a full page of num (20) entries is held, e.g. 20 → page 2. With
+        // fewer it stays, and the spinner is always ended.
+        if (video_onelist.size()>=num){
             page++;
         }
         pullToRefreshLayout.loadmoreFinish(0);

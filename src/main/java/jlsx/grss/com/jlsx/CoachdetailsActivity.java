@@ -979,7 +979,7 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
                 if (isssize) {
                     spage++;
                 }
-                if (starlist.size() != 0 && starlist.size() > snum) {
+                if (starlist.size() != 0 && starlist.size() >= snum) {
                     getUserPostsList(spage + "", snum + "", coach_mode.getUserId());
                 } else {
                     spage = 0;
@@ -989,7 +989,7 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
                 if (issize){
                     page++;
                 }
-                if (list.size() != 0 && list.size() > num) {
+                if (list.size() != 0 && list.size() >= num) {
                     coachCommentList(coach_mode.getUserId(), page + "", num + "");
                 } else {
                     page = 0;

@@ -44,7 +44,7 @@ public class FriendsTest {
 		return out;
 	}
 
-	/** 加好友：按昵称找人，加为好友后出现在我的好友里；达人推荐列出热门用户 */
+	/** 加好友：按昵称找人，加为好友后出现在我的好友里，我也在对方的好友里；达人推荐列出热门用户 */
 	@Test
 	public void addFriendFindsAUserWhoThenShowsAmongTheContacts() throws Exception {
 		Screens.signInWithChat("13800000001", "123456");
@@ -72,6 +72,8 @@ public class FriendsTest {
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		final LinearLayout hot = (LinearLayout) master.findViewById(R.id.master_lin);
 		Screens.waitFor(() -> names(hot, R.id.activity_friending_item_name).containsAll(Arrays.asList("李教练", "小红")));
+		Screens.signInWithChat("13800000002", "123456");
+		assertEquals(Arrays.asList("10001"), EMClient.getInstance().contactManager().getAllContactsFromServer());
 	}
 
 	/** 搜索好友（社区邀请页打开）：只提示，取消关闭 */

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -485,6 +487,21 @@ public class ProfilesTest {
 		ListView messages = (ListView) again.findViewById(R.id.chat_list);
 		assertEquals(1, messages.getAdapter().getCount());
 		assertEquals("周六一起跑步吗", ((TextView) row(messages, 0).findViewById(R.id.chat_item_text)).getText());
+
+		Screens.signInWithChat("13800000002", "123456");
+		Intent toMing = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "10001");
+		ChatActivity hers = Robolectric.buildActivity(ChatActivity.class, toMing).setup().get();
+		View received = row((ListView) hers.findViewById(R.id.chat_list), 0);
+		assertEquals("周六一起跑步吗", ((TextView) received.findViewById(R.id.chat_item_text)).getText());
+		assertEquals(Gravity.LEFT, ((LinearLayout) received).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		((EditText) hers.findViewById(R.id.chat_input)).setText("好啊");
+		hers.findViewById(R.id.chat_send).performClick();
+		Screens.signInWithChat("13800000001", "123456");
+		ListView answered = (ListView) Robolectric.buildActivity(ChatActivity.class, chat).setup().get().findViewById(R.id.chat_list);
+		assertEquals(2, answered.getAdapter().getCount());
+		View answer = row(answered, 1);
+		assertEquals("好啊", ((TextView) answer.findViewById(R.id.chat_item_text)).getText());
+		assertEquals(Gravity.LEFT, ((LinearLayout) answer).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
 		profile.findViewById(R.id.imageView_frienddetails_defriend).performClick();
 		assertTrue(dialogText().contains("确定将该用户设置为黑名单？"));

@@ -288,16 +288,15 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (sortModel != null) {
-            // The next page is only requested when the list holds more rows than one page size.
-            // With num at 20, a list of 20 rows requests nothing; 21 rows increments page and
-            // requests again.
-            if (SourceDateList.size() > num) {
+            // The next page is requested once the list holds at least one page size: with num at
+            // 20, a list of 20 rows increments page and requests again.
+            if (SourceDateList.size() >= num) {
                 page++;
                 getAdmireList(sortModel.getPostsId(), sortModel.getUserId(), page + "", num +
                         "");
             }
         } else {
-            if (SourceDateList.size() > num) {
+            if (SourceDateList.size() >= num) {
                 page++;
                 fansUserList(LMTool.user.getToken(), LMTool.user.getUserId(), page + "", num + "");
             }

@@ -183,7 +183,7 @@ public class Activity_Follow  extends LMFragmentActivity implements View.OnClick
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if(issize) {
-            if (SourceDateList.size() > num) {
+            if (SourceDateList.size() >= num) {
                 page++;
                 followUserList(LMTool.user.getToken(), LMTool.user.getUserId(), "" + page, "" + num);
             }
