@@ -1,6 +1,7 @@
 // Replacement of the app's backend, which can't be had: a small working server for the 73
 // HttpUrl endpoints. This file holds the HTTP side: the JDK server, form and multipart parsing,
-// the {code, message, result} envelope, uploads saved to a temp directory and served back.
+// the {code, message, result} envelope, uploads saved to a temp directory and served back, and the
+// seed's pictures (seed/*.png beside seed.json) served at their links.
 package server;
 
 import com.google.gson.JsonArray;
@@ -205,7 +206,7 @@ public final class Backend {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-            if (path.startsWith("upload/") || path.startsWith("download/")) {
+            if (path.startsWith("seed/") || path.startsWith("upload/") || path.startsWith("download/")) {
                 serveFile(ex, path);
                 return;
             }
@@ -250,6 +251,11 @@ public final class Backend {
         if (path.equals("download/jlsx.apk") && apk != null && Files.isRegularFile(Paths.get(apk))) {
             data = Files.readAllBytes(Paths.get(apk));
             type = "application/vnd.android.package-archive";
+        } else if (path.matches("seed/[a-z]+\\.png")) {
+            try (InputStream in = Backend.class.getClassLoader().getResourceAsStream("server/" + path)) {
+                data = in == null ? null : readAll(in);
+                type = "image/png";
+            }
         } else if (path.matches("upload/[A-Za-z0-9_.-]+")) {
             Path f = uploadDir.resolve(path.substring("upload/".length()));
             if (Files.isRegularFile(f)) {

@@ -115,7 +115,7 @@ final class Store {
         }
     }
 
-    /** Seed links are written relative ("upload/x.jpg"); they become full URLs on this server. */
+    /** Seed links are written relative ("seed/x.png"); they become full URLs on this server. */
     private static JsonElement absolute(JsonElement e, String base) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
@@ -127,7 +127,7 @@ final class Store {
                 a.set(i, absolute(a.get(i), base));
             }
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()
-                && e.getAsString().matches("(upload|download)/.*")) {
+                && e.getAsString().matches("(seed|upload|download)/.*")) {
             return new JsonPrimitive(base + e.getAsString());
         }
         return e;

@@ -230,7 +230,6 @@ public class ProfilesTest {
 
 	@Test
 	public void userProfileShowsTheUserFollowsAndActsOnTheirPosts() throws Exception {
-		multipart(HttpUrl.updateUser, "userPhoto", 1, "token", token("13800000003"));
 		Screens.signIn("13800000001", "123456");
 		final Activity_Frienddetails profile = open(Activity_Frienddetails.class, author("10003"));
 		final List<CommunityTidings> posts = field(profile, "starlist");
