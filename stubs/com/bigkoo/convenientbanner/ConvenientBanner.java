@@ -7,7 +7,6 @@ package com.bigkoo.convenientbanner;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,11 +31,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 	};
 
 	public ConvenientBanner(Context context) {
-		this(context, null);
-	}
-
-	public ConvenientBanner(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		viewPager = new ViewPager(context);
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		indicators = new LinearLayout(context);

@@ -30,10 +30,6 @@ public class EMContactManager {
 		add("blacklist", username);
 	}
 
-	public List<String> getBlackListUsernames() {
-		return new ArrayList<String>(read("blacklist"));
-	}
-
 	private void add(String list, String username) throws HyphenateException {
 		if (client.getCurrentUser() == null) {
 			throw new HyphenateException("未登录");

@@ -7,12 +7,10 @@ package com.hyphenate.easeui;
 import com.hyphenate.easeui.model.HX_Friend_mode;
 
 /**
- * 聊天页的参数：Intent 的键、单聊的类型，以及打开聊天前放好的对方资料和自己的头像
+ * 聊天页的参数：Intent 的键，以及打开聊天前放好的对方资料和自己的头像
  */
 public class EaseConstant {
 	public static final String EXTRA_USER_ID = "userId";
-	public static final String EXTRA_CHAT_TYPE = "chatType";
-	public static final int CHATTYPE_SINGLE = 1;
 
 	/** 聊天对象（listUsersByIds 取得），可能为 null */
 	public static HX_Friend_mode chart_mode;

@@ -26,13 +26,7 @@ public class UMShareAPI {
 	}
 
 	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		String[] who = identity(platform);
-		Map<String, String> data = new HashMap<String, String>();
-		if (who != null) {
-			data.put("uid", who[0]);
-			data.put("openid", who[0]);
-		}
-		answer(platform, ACTION_AUTHORIZE, who == null ? null : data, listener);
+		answer(platform, ACTION_AUTHORIZE, identity(platform) == null ? null : new HashMap<String, String>(), listener);
 	}
 
 	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

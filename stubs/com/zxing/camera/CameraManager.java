@@ -29,7 +29,7 @@ public final class CameraManager {
 		return instance;
 	}
 
-	public void openDriver() throws IOException {
+	public void openDriver() {
 		open = true;
 	}
 

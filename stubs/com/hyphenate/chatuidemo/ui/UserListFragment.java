@@ -31,7 +31,6 @@ import java.util.Map;
 import welderia.CircleImageView;
 import welderia.HttpUrl;
 import welderia.LMFragmentActivity;
-import welderia.LMTool;
 
 /**
  * 聊天用户列表（会话、好友共用）：每次显示时从本机的聊天记录取用户，向服务器取他们的昵称和头像；
@@ -141,8 +140,6 @@ abstract class UserListFragment extends Fragment implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String userId = ids.get(position);
 		EaseConstant.chart_mode = users.get(userId);
-		EaseConstant.EXTRA_USER_my_img = LMTool.user.getUserPhoto();
-		startActivity(new Intent(getActivity(), ChatActivity.class).putExtra(EaseConstant.EXTRA_USER_ID, userId)
-				.putExtra(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE));
+		startActivity(new Intent(getActivity(), ChatActivity.class).putExtra(EaseConstant.EXTRA_USER_ID, userId));
 	}
 }

@@ -14,8 +14,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-	private static final String ERR_STR = "_wxapi_baseresp_errstr";
-	private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
 
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
@@ -31,7 +29,7 @@ public class WXAPIFactory {
 				}
 				Intent answer = new Intent().setClassName(context.getPackageName(),
 						context.getPackageName() + ".wxapi.WXPayEntryActivity");
-				answer.putExtra(ERR_CODE, -1).putExtra(ERR_STR, "未支付").putExtra(PREPAY_ID, ((PayReq) req).prepayId);
+				answer.putExtra(ERR_CODE, -1);
 				if (!(context instanceof android.app.Activity)) {
 					answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -46,8 +44,6 @@ public class WXAPIFactory {
 				}
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(ERR_CODE, -1);
-				resp.errStr = intent.getStringExtra(ERR_STR);
-				resp.prepayId = intent.getStringExtra(PREPAY_ID);
 				handler.onResp(resp);
 				return true;
 			}

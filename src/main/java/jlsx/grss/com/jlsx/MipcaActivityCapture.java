@@ -12,8 +12,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zxing.camera.CameraManager;
 
-import java.io.IOException;
-
 import welderia.LMFragmentActivity;
 
 /**
@@ -47,12 +45,7 @@ public class MipcaActivityCapture extends LMFragmentActivity implements CameraMa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		try {
-			CameraManager.get().openDriver();
-		} catch (IOException e) {
-			toast("无法打开相机");
-			return;
-		}
+		CameraManager.get().openDriver();
 		CameraManager.get().startPreview();
 		CameraManager.get().requestPreviewFrame(this);
 	}

@@ -489,7 +489,9 @@ public class ProfilesTest {
 		profile.findViewById(R.id.imageView_frienddetails_defriend).performClick();
 		assertTrue(dialogText().contains("确定将该用户设置为黑名单？"));
 		clickInDialog("确定");
-		assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains("10002"));
+		String blacklist = RuntimeEnvironment.getApplication().getSharedPreferences("chat", 0)
+				.getString("blacklist_" + EMClient.getInstance().getCurrentUser(), "");
+		assertTrue(("," + blacklist + ",").contains(",10002,"));
 
 		Screens.post(HttpUrl.userSysSetup, "token", token("13800000003"), "privateChat", "0");
 		profileOf("10003").findViewById(R.id.imageView_frienddetails_chart).performClick();
