@@ -56,24 +56,12 @@ public class MyCommunity implements Serializable {
 		this.createDate = createDate;
 	}
 
-	public String getCreateUserId() {
-		return createUserId;
-	}
-
 	public void setCreateUserId(String createUserId) {
 		this.createUserId = createUserId;
 	}
 
-	public String getResidentTotal() {
-		return residentTotal;
-	}
-
 	public void setResidentTotal(String residentTotal) {
 		this.residentTotal = residentTotal;
-	}
-
-	public String getTopicTotal() {
-		return topicTotal;
 	}
 
 	public void setTopicTotal(String topicTotal) {

@@ -55,10 +55,6 @@ public class System_Message extends LMMode {
 		this.linkUrl = linkUrl;
 	}
 
-	public String getRecipientUserId() {
-		return recipientUserId;
-	}
-
 	public void setRecipientUserId(String recipientUserId) {
 		this.recipientUserId = recipientUserId;
 	}

@@ -7,6 +7,4 @@ import java.io.Serializable;
  */
 public class Video_Record implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public String name;
-	public String url;
 }

@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class TagImageView extends RelativeLayout {
 
-	public TagImageView(Context context) {
-		super(context);
-	}
-
 	public TagImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

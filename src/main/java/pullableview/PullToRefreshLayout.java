@@ -13,9 +13,6 @@ import android.widget.TextView;
  * more; a line of text over it tells the state until refreshFinish / loadmoreFinish (0 succeeded).
  */
 public class PullToRefreshLayout extends FrameLayout {
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
-
 	public interface OnRefreshListener {
 		void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
@@ -26,10 +23,6 @@ public class PullToRefreshLayout extends FrameLayout {
 	private final TextView head, foot;
 	private float downY;
 	private final float threshold;
-
-	public PullToRefreshLayout(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);

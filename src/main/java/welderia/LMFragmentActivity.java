@@ -44,7 +44,6 @@ public abstract class LMFragmentActivity extends FragmentActivity {
 	protected OneWheelDialog_1 areaDialog;// 城市
 	protected OneWheelDialog oneWheelDialog;// 教练类型
 	protected TwoWheelDialog twoWheelDialog;// 区域和性别
-	protected String pageName;
 	private final String TAG = getClass().getSimpleName();
 
 	public abstract Integer setContent();
@@ -103,14 +102,12 @@ public abstract class LMFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	/** 无标题栏的页面，只记下页面名 */
+	/** 无标题栏的页面：没有标题要显示 */
 	protected void setNOLMtitle(String name) {
-		pageName = name;
 	}
 
 	/** 通用标题栏：标题文字，返回键关闭页面 */
 	protected void setLMtiele(String title) {
-		pageName = title;
 		TextView titleText = (TextView) findViewById(R.id.title_text);
 		if (titleText != null) {
 			titleText.setText(title);

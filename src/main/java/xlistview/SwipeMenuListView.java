@@ -28,10 +28,6 @@ public class SwipeMenuListView extends XListView {
 	private final float threshold;
 	private MenuAdapter menuAdapter;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		threshold = 40 * context.getResources().getDisplayMetrics().density;

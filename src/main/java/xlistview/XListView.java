@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class XListView extends widgets.XListView {
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setPullRefreshEnable(true);

@@ -9,14 +9,12 @@ import android.widget.VideoView;
 import com.dorlavel.jlsxuser.R;
 
 import mode.Video_1;
-import mode.Video_Record;
 import net.tsz.afinal.annotation.view.ViewInject;
-import pelrelor.ActivityCacheTask1;
 import pelrelor.TitleBar;
 import welderia.LMFragmentActivity;
 
 /**
- * 播放视频：带名字播放传来的Video_1，并记入本次训练看过的视频
+ * 播放视频：带名字播放传来的Video_1
  */
 public class Activity_Video extends LMFragmentActivity implements View.OnClickListener {
 	@ViewInject(id = R.id.videoView_video)
@@ -46,12 +44,6 @@ public class Activity_Video extends LMFragmentActivity implements View.OnClickLi
 		videoView_video.setMediaController(new MediaController(this));
 		videoView_video.setVideoURI(Uri.parse(video_1.getUrl()));
 		videoView_video.start();
-		if (ActivityCacheTask1.video_records != null) {
-			Video_Record record = new Video_Record();
-			record.name = video_1.getName();
-			record.url = video_1.getUrl();
-			ActivityCacheTask1.video_records.add(record);
-		}
 	}
 
 	@Override

@@ -15,11 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import mode.OrderVideo;
 import mode.Video_1;
-import pelrelor.ActivityCacheTask1;
 import support.Screens;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +51,6 @@ public class CourseVideoTest {
 
 	@Test
 	public void theOrderPlanLeadsToItsVideoPlayingWithItsName() {
-		ActivityCacheTask1.video_records = new ArrayList<>();
 		final Activity_videoone weeks = Robolectric.buildActivity(Activity_videoone.class, week("801", "第一周")).setup().get();
 		final ListView trainings = (ListView) weeks.findViewById(R.id.listView_chesttraining);
 		Screens.waitFor(() -> trainings.getAdapter().getCount() == 2);
@@ -82,7 +78,6 @@ public class CourseVideoTest {
 		assertEquals("杠铃卧推", ((TextView) video.findViewById(R.id.textView_title)).getText().toString());
 		String path = shadowOf((VideoView) video.findViewById(R.id.videoView_video)).getVideoURIString();
 		assertTrue(path, path.startsWith("http") && path.endsWith("upload/seed-video-1101.mp4"));
-		assertEquals(1, ActivityCacheTask1.video_records.size());
 	}
 
 	@Test
