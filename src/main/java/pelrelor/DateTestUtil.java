@@ -21,8 +21,8 @@ public class DateTestUtil {
 		Date date;
 		try {
 			date = new SimpleDateFormat(FORMAT, Locale.CHINA).parse(time);
-		} catch (ParseException | NullPointerException e) {
-			return time == null ? "" : time;
+		} catch (ParseException e) {
+			return time;
 		}
 		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
 		if (minutes < 1) {

@@ -133,11 +133,11 @@ public abstract class LMFragmentActivity extends FragmentActivity {
 	}
 
 	public boolean code(JSONObject json) {
-		return json != null && "1".equals(json.optString("code"));
+		return "1".equals(json.optString("code"));
 	}
 
 	public String mess(JSONObject json) {
-		return json == null ? "" : json.optString("message");
+		return json.optString("message");
 	}
 
 	public void LM_postjson(String url, Map<String, String> map, LMMessage lmMessage) {

@@ -153,6 +153,7 @@ public class ProfilesTest {
 		GrssUserEntity user = new GrssUserEntity();
 		user.setUserId(userId);
 		tidings.setGrssUser(user);
+		tidings.setSendDate("2024-01-01 08:00:00");
 		return tidings;
 	}
 
