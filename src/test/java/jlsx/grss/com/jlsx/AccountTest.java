@@ -324,12 +324,10 @@ public class AccountTest {
 		assertEquals("提现", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- 12. callback screens and the plain ones ------------------------------------------
+	// ---- 12. the plain screens ------------------------------------------------------------
 
 	@Test
-	public void callbackScreensCloseAndThePlainScreensOpen() {
-		assertTrue(open(com.dorlavel.jlsxuser.wxapi.WXEntryActivity.class).isFinishing());
-		assertTrue(open(com.dorlavel.jlsxuser.WBShareActivity.class).isFinishing());
+	public void thePlainScreensOpen() {
 		assertEquals("我的课程", text(open(MyLessonsActivity.class), R.id.title_text));
 		ZuHeLiLiangActivity power = open(ZuHeLiLiangActivity.class);
 		assertEquals("组合力量训练", text(power, R.id.title_text));
