@@ -10,31 +10,31 @@ import android.widget.ImageView;
  * An ImageView drawn inside a circle.
  */
 public class CircleImageView extends ImageView {
-	private final Path clip = new Path();
+    private final Path clip = new Path();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
+    public CircleImageView(Context context) {
+        super(context);
+    }
 
-	public CircleImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	/** false: the picture fills the view's square, cut to a circle */
-	public void setUseDefaultStyle(boolean useDefaultStyle) {
-		if (!useDefaultStyle) {
-			setScaleType(ScaleType.CENTER_CROP);
-		}
-		invalidate();
-	}
+    /** false: the picture fills the view's square, cut to a circle */
+    public void setUseDefaultStyle(boolean useDefaultStyle) {
+        if (!useDefaultStyle) {
+            setScaleType(ScaleType.CENTER_CROP);
+        }
+        invalidate();
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clip);
-		super.onDraw(canvas);
-		canvas.restore();
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
 }

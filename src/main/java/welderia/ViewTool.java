@@ -9,21 +9,21 @@ import android.widget.TextView;
  */
 public class ViewTool {
 
-	public String edi_str(EditText editText) {
-		return editText.getText().toString().trim();
-	}
+    public String edi_str(EditText editText) {
+        return editText.getText().toString().trim();
+    }
 
-	public String text_str(TextView textView) {
-		return textView.getText().toString().trim();
-	}
+    public String text_str(TextView textView) {
+        return textView.getText().toString().trim();
+    }
 
-	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
-	}
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
 
-	public static int px2dip(Context context, float pxValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pxValue / scale + 0.5f);
-	}
+    public static int px2dip(Context context, float pxValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
 }
