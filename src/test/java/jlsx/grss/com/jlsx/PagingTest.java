@@ -3,17 +3,21 @@ package jlsx.grss.com.jlsx;
 import com.dorlavel.jlsxuser.R;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jlsx.grss.com.jlsx.friends.Activity_Fansi;
 import jlsx.grss.com.jlsx.friends.Activity_Follow;
 import mode.CoachInformation_mode;
+import mode.UserAdmire;
 import pullableview.PullToRefreshLayout;
 import server.Payments;
 import support.Screens;
@@ -88,8 +92,16 @@ public class PagingTest {
 
 		Activity_Fansi fans = Robolectric.buildActivity(Activity_Fansi.class).setup().get();
 		waitForSize(fans, "SourceDateList", 20);
-		loadMore((PullToRefreshLayout) fans.findViewById(R.id.refresh_view));
+		PullToRefreshLayout fansLayout = (PullToRefreshLayout) fans.findViewById(R.id.refresh_view);
+		((PullToRefreshLayout.OnRefreshListener) Screens.field(fansLayout, "listener")).onRefresh(fansLayout);
+		waitForSize(fans, "SourceDateList", 20);
+		loadMore(fansLayout);
 		waitForSize(fans, "SourceDateList", 21);
+		Set<String> once = new HashSet<>();
+		for (Object fan : (List<?>) Screens.field(fans, "SourceDateList")) {
+			once.add(((UserAdmire) fan).getUserId());
+		}
+		Assert.assertEquals(21, once.size());
 
 		Activity_Follow followed = Robolectric.buildActivity(Activity_Follow.class).setup().get();
 		waitForSize(followed, "SourceDateList", 20);

@@ -272,11 +272,11 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
         // to whatever list the field holds when the response arrives.
         SourceDateList = new ArrayList<UserAdmire>();
         if (sortModel != null) {
-            page = 0;
+            page = 1;
             getAdmireList(sortModel.getPostsId(), sortModel.getUserId(), page + "", num +
                     "");
         } else {
-            page = 0;
+            page = 1;
             fansUserList(LMTool.user.getToken(), LMTool.user.getUserId(), page + "", num + "");
         }
         // The spinner is closed as soon as the request is sent. The rows arrive later, in the
