@@ -89,6 +89,13 @@ public class StartPageActivity extends LMFragmentActivity {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Without a fix by now the client would poll on for a screen that is gone.
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
     public void lod_json(String phone, String password, String key, String vol) {
         Map<String, String> map = new HashMap<String, String>();
         // An empty key means phone login with two fields. Otherwise exactly one pair is sent, e.g.
@@ -132,7 +139,8 @@ public class StartPageActivity extends LMFragmentActivity {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
-        // Requests repeat every 1000 ms until a usable fix stops the client.
+        // Requests repeat every 1000 ms until a usable fix, or the end of this screen, stops the
+        // client.
         int span = 1000;
         option.setScanSpan(span);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//需要地址信息
@@ -163,7 +171,7 @@ public class StartPageActivity extends LMFragmentActivity {
                 LMApplication.Longitude = "" + location.getLongitude();
                 LMApplication.Dangqian_city = "" + location.getCity();
                 // Stops after the first GPS or network fix. Other result types leave the client
-                // running.
+                // running until onDestroy.
                 mLocationClient.stop();
                 Log.d("定位", "停止");
             }

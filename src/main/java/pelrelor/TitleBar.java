@@ -53,7 +53,7 @@ public class TitleBar {
 	}
 
 	public ImageView getImaveView_title_right() {
-		imageView_title_back.setVisibility(View.VISIBLE);
+		imaveView_title_right.setVisibility(View.VISIBLE);
 		return imaveView_title_right;
 	}
 

@@ -117,6 +117,7 @@ public class LMLoadJson {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						LMTool.DismissDialog();
 						if(lmFActivity!=null){
 							lmFActivity.toast(VolleyErrorHelper.getMessage(volleyError));
 						}
@@ -153,6 +154,7 @@ public class LMLoadJson {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						LMTool.DismissDialog();
 						if(lmFActivity!=null){
 							lmFActivity.toast(VolleyErrorHelper.getMessage(volleyError));
 						}
@@ -189,6 +191,7 @@ public class LMLoadJson {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						LMTool.DismissDialog();
 						if(lmFActivity!=null){
 							lmFActivity.toast(VolleyErrorHelper.getMessage(volleyError));
 						}

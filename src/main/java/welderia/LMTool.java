@@ -50,6 +50,8 @@ public class LMTool {
 	public static Context context;
 	public static User user = new User();// 用户信息
 	private static CustomProgressDialog progressDialog = null;
+	// Cleared by DismissDialog, so a show still on its way to the UI thread is dropped.
+	private static volatile boolean dialogWanted = false;
 	public static Dialog showdialog;
 
 	/**
@@ -82,6 +84,7 @@ public class LMTool {
 
 	public static void ShowDialog() {
 		if (NowActivity != null) {
+			dialogWanted = true;
 			// 窗口显示环
 			new Thread(new Runnable() {
 				@Override
@@ -89,7 +92,8 @@ public class LMTool {
 					NowActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							try {
-								startProgressDialog();// 显示
+								if (dialogWanted)
+									startProgressDialog();// 显示
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -101,6 +105,7 @@ public class LMTool {
 	}
 
 	public static void DismissDialog() {
+		dialogWanted = false;
 		try {
 			// The showing check runs on the caller's thread; errors such as a null NowActivity are
 			// swallowed.
@@ -420,7 +425,7 @@ public class LMTool {
 			dest = m.replaceAll("");
 		}
 		if (dest.startsWith("\ufeff")) {
-			dest = string.substring(1);
+			dest = dest.substring(1);
 		}
 		return dest;
 	}

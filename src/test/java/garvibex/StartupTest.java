@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -64,6 +66,15 @@ public class StartupTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GarviBexActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aSplashGoneBeforeAnyFixAsksForNoMore() {
+		ActivityController<StartPageActivity> splash = Robolectric.buildActivity(StartPageActivity.class).create();
+		assertTrue(ShadowLog.getLogsForTag("定位").isEmpty());// no fix yet
+		splash.destroy();
+		Screens.advance(3000);
+		assertTrue(ShadowLog.getLogsForTag("定位").isEmpty());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import support.Screens;
 import static support.Screens.field;
 import static support.Screens.freshUser;
 import static support.Screens.post;
+import welderia.CustomProgressDialog;
 import welderia.HttpUrl;
 import welderia.LMTool;
 import welderia.Photos;
@@ -347,6 +348,10 @@ public class AccountTest {
 		assertEquals(user.optString("userId"), EMClient.getInstance().getCurrentUser());
 		User saved = (User) FinalDb.create(a).findAll(User.class).get(0);
 		assertEquals(user.optString("userPhone"), saved.getUserPhone());
+		Screens.settle();// the chat sign-in's spinner, shown and taken down at once, stays down
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof CustomProgressDialog && d.isShowing());
+		}
 	}
 
 	@Test

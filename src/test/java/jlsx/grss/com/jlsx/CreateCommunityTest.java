@@ -1,5 +1,6 @@
 package jlsx.grss.com.jlsx;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -13,12 +14,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import support.Screens;
+import welderia.CustomProgressDialog;
 import welderia.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +90,36 @@ public class CreateCommunityTest {
 		assertEquals(name, mine.getJSONObject(0).getString("name"));
 		assertEquals("周末一起骑行去郊外看风景", mine.getJSONObject(0).getString("comment"));
 		assertTrue(mine.getJSONObject(0).getString("imageUrl").startsWith("http"));
+	}
+
+	@Test
+	public void anUploadThatCannotReachTheServerTakesItsSpinnerDown() throws Exception {
+		Screens.freshUser();
+		Activity_Createcommunity screen = Robolectric.buildActivity(Activity_Createcommunity.class).setup().get();
+		type(screen, R.id.editText_createcommunity_title, "跑步");
+		type(screen, R.id.editText_createcommunity_content, "周末一起跑步去郊外看风景");
+		screen.findViewById(R.id.line_createcommunity_photo).performClick();
+		Screens.pickThroughEditor(screen, 120, 120, Color.rgb(40, 40, 200));
+		ProxySelector network = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {// the network is down: no connection gets through
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			screen.findViewById(R.id.button_red).performClick();
+			Screens.settle();
+		} finally {
+			ProxySelector.setDefault(network);
+		}
+		assertFalse(screen.isFinishing());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof CustomProgressDialog && d.isShowing());
+		}
 	}
 }
