@@ -128,6 +128,7 @@ public class Imagebg {
 						.openConnection();
 				InputStream inputStream = httpURLConnection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 
 				// 无法解码时不缩放
 				if (bitmap != null) {
@@ -155,6 +156,7 @@ public class Imagebg {
 						.openConnection();
 				InputStream inputStream = httpURLConnection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 
 				// 无法解码时不缩放
 				if (bitmap != null) {

@@ -154,6 +154,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 					.openConnection();
 			InputStream inputStream = httpURLConnection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 		} catch (IOException e) {
 			return null;
@@ -275,6 +276,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 					.openConnection();
 			InputStream inputStream = httpURLConnection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			// Width and height are set independently, so the aspect ratio can change.
 			bitmap = BitmapZoom(bitmap, columnWidth, h);
 
@@ -296,6 +298,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 				// A body that does not decode gives null here, and BitmapZoom then throws on it.
 				// run() catches that.
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				bitmap = BitmapZoom(bitmap, columnWidth);
 			} catch (IOException e) {
 
@@ -449,10 +452,13 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
-				b.flush();
-				b.close();
+				if (b != null) {
+					b.flush();
+					b.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
