@@ -86,9 +86,8 @@ public class AddclubAdapter extends BaseAdapter{
 		FinalBitmap.create(context).display(holder.imageview_addclub_item_head,hx_friend_mode.getUserPhoto());
 		try {
 			String s =hx_friend_mode.getCity();
-			// City "1" hides the box but keeps its space. If this throws, the box keeps the
-			// visibility of the recycled row.
-			if(s.equals("1")){
+			// City "1" hides the box but keeps its space; a missing city shows it.
+			if("1".equals(s)){
 				holder.cb.setVisibility(View.INVISIBLE);
 			}else{
 				holder.cb.setVisibility(View.VISIBLE);

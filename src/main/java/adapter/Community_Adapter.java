@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class Community_Adapter extends BaseAdapter {
 			final CommunityTidings search = list.get(position);
 			// The viewer's own posts hide forward but keep its space (INVISIBLE) and show delete
 			// further down. Both checks read LMTool.user, so it must be set before rows are bound.
-			if (search.getGrssUser().getUserId().equals(LMTool.user.getUserId())) {
+			if (search.getGrssUser().getUserId() != null && search.getGrssUser().getUserId().equals(LMTool.user.getUserId())) {
 				holder.imageView_three_community_forward.setVisibility(View.INVISIBLE);
 			} else {
 				holder.imageView_three_community_forward.setVisibility(View.VISIBLE);
@@ -158,7 +159,7 @@ public class Community_Adapter extends BaseAdapter {
 
 			// An empty photo URL falls back to icon_head, which also replaces a photo left by a
 			// recycled row.
-			if (!search.getGrssUser().getUserPhoto().equals("")) {
+			if (!TextUtils.isEmpty(search.getGrssUser().getUserPhoto())) {
 				FinalBitmap
 						.create(mContext)
 						.display(holder.imageView_three_community_photo,
@@ -260,7 +261,7 @@ public class Community_Adapter extends BaseAdapter {
 							}
 						}
 					});
-			if (search.getGrssUser().getUserId().equals(LMTool.user.getUserId())) {
+			if (search.getGrssUser().getUserId() != null && search.getGrssUser().getUserId().equals(LMTool.user.getUserId())) {
 				holder.imageView_mytidings_item_delete.setVisibility(View.VISIBLE);
 				holder.imageView_mytidings_item_delete.setOnClickListener(new View.OnClickListener() {
 					@Override

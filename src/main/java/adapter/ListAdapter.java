@@ -56,8 +56,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	View view;
     	ListViewHolder holder = null;
-		// The supplied header is used only in vertical mode. In grid mode, position 0 still gets
-		// the header type but is inflated from item_grid.
+		// The supplied header is used only in vertical mode. In grid mode no position gets the
+		// header type.
 		if (vertical && viewType == ITEM_VIEW_TYPE_HEADER) {
 			holder = new ListViewHolder(header);
 		} else {
@@ -100,7 +100,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
      * @return true, header, false otherwise
      */
     public boolean isHeader(int position) {
-        return position == 0;
+        return vertical && position == 0;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public class MytidingsAdapter extends BaseAdapter {
 					.getTimeElapse(search.getSendDate()));
 			// An empty photo URL shows the bundled icon. It is set explicitly so a recycled row
 			// does not keep the previous user's photo.
-			if (!search.getGrssUser().getUserPhoto().equals("")) {
+			if (!TextUtils.isEmpty(search.getGrssUser().getUserPhoto())) {
 				FinalBitmap.create(mContext).display(
 						holder.imageView_mytidings_photo,
 						search.getGrssUser().getUserPhoto());

@@ -76,9 +76,8 @@ public class ReleaseAdapter extends RecyclerView.Adapter<ReleaseAdapter.ListView
                 if (listener != null) {
                     listener.onLongClick(holder.itemView, position);
                 }
-                // Returning false leaves the long press unconsumed, so releasing the touch can
-                // also fire the click listener.
-                return false;
+                // Returning true consumes the long press, so releasing the touch fires no click.
+                return true;
             }
 
         });

@@ -92,9 +92,12 @@ public class ResidentAdapter extends BaseAdapter {
 		if(!LMTool.user.getUserId().equals(userAdmire.getIsionresident())){
 			holder.checkBox_communityinformationresident_item.setVisibility(View.INVISIBLE);
 		}
-		// This runs while the previous bind's listener is still attached. If the box was checked,
-		// that listener fires once with its old position and item.
-		holder.checkBox_communityinformationresident_item.setChecked(false);
+		// Only a new item clears the box. This runs while the previous bind's listener is still
+		// attached, so a checked box reports its old item unchecked once.
+		if (holder.userAdmire != userAdmire) {
+			holder.checkBox_communityinformationresident_item.setChecked(false);
+		}
+		holder.userAdmire = userAdmire;
 		holder.checkBox_communityinformationresident_item
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					// Fires on both check and uncheck. isChecked is not passed on, so the receiver
@@ -123,6 +126,7 @@ public class ResidentAdapter extends BaseAdapter {
 	class BussHolder {
 		CircleImageView imageView_communityinformationresident_item;
 		CheckBox checkBox_communityinformationresident_item;
+		UserAdmire userAdmire;
 		
 	}
 

@@ -73,10 +73,12 @@ public class VideoAdapter extends BaseAdapter {
 		}
 		final Video_1 video_1 = userSeting.get(position);
 		holder.textView_video_item.setText(video_1.getName());
-		// getImgUrl() must be non-null. For an empty URL no load starts, and the view keeps
-		// whatever image this position's row showed before.
+		// getImgUrl() must be non-null. For an empty URL no load starts, and the view is cleared
+		// of whatever image this position's row showed before.
 		if (!video_1.getImgUrl().equals("")) {
 			FinalBitmap.create(mContext).display(holder.surfaceview_video_item,video_1.getImgUrl());
+		} else {
+			holder.surfaceview_video_item.setImageDrawable(null);
 		}
 		// The checkbox is always hidden, but it is still passed to the listener as selector.
 		holder.checkBox_video_item.setVisibility(View.INVISIBLE);

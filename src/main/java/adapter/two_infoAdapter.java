@@ -1,6 +1,8 @@
 package adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,16 @@ public class two_infoAdapter extends BaseAdapter {
 					.findViewById(R.id.eitText_courseorders_gridview_content);
 			holder.textView_courseorders_gridview_title = (TextView) convertView
 					.findViewById(R.id.textView_courseorders_gridview_title);
+			// Typed text goes back into the position's MyCourse, so a rebind shows it again.
+			holder.eitText_courseorders_gridview_content.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+				public void afterTextChanged(Editable s) {
+					userSeting.get(position).setContent(s.toString());
+				}
+			});
 			viewHolderMap.put(position, convertView);
 			convertView.setTag(holder);
 		} else {
@@ -65,8 +77,7 @@ public class two_infoAdapter extends BaseAdapter {
 		}
 		final MyCourse courseOrder=userSeting.get(position);
 		holder.textView_courseorders_gridview_title.setText(courseOrder.getTitle());
-		// Runs on every getView and replaces anything typed with getContent(). Typed text is not
-		// written back to the MyCourse here.
+		// Runs on every getView and shows getContent(), which holds what was typed.
 		holder.eitText_courseorders_gridview_content.setText(courseOrder.getContent());
 		return convertView;
 	}

@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import adapter.Community_Adapter;
+import java.util.ArrayList;
+
 import jlsx.grss.com.jlsx.Activity_CommunitySearch;
 import jlsx.grss.com.jlsx.Activity_Community_info;
 import jlsx.grss.com.jlsx.Activity_CommuntiyTidings;
@@ -26,6 +29,7 @@ import jlsx.grss.com.jlsx.Activity_MytidingsRelease;
 import jlsx.grss.com.jlsx.CoachdetailsActivity;
 import jlsx.grss.com.jlsx.MainActivity;
 import mode.CommunityTidings;
+import mode.GrssUserEntity;
 import mode.MyCommunity;
 import mode.User;
 import support.Screens;
@@ -155,6 +159,22 @@ public class CommunityTabTest {
 		assertEquals("是否转载该帖子", Screens.dialogMessage());
 		Screens.dialogButton(R.id.btn_pos);
 		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+
+		// a post whose author is missing, as the page reads one, drawn in the own post's recycled row
+		CommunityTidings orphan = new CommunityTidings();
+		orphan.setTitle("社区页无主帖");
+		orphan.setIdea("");
+		orphan.setSendDate("");
+		orphan.setImagesUrls(new ArrayList<String>());
+		orphan.setGrssUser(new GrssUserEntity());
+		View recycled = Screens.row(all, Screens.findPost(all, own));
+		((Community_Adapter) Screens.adapter(all)).getList().add(orphan);
+		Screens.adapter(all).getView(Screens.adapter(all).getCount() - 1, recycled, all);
+		assertEquals(View.GONE, recycled.findViewById(R.id.imageView_mytidings_item_delete).getVisibility());
+		recycled.findViewById(R.id.textView_three_community_item_title).performClick();
+		assertEquals("社区页无主帖", ((CommunityTidings) shadowOf(main).getNextStartedActivity()
+				.getSerializableExtra("Activity_Community_info")).getTitle());
+		((Community_Adapter) Screens.adapter(all)).getList().remove(orphan);
 
 		int count = Screens.adapter(all).getCount();
 		Screens.row(all, Screens.findPost(all, own)).findViewById(R.id.imageView_mytidings_item_delete).performClick();

@@ -265,6 +265,8 @@ public class CommunityTest {
 			}
 		}
 		assertTrue(second >= 0);
+		// the grid drawing the row again keeps its tick
+		assertTrue(((CheckBox) Screens.row(grid, second).findViewById(R.id.checkBox_communityinformationresident_item)).isChecked());
 		owner.findViewById(R.id.textView_title_right).performClick();
 		Screens.settle();
 		assertEquals(2, Screens.adapter(grid).getCount());

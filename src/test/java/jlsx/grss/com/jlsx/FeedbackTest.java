@@ -2,8 +2,11 @@ package jlsx.grss.com.jlsx;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +68,15 @@ public class FeedbackTest {
 		final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.feedback_feedback)).setText("希望增加夜跑课程");
 		assertEquals("8/100", ((TextView) screen.findViewById(R.id.feedback_num)).getText().toString());
+
+		// a long press on the add tile, held and let go, is no tap: no picture sheet
+		View tile = Screens.stripItem(screen, 0).findViewById(R.id.imageView_mytidingsrelease_photo);
+		long down = SystemClock.uptimeMillis();
+		tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Screens.advance(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
+		tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		Screens.advance(100);
+		assertEquals(null, Screens.latestDialog());
 
 		Screens.stripItem(screen, 0).findViewById(R.id.imageView_mytidingsrelease_photo).performClick();
 		Screens.pickThroughEditor(screen, 60, 60, Color.RED);
