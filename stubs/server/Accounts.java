@@ -133,7 +133,9 @@ final class Accounts {
         }
         String code = String.valueOf(100000 + random.nextInt(900000));
         s.codes.put(phone, code);
-        return ok("验证码已发送", obj("phone", phone, "code", code, "type", type));
+        // The code goes to the phone alone (the text message's stand-in: this line), never in the reply.
+        System.out.println("SMS " + phone + ": 验证码 " + code);
+        return ok("验证码已发送", obj("phone", phone, "type", type));
     }
 
     private void checkCode(String phone, Backend.Req q) {

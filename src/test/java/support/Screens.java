@@ -33,6 +33,7 @@ import java.util.Scanner;
 
 import jlsx.grss.com.jlsx.Activity_ImageView;
 import server.Backend;
+import server.Sms;
 import welderia.HttpUrl;
 import welderia.LMTool;
 
@@ -151,8 +152,8 @@ public class Screens {
 	/** Registers a new user (password 123456) and signs it in as the app does; returns its JSON. */
 	public static JSONObject freshUser() {
 		String phone = String.format("1366%07d", ++registered);
-		String code = post(HttpUrl.sendVerifyCode, "phone", phone, "type", "reg").optJSONArray("result")
-				.optJSONObject(0).optString("code");
+		post(HttpUrl.sendVerifyCode, "phone", phone, "type", "reg");
+		String code = Sms.code(phone);
 		post(HttpUrl.register, "phone", phone, "password", "123456", "code", code, "type", "user");
 		return signIn(phone, "123456");
 	}

@@ -149,7 +149,7 @@ public class Activity_Register extends LMFragmentActivity implements View.OnClic
                         timer.start();
                         textView_register_getcode.setEnabled(false);
                         JSONObject jsb = jsonObject.optJSONArray("result").optJSONObject(0);
-                        textView_register_code.setText(jsb.optString("code"));
+                        toast(mess(jsonObject));
                         phone_one = jsb.optString("phone");
                     } else {
                         toast(mess(jsonObject));

@@ -83,10 +83,7 @@ public class ModifyPhoneActivity extends LMFragmentActivity implements View.OnCl
             @Override
             public void LM(JSONObject jsonObject) {
                 try {
-                    if (code(jsonObject)) {
-                        JSONObject json = jsonObject.optJSONArray("result").optJSONObject(0);
-                        modifyphone_code.setText(json.optString("code"));
-                    } else toast(mess(jsonObject));
+                    toast(mess(jsonObject));
                 } catch (Exception e) {
                     toastERROR("" + e);
                 }

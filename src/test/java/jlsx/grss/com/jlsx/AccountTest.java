@@ -40,6 +40,7 @@ import mode.User;
 import net.tsz.afinal.FinalDb;
 import pelrelor.UpdateService;
 import pelrelor.crop.CropImageActivity;
+import server.Sms;
 import support.Screens;
 
 import static support.Screens.field;
@@ -188,11 +189,13 @@ public class AccountTest {
 		return Robolectric.buildActivity(Activity_Register.class, intent).setup().get();
 	}
 
-	/** Fills the Register form: the code comes back from the server into its field. */
+	/** Fills the Register form: the code comes by text message, and the user types it in. */
 	private static void fillRegister(final Activity_Register a, String phone, String password) {
 		type(a, R.id.textView_register_phone, phone);
 		a.findViewById(R.id.textView_register_getcode).performClick();
-		Screens.waitFor(() -> text(a, R.id.textView_register_code).length() == 6);
+		Screens.waitFor(() -> !a.findViewById(R.id.textView_register_getcode).isEnabled());
+		assertEquals("", text(a, R.id.textView_register_code));
+		type(a, R.id.textView_register_code, Sms.code(phone));
 		type(a, R.id.textView_register_password, password);
 		type(a, R.id.textView_register_passwordtwo, password);
 		a.findViewById(R.id.button_red).performClick();
@@ -273,7 +276,9 @@ public class AccountTest {
 		type(mod, R.id.modifyphone_password, "abc123");
 		type(mod, R.id.modifyphone_newPhone, newPhone);
 		mod.findViewById(R.id.modifyphone_getcode).performClick();
-		Screens.waitFor(() -> text(mod, R.id.modifyphone_code).length() == 6);
+		waitForToast("验证码已发送");
+		assertEquals("", text(mod, R.id.modifyphone_code));
+		type(mod, R.id.modifyphone_code, Sms.code(newPhone));
 		mod.findViewById(R.id.button_red).performClick();
 		Screens.waitFor(() -> mod.isFinishing());
 		assertEquals(newPhone, LMTool.user.getUserPhone());
