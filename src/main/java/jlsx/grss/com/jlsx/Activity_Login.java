@@ -289,8 +289,14 @@ public class Activity_Login extends LMFragmentActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onError(int code, String message) {
+			public void onError(int code, final String message) {
 				Log.d("HX", "login: onError: " + code);
+				LMTool.DismissDialog();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						toast("聊天登录失败：" + message);
+					}
+				});
 			}
 		});
 	}

@@ -262,6 +262,12 @@ public class Activity_Register extends LMFragmentActivity implements View.OnClic
             @Override
             public void onError(final int code, final String message) {
                 Log.d("HX", "login: onError: " + code);
+                LMTool.DismissDialog();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        toast("聊天登录失败：" + message);
+                    }
+                });
             }
         });
     }

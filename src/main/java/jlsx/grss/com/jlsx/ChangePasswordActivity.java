@@ -119,7 +119,23 @@ public class ChangePasswordActivity extends LMFragmentActivity implements View.O
     }
 
     public void HX_exit(){
-        HX_loading_();
+        // The chat session under the old password is signed out before the new login.
+        EMClient.getInstance().logout(true, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                HX_loading_();
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+
+            // The login that follows reports its own failure.
+            @Override
+            public void onError(int code, String message) {
+                HX_loading_();
+            }
+        });
     }
     private void HX_loading_() {
         LMTool.NowActivity = this;
@@ -154,10 +170,17 @@ public class ChangePasswordActivity extends LMFragmentActivity implements View.O
             public void onProgress(int progress, String status) {
             }
 
-            // Only logged. The activity stays open, and finish() runs only on success.
+            // The dialog closes and the user is told. The activity stays open, and finish() runs
+            // only on success.
             @Override
-            public void onError(int code, String message) {
+            public void onError(int code, final String message) {
                 Log.d("HX","login: onError: " + code);
+                LMTool.DismissDialog();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        toast("聊天登录失败：" + message);
+                    }
+                });
             }
         });
 
