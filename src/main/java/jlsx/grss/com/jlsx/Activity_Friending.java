@@ -155,6 +155,8 @@ public class Activity_Friending extends LMFragmentActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("token", LMTool.user.getToken());
         map.put("keyword", keyword);
+        // Each reply fills the list of its own search; add_view shows the latest search's list.
+        final List<Friend_mode> list = friend_modeList;
         LM_postjson(HttpUrl.searchUser, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
@@ -169,7 +171,7 @@ public class Activity_Friending extends LMFragmentActivity implements View.OnCli
                             Friend_mode fro = new Friend_mode();
                             Gson gson = new Gson();
                             fro = gson.fromJson(jsb + "", Friend_mode.class);
-                            friend_modeList.add(fro);
+                            list.add(fro);
                         }
                         // Rows are built once, after every item has been added.
                         add_view();

@@ -147,9 +147,7 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
                             userAdmire.setUserType(jsonchild.optString("userType"));
-                            // The phone is read from the empty key, so in this list it is ""
-                            // unless the response has such a key.
-                            userAdmire.setUserPhone(jsonchild.optString(""));
+                            userAdmire.setUserPhone(jsonchild.optString("userPhone"));
                             userAdmire.setUserSex(jsonchild.optInt("userSex"));
                             userAdmire.setUserQQ(jsonchild.optString("userQQ"));
                             userAdmire.setUserDesc(jsonchild.optString("userDesc"));

@@ -102,7 +102,7 @@ public class Activity_Follow  extends LMFragmentActivity implements View.OnClick
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
                             userAdmire.setUserType(jsonchild.optString("userType"));
-                            userAdmire.setUserPhone(jsonchild.optString(""));
+                            userAdmire.setUserPhone(jsonchild.optString("userPhone"));
                             userAdmire.setUserSex(jsonchild.optInt("userSex"));
                             userAdmire.setUserQQ(jsonchild.optString("userQQ"));
                             userAdmire.setUserDesc(jsonchild.optString("userDesc"));
