@@ -149,7 +149,7 @@ public class Activity_Register extends LMFragmentActivity implements View.OnClic
                         timer.start();
                         textView_register_getcode.setEnabled(false);
                         JSONObject jsb = jsonObject.optJSONArray("result").optJSONObject(0);
-                        textView_register_code.setText(jsb.optString("code"));
+                        toast(mess(jsonObject));
                         phone_one = jsb.optString("phone");
                     } else {
                         toast(mess(jsonObject));
@@ -262,6 +262,12 @@ public class Activity_Register extends LMFragmentActivity implements View.OnClic
             @Override
             public void onError(final int code, final String message) {
                 Log.d("HX", "login: onError: " + code);
+                LMTool.DismissDialog();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        toast("聊天登录失败：" + message);
+                    }
+                });
             }
         });
     }
