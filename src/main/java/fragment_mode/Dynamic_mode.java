@@ -47,7 +47,7 @@ public class Dynamic_mode extends Fragment  implements MytidingsAdapter.OnItemCl
     private MytidingsAdapter mytidingsAdapter;
     /**
      * spage is the 1-based page to request and snum the page size. ssize is the list size after
-     * the last response, so a response that adds nothing can be detected.
+     * the last response (0 again on a refresh), so a response that adds nothing can be detected.
      */
     private int spage=1,snum=5,ssize=0;
     /**
@@ -96,9 +96,14 @@ public class Dynamic_mode extends Fragment  implements MytidingsAdapter.OnItemCl
         }
         map.put("page",page);
         map.put("num",num);
+        // The list this page belongs to. A refresh that replaced it meanwhile drops the reply.
+        final ArrayList<CommunityTidings> list=starlist;
         activity.LM_postjson(HttpUrl.getMyPostsList, map, new LMFragmentActivity.LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (list!=starlist){
+                    return;
+                }
                 try {
                     if (activity.code(jsonObject)) {
                         // If "result" is missing, jsonArray is null and the loop throws. The outer
@@ -216,6 +221,7 @@ public class Dynamic_mode extends Fragment  implements MytidingsAdapter.OnItemCl
             // rows until the response calls setList(starlist).
             starlist=new ArrayList<>();
             spage=1;
+            ssize=0;
             getMyPostsList(LMTool.user.getToken(),""+spage,""+snum);
             // Called right after the request is issued, not when its response is handled.
             pullToRefreshLayout.refreshFinish(0);

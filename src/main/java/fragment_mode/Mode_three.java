@@ -82,8 +82,9 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 
 	/**
 	 * These three groups serve the community, star and follow pages in that order. Each holds the
-	 * current page number, the page size, the list size after the last response, and whether the
-	 * last response grew the list, which lets load-more advance the page.
+	 * current page number, the page size, the list size after the last response (0 again when page
+	 * 1 is reloaded into a fresh list), and whether the last response grew the list, which lets
+	 * load-more advance the page.
 	 */
 	private int cpage=1,cnum=20,csize=0;
 	private boolean issize=true;
@@ -195,6 +196,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				// Starts over from page 1 with a fresh list, because the response handler appends
 				// to communtiylist and then hands that list to the adapter.
 				cpage=1;
+				csize=0;
 				communtiylist=new ArrayList<CommunityTidings>();
 				getCommunityPosts(LMTool.user.getToken(),""+cpage,""+cnum);
 				onLoad();
@@ -204,10 +206,11 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				if(issize){
 					cpage++;
 				}
-				// Loads more only once the list holds at least one full page. The literal 20
-				// equals cnum, so both must change together. A shorter list counts as fully
-				// loaded, and cpage is set to 0 with a completion toast.
-				if(communtiylist.size()!=0&&communtiylist.size()>= 20){
+				// Loads more only once the responses have brought at least one full page (csize,
+				// which a delete leaves as it was). The literal 20 equals cnum, so both must
+				// change together. A shorter list counts as fully loaded, and cpage is set to 0
+				// with a completion toast.
+				if(communtiylist.size()!=0&&csize>= 20){
 					getCommunityPosts(LMTool.user.getToken(),""+cpage,""+cnum);
 				}else {
 					cpage=0;
@@ -226,6 +229,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 			public void onRefresh() {
 				followlist=new ArrayList<CommunityTidings>();
 				fpage=1;
+				fsize=0;
 				getFollowPosts(LMTool.user.getToken(),""+fpage,""+fnum);
 				onLoad1();
 			}
@@ -236,7 +240,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				}
 				// Same rule as the community page: fewer than 20 items counts as fully loaded and
 				// sets fpage to 0.
-				if(followlist.size()!=0&&followlist.size()>= 20){
+				if(followlist.size()!=0&&fsize>= 20){
 					getFollowPosts(LMTool.user.getToken(),""+fpage,""+fnum);
 				}else {
 					fpage=0;
@@ -255,6 +259,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 			public void onRefresh() {
 				starlist=new ArrayList<CommunityTidings>();
 				spage=1;
+				ssize=0;
 				starLevel(LMTool.user.getToken(),""+spage,""+snum);
 				onLoad2();
 			}
@@ -265,7 +270,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				}
 				// Same rule as the community page: fewer than 20 items counts as fully loaded and
 				// sets spage to 0.
-				if(starlist.size()!=0&&starlist.size()>= 20){
+				if(starlist.size()!=0&&ssize>= 20){
 					starLevel(LMTool.user.getToken(),""+spage,""+snum);
 				}else {
 					spage=0;
@@ -294,17 +299,20 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 		switch (fragmentid){
 			case 0:
 				cpage=1;
+				csize=0;
 				communtiylist=new ArrayList<CommunityTidings>();
 				getCommunityPosts(LMTool.user.getToken(),""+cpage,""+cnum);
 				break;
 			case 2:
 				followlist=new ArrayList<CommunityTidings>();
 				fpage=1;
+				fsize=0;
 				getFollowPosts(LMTool.user.getToken(),""+fpage,""+fnum);
 				break;
 			case 1:
 				starlist=new ArrayList<CommunityTidings>();
 				spage=1;
+				ssize=0;
 				starLevel(LMTool.user.getToken(),""+spage,""+snum);
 				break;
 			default:
@@ -467,9 +475,15 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 		map.put("page", page);
 		map.put("num", num);
 
+		// The list this page belongs to. A refresh or resume that replaced it meanwhile drops the
+		// reply; the same holds for the star and follow pages below.
+		final ArrayList<CommunityTidings> list=communtiylist;
 		activity.LM_postjson(HttpUrl.getCommunityPosts, map, new LMMessage() {
 			@Override
 			public void LM(JSONObject jsonObject) {
+				if(list!=communtiylist){
+					return;
+				}
 				Log.d("wen", jsonObject+"所有帖子");
 				try {
 					if (activity.code(jsonObject)){
@@ -578,9 +592,13 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 		}
 		map.put("page", page);
 		map.put("num", num);
+		final ArrayList<CommunityTidings> list=starlist;
 		activity.LM_postjson(HttpUrl.starLevel, map, new LMMessage() {
 			@Override
 			public void LM(JSONObject jsonObject) {
+				if(list!=starlist){
+					return;
+				}
 				try {
 					if (activity.code(jsonObject)){
 						JSONArray jsonArray = jsonObject.optJSONArray("result");
@@ -675,9 +693,13 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 		}
 		map.put("page", page);
 		map.put("num", num);
+		final ArrayList<CommunityTidings> list=followlist;
 		activity.LM_postjson(HttpUrl.getFollowPosts, map, new LMMessage() {
 			@Override
 			public void LM(JSONObject jsonObject) {
+				if(list!=followlist){
+					return;
+				}
 				try {
 					if (activity.code(jsonObject)){
 						JSONArray jsonArray = jsonObject.optJSONArray("result");
@@ -1003,7 +1025,8 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 
 	/**
 	 * Removes by position, not by identity. A new list holding every entry except the one at
-	 * position is given to the adapter of the page named by fragmentid. The position must
+	 * position is given to the adapter of the page named by fragmentid, and the post leaves that
+	 * page's own list too, so the next response can't bring it back. The position must
 	 * therefore index the list of the page that is selected when the delete response arrives; a
 	 * position past the end removes nothing.
 	 */
@@ -1021,6 +1044,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				}
 
 				community_Adapter.setList(setlistdel);
+				communtiylist.remove(search);
 				community_Adapter.notifyDataSetChanged();
 
 				break;
@@ -1032,6 +1056,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 					}
 				}
 				star_Adapter.setList(setlistdel);
+				starlist.remove(search);
 				star_Adapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -1042,6 +1067,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 					}
 				}
 				follow_Adapter.setList(setlistdel);
+				followlist.remove(search);
 				follow_Adapter.notifyDataSetChanged();
 				break;
 		}

@@ -414,30 +414,24 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 				Bitmap bt = BitmapFactory.decodeFile(frome);
 				switch (info) {
 					case 1:
-						// Names are appended until three exist. After that the entry at index info
-						// minus 1 is overwritten.
-						if (mFilesPartName.size() < 3) {
+						// A slot's name is appended the first time it is picked; picking it again
+						// keeps its entry where it is.
+						if (!mFilesPartName.contains("frontImage")) {
 
 							mFilesPartName.add("frontImage");
-						} else {
-							mFilesPartName.set(info - 1, "frontImage");
 						}
 						imageView_courseorders_info_1.setImageBitmap(bt);
 						break;
 					case 2:
-						if (mFilesPartName.size() < 3) {
+						if (!mFilesPartName.contains("sideImage")) {
 							mFilesPartName.add("sideImage");
-						} else {
-							mFilesPartName.set(info - 1, "sideImage");
 						}
 						imageView_courseorders_info_2.setImageBitmap(bt);
 
 						break;
 					case 3:
-						if (mFilesPartName.size() < 3) {
+						if (!mFilesPartName.contains("rearImage")) {
 							mFilesPartName.add("rearImage");
-						} else {
-							mFilesPartName.set(info - 1, "rearImage");
 						}
 						imageView_courseorders_info_3.setImageBitmap(bt);
 
@@ -445,11 +439,12 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 				}
 
 				try {
-					// The same rule as the part names keeps the paths aligned with them.
-					if (picurls.size() < 3) {
+					// A path is added with a new part name, else it replaces the path at its
+					// slot's name, which keeps the paths aligned with the names.
+					if (picurls.size() < mFilesPartName.size()) {
 						picurls.add(frome);
 					} else {
-						picurls.set(info - 1, frome);
+						picurls.set(mFilesPartName.indexOf(info == 1 ? "frontImage" : info == 2 ? "sideImage" : "rearImage"), frome);
 					}
 				} catch (Exception ignored) {
 

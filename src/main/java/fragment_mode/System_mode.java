@@ -84,11 +84,16 @@ public class System_mode extends Fragment implements SysmessageAdapter.OnItemCli
         map.put("token", token);
         map.put("page", page);
         map.put("num", num);
-        // Each successful response appends to whatever list the field points to at callback time.
+        // Each successful response appends to the list the field pointed to when the request went
+        // out. A refresh that replaced that list meanwhile drops the response.
+        final ArrayList<System_Message> list = system_messagesList;
         activity.LM_postjson(HttpUrl.getSysMessage, map, new LMFragmentActivity.LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
                 Log.d("wen", jsonObject + "系统消息");
+                if (list != system_messagesList) {
+                    return;
+                }
                 try {
 
                     if (activity.code(jsonObject)) {

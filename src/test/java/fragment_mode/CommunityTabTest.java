@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import jlsx.grss.com.jlsx.Activity_CommunitySearch;
 import jlsx.grss.com.jlsx.Activity_Community_info;
 import jlsx.grss.com.jlsx.Activity_CommuntiyTidings;
@@ -28,6 +31,7 @@ import jlsx.grss.com.jlsx.MainActivity;
 import mode.CommunityTidings;
 import mode.MyCommunity;
 import mode.User;
+import pullableview.PullToRefreshLayout;
 import support.Screens;
 import welderia.HttpUrl;
 import welderia.LMTool;
@@ -89,6 +93,7 @@ public class CommunityTabTest {
 		assertTrue(next.getSerializableExtra("Activity_CommuntiyTidings") instanceof MyCommunity);
 
 		pull(all).onRefresh();
+		pull(all).onRefresh();
 		Screens.settle();
 		assertEquals(0, Screens.findPost(all, newest));
 		int first = Screens.adapter(all).getCount();
@@ -96,6 +101,10 @@ public class CommunityTabTest {
 		Screens.settle();
 		assertEquals(20, first);
 		assertTrue(Screens.adapter(all).getCount() > first);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < Screens.adapter(all).getCount(); i++) {
+			assertTrue(ids.add(((CommunityTidings) Screens.adapter(all).getItem(i)).getId()));
+		}
 
 		main.findViewById(R.id.textView_three_star_title).performClick();
 		Screens.settle();
@@ -122,6 +131,10 @@ public class CommunityTabTest {
 
 	@Test
 	public void thePopupTheHeaderAndThePostActions() {
+		String token = Screens.freshUser().optString("token");
+		for (int i = 0; i < 20; i++) {
+			Screens.post(HttpUrl.publishPosts, "token", token, "title", "社区页更早" + i, "content", "内容");
+		}
 		String theirs = publish("社区页他人帖");
 		String own = publish("社区页自己帖");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -163,6 +176,10 @@ public class CommunityTabTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(count - 1, Screens.adapter(all).getCount());
 		assertEquals(-1, Screens.findPost(all, own));
+		pull(all).onLoadMore();
+		Screens.settle();
+		assertTrue(Screens.adapter(all).getCount() > count - 1);
+		assertEquals(-1, Screens.findPost(all, own));
 	}
 
 	@Test
@@ -187,9 +204,15 @@ public class CommunityTabTest {
 
 	@Test
 	public void myPostsFragmentWorksWhenHosted() {
-		String title = publish("动态页帖子");
+		String token = Screens.freshUser().optString("token");
+		for (int i = 0; i < 4; i++) {// five posts: one full page
+			Screens.post(HttpUrl.publishPosts, "token", token, "title", "动态页旧帖" + i, "content", "内容");
+		}
+		String title = "动态页帖子";
+		Screens.post(HttpUrl.publishPosts, "token", token, "title", title, "content", title + "的内容");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getFragmentManager().beginTransaction().add(R.id.main_content, new Dynamic_mode()).commit();
+		Dynamic_mode mine = new Dynamic_mode();
+		main.getFragmentManager().beginTransaction().add(R.id.main_content, mine).commit();
 		Screens.settle();
 		ListView list = (ListView) main.findViewById(R.id.dynamic_list);
 		assertEquals(0, Screens.findPost(list, title));
@@ -200,5 +223,17 @@ public class CommunityTabTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(Activity_Mytidings_info.class.getName(), next.getComponent().getClassName());
 		assertEquals(title, ((CommunityTidings) next.getSerializableExtra("Activity_Mytidings_info")).getTitle());
+
+		// past the one page there is nothing: pull up, pull down twice, pull up again
+		PullToRefreshLayout layout = (PullToRefreshLayout) main.findViewById(R.id.dynamic_view);
+		mine.new MyListener().onLoadMore(layout);
+		Screens.settle();
+		mine.new MyListener().onRefresh(layout);
+		mine.new MyListener().onRefresh(layout);
+		Screens.settle();
+		assertEquals(5, Screens.adapter(list).getCount());
+		mine.new MyListener().onLoadMore(layout);
+		Screens.settle();
+		assertEquals(5, Screens.adapter(list).getCount());
 	}
 }

@@ -92,4 +92,33 @@ public class HealthDataTest {
 		int colour = ((BitmapDrawable) front.getDrawable()).getBitmap().getPixel(100, 150);
 		assertEquals(160, Color.green(colour), 12);
 	}
+
+	/** Album, then the crop screen, for the photo slot this view shows. */
+	private static void pick(MainActivity main, int slot, int colour) {
+		main.findViewById(slot).performClick();
+		Screens.tapInDialog("相册");
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(Screens.picture(300, 300, colour))));
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		cropScreen.findViewById(R.id.crop_done).performClick();
+		shadowOf(main).receiveResult(crop.intent, 888, shadowOf(cropScreen).getResultIntent());
+		Screens.advance(1000);
+	}
+
+	@Test
+	public void aPhotoPickedAgainReplacesTheOneInItsOwnSlot() {
+		Screens.freshUser();
+		final MainActivity main = healthTab();
+		pick(main, R.id.imageView_courseorders_info_2, Color.rgb(30, 160, 60));
+		pick(main, R.id.imageView_courseorders_info_1, Color.rgb(200, 30, 30));
+		pick(main, R.id.imageView_courseorders_info_3, Color.rgb(30, 160, 60));
+		pick(main, R.id.imageView_courseorders_info_1, Color.rgb(30, 30, 200));
+		main.findViewById(R.id.button_red).performClick();
+		Screens.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		final ImageView front = (ImageView) healthTab().findViewById(R.id.imageView_courseorders_info_1);
+		Screens.waitFor(() -> ((BitmapDrawable) front.getDrawable()).getBitmap().getWidth() == 200);
+		assertEquals(200, Color.blue(((BitmapDrawable) front.getDrawable()).getBitmap().getPixel(100, 150)), 12);
+	}
 }

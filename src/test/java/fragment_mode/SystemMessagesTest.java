@@ -76,6 +76,16 @@ public class SystemMessagesTest {
 		tab.new MyListener().onLoadMore((PullToRefreshLayout) main.findViewById(R.id.dynamic_view));
 		Screens.waitFor(() -> list.getAdapter().getCount() == 13);
 		assertEquals("欢迎使用健身app", ((System_Message) list.getAdapter().getItem(12)).getTitle());
+		// pulled down twice at once, then pulled up and at once down: page 1 alone
+		PullToRefreshLayout layout = (PullToRefreshLayout) main.findViewById(R.id.dynamic_view);
+		tab.new MyListener().onRefresh(layout);
+		tab.new MyListener().onRefresh(layout);
+		Screens.settle();
+		assertEquals(10, list.getAdapter().getCount());
+		tab.new MyListener().onLoadMore(layout);
+		tab.new MyListener().onRefresh(layout);
+		Screens.settle();
+		assertEquals(10, list.getAdapter().getCount());
 
 		View row = list.getAdapter().getView(3, null, list);
 		row.findViewById(R.id.rela_sysmessage_item_bottom).performClick();
