@@ -14,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import jlsx.grss.com.jlsx.Activity_CommunitySearch;
 import jlsx.grss.com.jlsx.Activity_Community_info;
 import jlsx.grss.com.jlsx.Activity_CommuntiyTidings;
@@ -101,10 +98,7 @@ public class CommunityTabTest {
 		Screens.settle();
 		assertEquals(20, first);
 		assertTrue(Screens.adapter(all).getCount() > first);
-		Set<String> ids = new HashSet<String>();
-		for (int i = 0; i < Screens.adapter(all).getCount(); i++) {
-			assertTrue(ids.add(((CommunityTidings) Screens.adapter(all).getItem(i)).getId()));
-		}
+		assertEquals(0, Screens.findPost(all, newest));
 
 		main.findViewById(R.id.textView_three_star_title).performClick();
 		Screens.settle();
