@@ -82,9 +82,9 @@ public class CoachInformationActivity extends LMFragmentActivity implements View
         coachinformation_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes modeList, which is the list the adapter was last given in
-                // lod_json's callback.
-                CoachInformation_mode coach_mode=modeList.get(position);
+                // position indexes the list the adapter was last given in lod_json's callback,
+                // which modeList stops being on a reset until the response arrives.
+                CoachInformation_mode coach_mode=coachInformation_adapter.modeList.get(position);
                 startLMActivity(CoachdetailsActivity.class,coach_mode);
             }
         });
@@ -182,10 +182,16 @@ public class CoachInformationActivity extends LMFragmentActivity implements View
             map.put("area",area);
         }
         Log.d("ceshi",type+"   "+page+"  "+sex+"  "+area);
+        // The list this request fills. A tab switch, refresh or filter made since replaces
+        // modeList, and then this reply is dropped.
+        final List<CoachInformation_mode> list=modeList;
         LM_postjson(HttpUrl.listCoachByClub,map,new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
                 Log.d("教练信息",""+jsonObject);
+                if (list!=modeList){
+                    return;
+                }
                 try {
                     if (code(jsonObject)) {
                         JSONArray jsonArray = jsonObject.optJSONArray("result");

@@ -100,7 +100,7 @@ public class ImageShower extends LMFragmentActivity {
                                                 });
                                             }
                                         }).show();
-                        return false;
+                        return true;
                     }
                 });
             }

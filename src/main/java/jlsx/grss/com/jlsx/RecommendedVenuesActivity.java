@@ -75,7 +75,7 @@ public class RecommendedVenuesActivity extends LMFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				startLMActivity(VenueDetailsActivity.class,
-						myCollectionModes.get(position));
+						myCollection_adapter.myCollectionModes.get(position));
 			}
 		});
 
@@ -118,6 +118,7 @@ public class RecommendedVenuesActivity extends LMFragmentActivity implements
 							}
 							type = item.getId();
 							myCollectionModes = new ArrayList<MyCollection_mode>();
+							page = 1;
 							lod_json(1);
 						}
 					});
@@ -192,7 +193,7 @@ public class RecommendedVenuesActivity extends LMFragmentActivity implements
 		region_mode3.setId("FitStudio");
 		ActionItemsr.add(region_mode3);
 		region_mode region_mode4 = new region_mode();
-		region_mode4.setTitle("游泳工作室");
+		region_mode4.setTitle("舞蹈工作室");
 		region_mode4.setId("DanceStudio");
 		ActionItemsr.add(region_mode4);
 		region_mode region_mode5 = new region_mode();

@@ -53,8 +53,8 @@ public class SearchManagerActivity extends LMFragmentActivity {
         ptrl = ((PullToRefreshLayout) findViewById(R.id.searchmanager_view));
 
         coachinformation_listView = ((PullableListView) findViewById(R.id.searchmanager_list));
-        // The adapter shows this list and item clicks index into it, so row positions and list
-        // indices stay aligned.
+        // The adapter shows this list. Item clicks index the adapter's own list, which a refresh
+        // replaces only when its response arrives, so row positions and list indices stay aligned.
         modeList = new ArrayList<CoachInformation_mode>();
         coachInformation_adapter = new CoachInformation_adapter();
 
@@ -69,7 +69,7 @@ public class SearchManagerActivity extends LMFragmentActivity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView,
                                             View view, int position, long id) {
-                        CoachInformation_mode coach_mode = modeList.get(position);
+                        CoachInformation_mode coach_mode = coachInformation_adapter.modeList.get(position);
                         startLMActivity(CoachdetailsActivity.class, coach_mode);
                     }
                 });

@@ -66,7 +66,7 @@ public class SearchvenueActivity extends LMFragmentActivity implements PullToRef
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-				startLMActivity(VenueDetailsActivity.class,myCollectionModes.get(position));
+				startLMActivity(VenueDetailsActivity.class,myCollection_adapter.myCollectionModes.get(position));
 			}
 		});
 		

@@ -117,6 +117,79 @@ public class ListsTest {
 		Pop_window.typer = 0;
 	}
 
+	/** 场馆列表：翻过几页再选类型，上拉接着要筛选的第 2 页；第四个类型列的是舞蹈工作室 */
+	@Test
+	public void venueTypeFilterPagesFromItsFirstPageAndListsTheTypeItNames() {
+		final RecommendedVenuesActivity screen = Robolectric.buildActivity(RecommendedVenuesActivity.class).setup().get();
+		final GridView grid = (GridView) screen.findViewById(R.id.recommendedvenues_gridview);
+		View layout = screen.findViewById(R.id.refresh_view);
+		Screens.waitFor(() -> grid.getAdapter().getCount() == 6);
+		pull(layout, -400);
+		pull(layout, -400);
+		Screens.settle();
+		screen.findViewById(R.id.recommendedvenues_region).performClick();
+		PopupWindow pop = (PopupWindow) Screens.field(screen, "pop_window");
+		ListView districts = (ListView) pop.getContentView().findViewById(R.id.region_pop_listl);
+		ListView types = (ListView) pop.getContentView().findViewById(R.id.region_pop_listr);
+		shadowOf(districts).performItemClick(1); // 海淀区
+		assertEquals("舞蹈工作室", names(types, R.id.pop_address_window_text).get(3));
+		shadowOf(types).performItemClick(3);
+		Screens.waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("DanceStudio", ((MyCollection_mode) grid.getAdapter().getItem(0)).getType());
+		pull(layout, -400);
+		assertEquals(2, Screens.field(screen, "page"));
+		Screens.settle();
+		Pop_window.typel = 0;
+		Pop_window.typer = 0;
+	}
+
+	/** 换页签或下拉刷新后、回复到之前点一行：打开的是显示的那一行 */
+	@Test
+	public void aRowTappedBeforeTheReloadLandsOpensTheRowShown() {
+		CoachInformationActivity coaches = Robolectric.buildActivity(CoachInformationActivity.class).setup().get();
+		final ListView coachList = (ListView) coaches.findViewById(R.id.coachinformation_list);
+		Screens.waitFor(() -> coachList.getAdapter().getCount() == 3);
+		coaches.findViewById(R.id.coachinformation_new).performClick();
+		assertEquals(((CoachInformation_mode) Screens.adapter(coachList).getItem(0)).getUserId(),
+				((CoachInformation_mode) tapFirst(coaches, coachList, "CoachdetailsActivity")).getUserId());
+		Screens.settle();
+
+		Public_mode keyword = new Public_mode();
+		keyword.context = "教练";
+		SearchManagerActivity found = Robolectric.buildActivity(SearchManagerActivity.class,
+				new Intent().putExtra("SearchManagerActivity", keyword)).setup().get();
+		final ListView foundList = (ListView) found.findViewById(R.id.searchmanager_list);
+		Screens.waitFor(() -> foundList.getAdapter().getCount() == 3);
+		pull(found.findViewById(R.id.searchmanager_view), 400);
+		assertEquals(((CoachInformation_mode) Screens.adapter(foundList).getItem(0)).getUserId(),
+				((CoachInformation_mode) tapFirst(found, foundList, "CoachdetailsActivity")).getUserId());
+		Screens.settle();
+
+		RecommendedVenuesActivity venues = Robolectric.buildActivity(RecommendedVenuesActivity.class).setup().get();
+		final GridView venueGrid = (GridView) venues.findViewById(R.id.recommendedvenues_gridview);
+		Screens.waitFor(() -> venueGrid.getAdapter().getCount() == 6);
+		pull(venues.findViewById(R.id.refresh_view), 400);
+		assertEquals(((MyCollection_mode) venueGrid.getAdapter().getItem(0)).getClubId(),
+				((MyCollection_mode) tapFirst(venues, venueGrid, "VenueDetailsActivity")).getClubId());
+		Screens.settle();
+
+		keyword.context = "游泳";
+		SearchvenueActivity searched = Robolectric.buildActivity(SearchvenueActivity.class,
+				new Intent().putExtra("SearchvenueActivity", keyword)).setup().get();
+		final GridView searchedGrid = (GridView) searched.findViewById(R.id.searchvenue_gridview);
+		Screens.waitFor(() -> searchedGrid.getAdapter().getCount() == 2);
+		pull(searched.findViewById(R.id.searchvenue_view), 400);
+		assertEquals(((MyCollection_mode) searchedGrid.getAdapter().getItem(0)).getClubId(),
+				((MyCollection_mode) tapFirst(searched, searchedGrid, "VenueDetailsActivity")).getClubId());
+		Screens.settle();
+	}
+
+	/** Taps the first row and returns what the screen it opened was handed. */
+	private static java.io.Serializable tapFirst(android.app.Activity screen, AdapterView<?> list, String key) {
+		list.performItemClick(null, 0, 0);
+		return shadowOf(screen).getNextStartedActivity().getSerializableExtra(key);
+	}
+
 	/** 搜索：教练或场馆，历史存在 FinalDb，点图标删一条 */
 	@Test
 	public void searchKeepsHistoryAndOpensCoachOrVenueResults() {

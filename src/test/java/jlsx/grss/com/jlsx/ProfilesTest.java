@@ -225,6 +225,8 @@ public class ProfilesTest {
 		ImageView third = page(pager, 2);
 		third.performLongClick();
 		assertTrue(dialogText().contains("保存图片"));
+		longPress(third);
+		assertFalse(shower.isFinishing());
 		third.performClick();
 		assertTrue(shower.isFinishing());
 	}
@@ -531,6 +533,16 @@ public class ProfilesTest {
 		assertFalse(dialog.isShowing());
 		String shared = org.robolectric.shadows.ShadowLog.getLogsForTag("ShareAction").get(0).msg;
 		assertEquals("WEIXIN: 教练随行 我的个人名片 " + HttpUrl.BASE + "share/user/10002", shared);
+	}
+
+	/** Presses a view with a finger, holds it past the long-press timeout and lifts it. */
+	private static void longPress(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Screens.advance(android.view.ViewConfiguration.getLongPressTimeout() + 500);
+		long up = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		Screens.advance(100);
 	}
 
 	private static ImageView page(ViewPager pager, int index) {
