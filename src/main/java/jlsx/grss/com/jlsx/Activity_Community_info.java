@@ -238,6 +238,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         grssUserEntity.setUserWeight(jsonObjectchild.optString("userWeight"));
                         grssUserEntity.setUserWeixin(jsonObjectchild.optString("userWeixin"));
                         grssdata.setGrssUser(grssUserEntity);
+                        communityTidings=grssdata;
                     }else{
                         toast(mess(jsonObject));
                     }
@@ -279,7 +280,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                             userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
                             userAdmire.setNikeName(jsonchild.optString("nikeName"));
                             userAdmire.setPassword(jsonchild.optString("password"));
-                            userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+                            userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
                             userAdmire.setToken(jsonchild.optString("token"));
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
@@ -713,6 +714,8 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
     protected void onResume() {
         super.onResume();
         list=new ArrayList<>();
+        spage=1;
+        ssize=0;
         LMTool.NowActivity=this;
         getDynamic(LMTool.user.getToken(), communityTidings.getPostsId());//获得动态详情
         getAdmireLimit(communityTidings.getPostsId());//获得成员点赞
@@ -871,6 +874,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             list = new ArrayList<Community_info>();
             spage = 1;
+            ssize = 0;
             getComment(communityTidings.getPostsId(), "" + spage, "" + snum);
             pullToRefreshLayout.refreshFinish(0);
         }

@@ -181,7 +181,7 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
                             userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
                             userAdmire.setNikeName(jsonchild.optString("nikeName"));
                             userAdmire.setPassword(jsonchild.optString("password"));
-                            userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+                            userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
                             userAdmire.setToken(jsonchild.optString("token"));
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
@@ -257,7 +257,9 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
                 Log.d("wen", jsonObject + "踢人");
                 try {
                     if (code(jsonObject)) {
-
+                        // The removed residents leave the selection.
+                        selectedIds = "";
+                        checkNum = 0;
                         // After a removal, the community info is reloaded, and that in turn
                         // reloads the members.
                         getCommunityInfo(LMTool.user.getToken(), myCommunity.getId());
@@ -289,15 +291,17 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
 
                     // split drops the trailing empty piece, so the list is rebuilt with every
                     // piece except the unchecked id, and each piece gets its comma back. Any
-                    // repeat of that id is removed too.
+                    // repeat of that id is removed too, and the count drops once per id removed
+                    // (none when a redrawn row unticks an id already gone).
                     String[] str = selectedIds.split(",");
                     selectedIds = "";
                     for (int i = 0; i < str.length; i++) {
                         if (!(str[i].equals(object.getUserId()))) {
                             selectedIds += str[i] + ",";
+                        } else {
+                            checkNum--;
                         }
                     }
-                    checkNum--;
                 }
 
                 break;

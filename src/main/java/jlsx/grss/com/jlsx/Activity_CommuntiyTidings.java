@@ -215,6 +215,8 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
         super.onResume();
         if(myCommunity!=null) {
             list = new ArrayList<CommunityTidings>();
+            cpage = 1;
+            csize = 0;
             getCommunityDetail(myCommunity.getId(), cpage + "", cnum + "");
             getCommunityInfo(myCommunity.getId());
         }
@@ -264,6 +266,7 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         list= new ArrayList<CommunityTidings>();
         cpage=1;
+        csize=0;
         getCommunityDetail(myCommunity.getId(), cpage + "", cnum + "");
         pullToRefreshLayout.refreshFinish(0);
     }
@@ -326,6 +329,7 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
                        if (myCommunity!=null) {
                            list = new ArrayList<CommunityTidings>();
                            cpage = 1;
+                           csize = 0;
                            getCommunityDetail(myCommunity.getId(), cpage + "", cnum + "");
                            getCommunityInfo(myCommunity.getId());
                            toast("加入成功");

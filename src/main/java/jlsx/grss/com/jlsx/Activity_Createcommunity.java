@@ -216,8 +216,11 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                         }).show();
                 break;
             case R.id.button_red:
-                // Uploads the current field text with the image path last stored in frome.
-                loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),frome);
+                // Uploads the current field text with the image path last stored in frome, only
+                // when the button is red: both fields valid and an image chosen.
+                if (edit1&edit2&!frome.equals("")) {
+                    loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),frome);
+                }
                 break;
         }
     }
@@ -305,6 +308,9 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 Log.d("图片路径1", tools.ReadSP("url", ""));
                 frome = tools.ReadSP("url", "");
                 imageView_createcommunity_photo.setImageBitmap(bitmap);
+                if (edit1&edit2) {
+                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                }
             }
             // Zoom and result requests read their image from data; a null data skips both.
             if (data != null) {

@@ -130,7 +130,11 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
 
     private static void stopProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            // A dialog of a screen already gone throws on dismiss; it is dropped all the same.
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+            }
             progressDialog = null;
         }
     }

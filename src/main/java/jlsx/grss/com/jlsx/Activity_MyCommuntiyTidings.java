@@ -167,6 +167,8 @@ public class Activity_MyCommuntiyTidings extends LMFragmentActivity implements V
     protected void onResume() {
         super.onResume();
         list = new ArrayList<CommunityTidings>();
+        cpage = 1;
+        csize = 0;
         involvementPosts("" + cpage, "" + cnum);
     }
 
@@ -194,6 +196,7 @@ public class Activity_MyCommuntiyTidings extends LMFragmentActivity implements V
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         list = new ArrayList<CommunityTidings>();
         cpage = 1;
+        csize = 0;
         involvementPosts("" + cpage, "" + cnum);
         pullToRefreshLayout.refreshFinish(0);
     }

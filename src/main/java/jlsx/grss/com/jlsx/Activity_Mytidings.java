@@ -212,6 +212,7 @@ public class Activity_Mytidings extends LMFragmentActivity
         super.onResume();
         starlist = new ArrayList<>();
         spage = 1;
+        ssize = 0;
         getMyPostsList(LMTool.user.getToken(), "" + spage, "" + snum);
     }
 
@@ -219,6 +220,7 @@ public class Activity_Mytidings extends LMFragmentActivity
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         starlist = new ArrayList<>();
         spage = 1;
+        ssize = 0;
         getMyPostsList(LMTool.user.getToken(), "" + spage, "" + snum);
         // The refresh indicator finishes right away, before the request returns.
         pullToRefreshLayout.refreshFinish(0);

@@ -218,6 +218,8 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
     protected void onResume() {
         super.onResume();
         list = new ArrayList<Community_info>();
+        spage = 1;
+        ssize = 0;
         getDynamic(LMTool.user.getToken(), communityTidings.getPostsId());
         getAdmireLimit(communityTidings.getPostsId());
         this.getComment(communityTidings.getPostsId(), spage + "", snum + "");
@@ -296,6 +298,7 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                         grssUser.setUserWeight(jsonObjectchild.optString("userWeight"));
                         grssUser.setUserWeixin(jsonObjectchild.optString("userWeixin"));
                         communityTidings.setGrssUser(grssUser);
+                        Activity_Mytidings_info.this.communityTidings = communityTidings;
                     } else {
                         toast(mess(jsonObject));
                     }
@@ -552,7 +555,7 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                             userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
                             userAdmire.setNikeName(jsonchild.optString("nikeName"));
                             userAdmire.setPassword(jsonchild.optString("password"));
-                            userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+                            userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
                             userAdmire.setToken(jsonchild.optString("token"));
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
@@ -628,6 +631,7 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             list = new ArrayList<Community_info>();
             spage = 1;
+            ssize = 0;
             getComment(communityTidings.getPostsId(), spage + "", snum + "");
             pullToRefreshLayout.refreshFinish(0);
         }

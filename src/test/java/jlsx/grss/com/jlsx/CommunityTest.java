@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
 import mode.CommunityTidings;
 import mode.MyCommunity;
+import pullableview.PullToRefreshLayout;
 import support.Screens;
 import welderia.HttpUrl;
 import welderia.LMApplication;
@@ -269,6 +271,75 @@ public class CommunityTest {
 		Screens.settle();
 		assertEquals(2, Screens.adapter(grid).getCount());
 		assertTrue(Screens.post(HttpUrl.getCommunityUser, "communityId", club.getId()).toString().indexOf("\"10002\"") < 0);
+
+		// the removed resident is no longer ticked; a redrawn row that was ticked unticks nobody else
+		owner.findViewById(R.id.textView_title_right).performClick();
+		assertEquals("请选择加入的好友", Screens.dialogMessage());
+		Screens.dialogButton(R.id.btn_pos);
+		Screens.post(HttpUrl.joinCommunity, "token", token("13800000002"), "communityId", club.getId());
+		token("13800000003");
+		PullToRefreshLayout pull = (PullToRefreshLayout) owner.findViewById(R.id.refresh_view);
+		((PullToRefreshLayout.OnRefreshListener) Screens.field(pull, "listener")).onRefresh(pull);
+		Screens.settle();
+		for (int i = 0; i < Screens.adapter(grid).getCount(); i++) {
+			View box = Screens.row(grid, i).findViewById(R.id.checkBox_communityinformationresident_item);
+			if (((mode.UserAdmire) Screens.adapter(grid).getItem(i)).getUserId().equals("10001")) {
+				box.performClick();
+			}
+		}
+		owner.findViewById(R.id.textView_title_right).performClick();
+		Screens.settle();
+		assertEquals(2, Screens.adapter(grid).getCount());
+		assertTrue(Screens.post(HttpUrl.getCommunityUser, "communityId", club.getId()).toString().indexOf("\"10001\"") < 0);
+	}
+
+	private static void rows(Object screen, String list, int size) {
+		Screens.waitFor(() -> ((java.util.List<?>) Screens.field(screen, list)).size() == size);
+	}
+
+	/**
+	 * Opens a list screen showing a full first page of `first` rows; load more brings `all`. After a return
+	 * to the screen, and after a pull-down, it starts again at the first page, and load more brings `all`.
+	 */
+	private static <T extends Activity> T pages(Class<T> cls, Serializable extra, int layout, String list, int first, int all) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(cls.getSimpleName(), extra);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		PullToRefreshLayout pull = (PullToRefreshLayout) c.get().findViewById(layout);
+		PullToRefreshLayout.OnRefreshListener listener = (PullToRefreshLayout.OnRefreshListener) Screens.field(pull, "listener");
+		rows(c.get(), list, first);
+		listener.onLoadMore(pull);
+		rows(c.get(), list, all);
+		c.pause().resume();
+		rows(c.get(), list, first);
+		listener.onRefresh(pull);
+		rows(c.get(), list, first);
+		listener.onLoadMore(pull);
+		rows(c.get(), list, all);
+		return c.get();
+	}
+
+	@Test
+	public void postListsAndCommentsPageOnAndStartAgainAtPageOneOnAReturnOrAPullDown() {
+		String me = fresh(), fan = fresh();
+		MyCommunity club = community(me, "翻页测试社");
+		String post = "";
+		for (int i = 1; i <= 12; i++) {
+			post = publish(me, "翻页第" + i + "帖", club.getId());
+			Screens.post(HttpUrl.admireOrCancelPosts, "token", token(fan), "postsId", post);
+		}
+		for (int i = 1; i <= 21; i++) {
+			Screens.post(HttpUrl.replyPosts, "token", token(fan), "postsId", post, "content", "评论" + i);
+		}
+		pages(Activity_MyCommuntiyTidings.class, null, R.id.refresh_view, "list", 10, 12);
+		ListView list = (ListView) pages(Activity_CommuntiyTidings.class, club, R.id.refresh_view, "list", 10, 12)
+				.findViewById(R.id.listView_cummounitytidings);
+		CommunityTidings last = (CommunityTidings) Screens.adapter(list).getItem(Screens.findPost(list, "翻页第12帖"));
+		pages(Activity_Community_info.class, last, R.id.listView_community_info_view, "list", 20, 21);
+		token(me);
+		list = (ListView) pages(Activity_Mytidings.class, null, R.id.refresh_view, "starlist", 8, 12)
+				.findViewById(R.id.listView_mytidings);
+		last = (CommunityTidings) Screens.adapter(list).getItem(Screens.findPost(list, "翻页第12帖"));
+		pages(Activity_Mytidings_info.class, last, R.id.listView_community_info_view, "list", 20, 21);
 	}
 
 	@Test
@@ -380,8 +451,9 @@ public class CommunityTest {
 		assertTrue(info.isFinishing());
 	}
 
+	/** Types into the box as the keyboard does (the create screen's rules read the live text). */
 	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
+		((EditText) screen.findViewById(id)).getText().append(text);
 	}
 
 	@Test
@@ -392,6 +464,8 @@ public class CommunityTest {
 		Activity_Createcommunity create = open(Activity_Createcommunity.class, null);
 		type(create, R.id.editText_createcommunity_title, name);
 		type(create, R.id.editText_createcommunity_content, "新手们一起来锻炼身体吧");
+		create.findViewById(R.id.line_createcommunity_photo).performClick();
+		Screens.pickThroughEditor(create, 120, 120, android.graphics.Color.rgb(40, 160, 80));
 		create.findViewById(R.id.button_red).performClick();
 		Screens.settle();
 		assertTrue(create.isFinishing());

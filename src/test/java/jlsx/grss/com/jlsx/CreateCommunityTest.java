@@ -19,6 +19,7 @@ import support.Screens;
 import welderia.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,9 @@ public class CreateCommunityTest {
 		type(screen, R.id.editText_createcommunity_title, name);
 		type(screen, R.id.editText_createcommunity_content, "周末一起骑行去郊外看风景");
 		assertEquals(R.drawable.yuanjiao_hui, button(screen));// no picture yet
+		screen.findViewById(R.id.button_red).performClick();// a grey button sends nothing
+		Screens.settle();
+		assertFalse(screen.isFinishing());
 
 		screen.findViewById(R.id.line_createcommunity_photo).performClick();
 		Screens.pickThroughEditor(screen, 120, 120, Color.rgb(200, 40, 40));
