@@ -65,6 +65,9 @@ public class CreateCommunityTest {
 		type(screen, R.id.editText_createcommunity_title, name);
 		type(screen, R.id.editText_createcommunity_content, "周末一起骑行去郊外看风景");
 		assertEquals(R.drawable.yuanjiao_hui, button(screen));// no picture yet
+		screen.findViewById(R.id.button_red).performClick();// a grey button sends nothing
+		Screens.settle();
+		assertFalse(screen.isFinishing());
 
 		screen.findViewById(R.id.line_createcommunity_photo).performClick();
 		Screens.pickThroughEditor(screen, 120, 120, Color.rgb(200, 40, 40));
