@@ -272,7 +272,7 @@ public class Activity_Communityinformation extends LMFragmentActivity implements
 							userAdmire.setInfoComplete(jsonchild.optInt("infoComplete"));
 							userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
 							userAdmire.setNikeName(jsonchild.optString("nikeName"));
-							userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+							userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
 							userAdmire.setUserId(jsonchild.optString("userId"));
 							userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
 							userAdmire.setUserType(jsonchild.optString("userType"));

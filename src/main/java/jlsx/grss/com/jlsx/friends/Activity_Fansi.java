@@ -142,7 +142,7 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
                             userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
                             userAdmire.setNikeName(jsonchild.optString("nikeName"));
                             userAdmire.setPassword(jsonchild.optString("password"));
-                            userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+                            userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
                             userAdmire.setToken(jsonchild.optString("token"));
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
@@ -198,7 +198,7 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
                             userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
                             userAdmire.setNikeName(jsonchild.optString("nikeName"));
                             userAdmire.setPassword(jsonchild.optString("password"));
-                            userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+                            userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
                             userAdmire.setToken(jsonchild.optString("token"));
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));

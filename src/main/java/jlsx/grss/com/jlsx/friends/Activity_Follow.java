@@ -97,7 +97,7 @@ public class Activity_Follow  extends LMFragmentActivity implements View.OnClick
                             userAdmire.setIsActivity(jsonchild.optInt("isActivity"));
                             userAdmire.setNikeName(jsonchild.optString("nikeName"));
                             userAdmire.setPassword(jsonchild.optString("password"));
-                            userAdmire.setRegCoachDate(jsonchild.optString("regDate"));
+                            userAdmire.setRegCoachDate(jsonchild.optString("regCoachDate"));
                             userAdmire.setToken(jsonchild.optString("token"));
                             userAdmire.setUserId(jsonchild.optString("userId"));
                             userAdmire.setUserPhoto(jsonchild.optString("userPhoto"));
