@@ -346,7 +346,6 @@ public final class Backend {
         if (name == null) {
             return;
         }
-        name = name.trim();
         if (fileName == null) {
             Matcher cs = Pattern.compile("(?i)charset=\"?([\\w-]+)").matcher(head);
             Charset charset = cs.find() ? Charset.forName(cs.group(1)) : StandardCharsets.UTF_8;

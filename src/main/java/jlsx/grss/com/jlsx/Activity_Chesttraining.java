@@ -155,7 +155,9 @@ public class Activity_Chesttraining extends LMFragmentActivity implements View.O
         // A fresh list keeps the append-only handler from duplicating the previous rows.
         video_onelist=new ArrayList<>();
         page=1;
-        getOrderVideoSubCat(video_1.getOrderId(), video_1.getVidoCatName2(), video_1.getLevel() + "");
+        if (video_1 != null) {
+            getOrderVideoSubCat(video_1.getOrderId(), video_1.getVidoCatName2(), video_1.getLevel() + "");
+        }
 
         pullToRefreshLayout.refreshFinish(0);
     }

@@ -75,8 +75,9 @@ public class Activity_Courseorders extends Activity_Base implements View.OnClick
 		map.put("token", token);
 		map.put("page", page);
 		map.put("num", num);
-		// A successful response appends its rows to whatever news_ModeList1 is at that moment.
-		// Callers swap in a fresh list first so that a reload does not duplicate rows.
+		// A successful response appends its rows to the list news_ModeList1 was when the request
+		// went out. Callers swap in a fresh list first so that a reload does not duplicate rows.
+		final ArrayList<CourseordersMode> list = news_ModeList1;
 		LM_postjson(HttpUrl.getStudentCourseOrder, map, new LMFragmentActivity.LMMessage() {
 			@Override
 			public void LM(final JSONObject jsonObject) {
@@ -171,12 +172,12 @@ public class Activity_Courseorders extends Activity_Base implements View.OnClick
 								grssUser.setUserWeixin(jsonObjectchild.optString("userWeixin"));
 							}
 							courseordersMode.setGrssUser(grssUser);
-							news_ModeList1.add(courseordersMode);
+							list.add(courseordersMode);
 						}
 						// The adapter must be re-pointed at the list. onResume and onRefresh
 						// replace news_ModeList1, and without this the adapter would keep showing
 						// the list it held before.
-						newsAdapter1.setList(news_ModeList1);
+						newsAdapter1.setList(list);
 						newsAdapter1.notifyDataSetChanged();
 					} else {
 						toast(mess(jsonObject));

@@ -79,11 +79,11 @@ public class Activity_Courseorders_info extends LMFragmentActivity implements Vi
 
 			textView_courseorders_info_name.setText(news_Mode.getGrssUser().getNikeName());
 			String sex = "";
-			// userSex is a string here and is parsed as an integer. 1 maps to 男, 2 to 女, and any
-			// other number to a single space.
-			if (Integer.parseInt(news_Mode.getGrssUser().getUserSex()) == 1) {
+			// userSex is a string here. "1" maps to 男, "2" to 女, and any other value, empty or
+			// missing included, to a single space.
+			if ("1".equals(news_Mode.getGrssUser().getUserSex())) {
 				sex = "男";
-			} else if (Integer.parseInt(news_Mode.getGrssUser().getUserSex()) == 2) {
+			} else if ("2".equals(news_Mode.getGrssUser().getUserSex())) {
 				sex = "女";
 			} else {
 				sex = " ";

@@ -330,11 +330,13 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
 
     /**
      * Runs on a worker thread. positiona selects the job: 0 returns the original, 50 saves the
-     * tagged image and finishes, and any other value applies that filter type to addbmp.
+     * tagged image and finishes once it is written, and any other value applies that filter type
+     * to addbmp.
      */
     @Override
     public void run() {
         Bitmap bitmapmess = null;
+        boolean saved = false;
         try {
             switch (positiona) {
                 case 0:
@@ -343,13 +345,6 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
                 case 50:
                     FileOutputStream out = null;
                     try {
-                        // The previous file at the stored path is deleted before the new one is
-                        // written. A failed delete is ignored.
-                        try {
-                            File f = new File(tools.ReadSP("url", ""));
-                            f.delete();
-                        } catch (Exception e) {
-                        }
                         String filename = DateFormat.format("yyyyMMdd_hhmmss",
                                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         file = new File("/sdcard/jlsx/img/");
@@ -361,17 +356,28 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
                         tagImageView.setDrawingCacheEnabled(true);
                         tagImageView.buildDrawingCache();
                         addbmp = tagImageView.getDrawingCache();
-                        addbmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        // From now on the stored "url" points at the new file, so later reads of
-                        // "url" get the edited image.
-                        tools.EditSP("url", fileurl);
+                        if (addbmp.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                            // The previous file at the stored path is deleted only once the new one
+                            // is written. A failed delete is ignored.
+                            try {
+                                File f = new File(tools.ReadSP("url", ""));
+                                f.delete();
+                            } catch (Exception e) {
+                            }
+                            // From now on the stored "url" points at the new file, so later reads
+                            // of "url" get the edited image.
+                            tools.EditSP("url", fileurl);
+                            saved = true;
+                        }
                     } catch (FileNotFoundException e) {
                         Log.i("wen", "图片过大异常");
                     } finally {
                         try {
                             // If the FileOutputStream could not be opened, out is still null here.
-                            out.flush();
-                            out.close();
+                            if (out != null) {
+                                out.flush();
+                                out.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -386,10 +392,10 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
 
         }
         Message message = new Message();
-        // what=2 tells the handler to close the dialog and finish. what=1 carries the filtered
-        // bitmap in obj.
+        // what=2 tells the handler to close the dialog and finish, what=3 that the image was not
+        // saved. what=1 carries the filtered bitmap in obj.
         if (positiona == 50) {
-            message.what = 2;
+            message.what = saved ? 2 : 3;
             mHandler.sendMessage(message);
         } else {
             message.arg1 = 1;
@@ -419,6 +425,11 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
                     // dialog.
                     setResult(10, getIntent());
                     finish();
+                    break;
+                case 3:
+                    // The edited image was not written: the editor stays open, the picture kept.
+                    stopProgressDialog();
+                    toast("图片保存失败");
                     break;
                 default:
                     break;

@@ -164,7 +164,7 @@ public class Activity_Professionalcertification extends LMFragmentActivity imple
 		Map<String, String> map=new HashMap<>();
 		map.put("token",token);
 
-		LM_file(HttpUrl.uploadCertificationImg, "certificationImg ", path, map, new LMFragmentActivity.LMMessage() {
+		LM_file(HttpUrl.uploadCertificationImg, "certificationImg", path, map, new LMFragmentActivity.LMMessage() {
 			@Override
 			public void LM(JSONObject jsonObject) {
 				try {

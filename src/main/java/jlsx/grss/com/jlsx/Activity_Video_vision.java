@@ -126,7 +126,9 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
         // Starts a fresh list so refreshed results are not appended to the old ones. The grid
         // keeps showing the old items until setUserSeting hands it the new list.
         userAdmirelist = new ArrayList<>();
-        getOrderVideo(videoCat1Entity.getOrderId(),videoCat1Entity.getVidoCatName3());
+        if(videoCat1Entity!=null){
+            getOrderVideo(videoCat1Entity.getOrderId(),videoCat1Entity.getVidoCatName3());
+        }
         pullToRefreshLayout.refreshFinish(0);
     }
 

@@ -282,7 +282,7 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
                 break;
             case R.id.button_red: //提交订单
                 // Every count from 0 to 3 submits the same way. The lists never exceed 3 entries,
-                // because items are only appended while the size is below 3.
+                // because each slot's part name is appended only once.
                 switch (mFilesPartName.size()){
                     case 3://三张图片完整提交
                         setUserEx(LMTool.user.getToken(),1);
@@ -338,27 +338,20 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
                 Bitmap iconbtp= BitmapFactory.decodeFile(frome);
                  switch (info){
                      case 1://正面
-                         // Until three entries exist, each crop is appended, so list order follows
-                         // pick order rather than slot. For example, picking the side image and
-                         // then the front image gives ["sideImage","frontImage"]. Only from size 3
-                         // onward is slot info-1 overwritten.
-                         if(mFilesPartName.size()>=3)
-                             mFilesPartName.set(info-1,"frontImage");
-                         else
+                         // A slot's part name is appended the first time it gets a crop, so list
+                         // order follows pick order rather than slot. For example, picking the side
+                         // image and then the front image gives ["sideImage","frontImage"].
+                         if(!mFilesPartName.contains("frontImage"))
                              mFilesPartName.add("frontImage");
                          imageView_courseorders_info_1.setImageBitmap(iconbtp);
                          break;
                      case 2://侧面
-                         if(mFilesPartName.size()>=3)
-                             mFilesPartName.set(info-1,"sideImage");
-                         else
+                         if(!mFilesPartName.contains("sideImage"))
                              mFilesPartName.add("sideImage");
                          imageView_courseorders_info_2.setImageBitmap(iconbtp);
                          break;
                          case 3://反面
-                             if(mFilesPartName.size()>=3)
-                                 mFilesPartName.set(info-1,"rearImage");
-                             else
+                             if(!mFilesPartName.contains("rearImage"))
                                  mFilesPartName.add("rearImage");
                              imageView_courseorders_info_3.setImageBitmap(iconbtp);
                              break;
@@ -369,9 +362,11 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
                 try{
 
                     // Kept in step with mFilesPartName, so the part name at each index pairs with
-                    // the file path at the same index when uploaded.
-                    if(picurls.size()>=3)
-                        picurls.set(info-1,frome);
+                    // the file path at the same index when uploaded; a re-picked slot replaces its
+                    // own path.
+                    int slot=mFilesPartName.indexOf(new String[]{"frontImage","sideImage","rearImage"}[info-1]);
+                    if(slot<picurls.size())
+                        picurls.set(slot,frome);
                     else
                         picurls.add(frome);
                 }catch (Exception e){

@@ -67,9 +67,9 @@ private PullToRefreshLayout ptrl;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // Writes into the incoming bundle, so the result carries the caller's original
-              // extras plus price and id.
-              bundle.putInt("price",list_mode.get(position).getPrice());
-                bundle.putString("id",list_mode.get(position).getId());
+              // extras plus price and id, taken from the rows the list shows.
+              bundle.putInt("price",coupon_adapter.modeList.get(position).getPrice());
+                bundle.putString("id",coupon_adapter.modeList.get(position).getId());
                 intent.putExtras(bundle);
                 // The caller receives RESULT_OK only when a coupon is tapped.
                 setResult(RESULT_OK,intent);

@@ -618,6 +618,9 @@ public class AccountTest {
 		Screens.settle();
 		assertEquals(2, list.getAdapter().getCount());
 
+		// a pull-down whose reply has not come yet: a tap picks the row still shown
+		pullableview.PullToRefreshLayout refresh = (pullableview.PullToRefreshLayout) pull;
+		((pullableview.PullToRefreshLayout.OnRefreshListener) field(refresh, "listener")).onRefresh(refresh);
 		list.performItemClick(row, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(50, shadowOf(a).getResultIntent().getIntExtra("price", 0));

@@ -3,6 +3,8 @@ package jlsx.grss.com.jlsx;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 
 import alipay.PayDemoActivity;
@@ -138,6 +142,46 @@ public class CoursePurchaseTest {
 		assertEquals(2, saved.getInt("sex"));
 		assertTrue(saved.getString("frontImageUrl").contains("upload/"));
 		assertEquals("", saved.getString("sideImageUrl"));
+	}
+
+	/** Taps a photo slot and gives it a picture of one colour, through the album and the crop screen. */
+	private static void pick(Activity_data_info data, int slot, int color) {
+		data.findViewById(slot).performClick();
+		Screens.tapInDialog("相册");
+		Intent album = shadowOf(data).getNextStartedActivity();
+		shadowOf(data).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture(120, 180, color))));
+		Intent cropping = shadowOf(data).getNextStartedActivity();
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+		crop.findViewById(R.id.crop_done).performClick();
+		shadowOf(data).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/** The colour in the middle of an uploaded picture, each channel taken to 0 or 255. */
+	private static int colour(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			Bitmap b = BitmapFactory.decodeStream(in);
+			int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			return Color.rgb(Color.red(p) / 128 * 255, Color.green(p) / 128 * 255, Color.blue(p) / 128 * 255);
+		}
+	}
+
+	@Test
+	public void eachPhotoSlotUploadsTheLastPictureItWasGiven() throws Exception {
+		Screens.freshUser();
+		final Activity_data_info data = Robolectric.buildActivity(Activity_data_info.class,
+				new Intent().putExtra("Activity_data_info", course("302", "200.00", null))).setup().get();
+		Screens.waitFor(() -> "男".equals(text(data, R.id.editText_two_2)));
+		pick(data, R.id.imageView_courseorders_info_2, Color.RED);// side
+		pick(data, R.id.imageView_courseorders_info_3, Color.GREEN);// rear
+		pick(data, R.id.imageView_courseorders_info_1, Color.BLUE);// front
+		pick(data, R.id.imageView_courseorders_info_1, Color.YELLOW);// front again
+		Screens.settle();
+		data.findViewById(R.id.button_red).performClick();
+		Screens.waitFor(() -> shadowOf(data).peekNextStartedActivity() != null);
+		JSONObject saved = call(HttpUrl.setUserEx).getJSONObject(0);
+		assertEquals(Color.YELLOW, colour(saved.getString("frontImageUrl")));
+		assertEquals(Color.RED, colour(saved.getString("sideImageUrl")));
+		assertEquals(Color.GREEN, colour(saved.getString("rearImageUrl")));
 	}
 
 	@Test

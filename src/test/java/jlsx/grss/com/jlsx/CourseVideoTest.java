@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mode.OrderVideo;
 import mode.Video_1;
+import pullableview.PullToRefreshLayout;
 import server.Payments;
 import support.Screens;
 
@@ -80,6 +81,17 @@ public class CourseVideoTest {
 		assertEquals("杠铃卧推", ((TextView) video.findViewById(R.id.textView_title)).getText().toString());
 		String path = shadowOf((VideoView) video.findViewById(R.id.videoView_video)).getVideoURIString();
 		assertTrue(path, path.startsWith("http") && path.endsWith("upload/seed-video-1101.mp4"));
+	}
+
+	@Test
+	public void aTrainingOrExerciseScreenOpenedWithoutItsCategoryTakesAPullDown() {
+		Activity_Chesttraining training = Robolectric.buildActivity(Activity_Chesttraining.class).setup().get();
+		training.onRefresh((PullToRefreshLayout) training.findViewById(R.id.refresh_view));
+		Activity_Video_vision grid = Robolectric.buildActivity(Activity_Video_vision.class).setup().get();
+		grid.onRefresh((PullToRefreshLayout) grid.findViewById(R.id.refresh_view));
+		Screens.settle();
+		assertEquals(0, ((ListView) training.findViewById(R.id.listView_chesttraining)).getAdapter().getCount());
+		assertEquals(0, ((GridView) grid.findViewById(R.id.gridview_vision)).getAdapter().getCount());
 	}
 
 	@Test

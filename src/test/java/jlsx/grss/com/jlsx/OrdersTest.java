@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mode.CoachInformation_mode;
 import mode.CourseordersMode;
+import pullableview.PullToRefreshLayout;
 import server.Payments;
 import support.Screens;
 import welderia.HttpUrl;
@@ -47,7 +48,12 @@ public class OrdersTest {
 				"channel", "0", "userComment", "", "promoId", "");
 		Activity_Courseorders unpaid = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
 		final ListView own = (ListView) unpaid.findViewById(R.id.listView_courseorders_1);
+		// a pull-down while the first load is on its way still lists the order once
+		PullToRefreshLayout pull = (PullToRefreshLayout) unpaid.findViewById(R.id.listView_courseorders_view1);
+		((PullToRefreshLayout.OnRefreshListener) Screens.field(pull, "listener")).onRefresh(pull);
 		Screens.waitFor(() -> own.getAdapter().getCount() == 1);
+		Screens.settle();
+		assertEquals(1, own.getAdapter().getCount());
 		assertEquals("张教练", text(Screens.row(own, 0), R.id.textView_mylessons_item_name));
 		assertEquals("未支付", text(Screens.row(own, 0), R.id.textView_mylessons_item_content));
 		Screens.row(own, 0).performClick();
@@ -83,6 +89,10 @@ public class OrdersTest {
 		GridView grid = (GridView) info.findViewById(R.id.gridView_user_huodong);
 		assertEquals(12, grid.getAdapter().getCount());
 		assertEquals("31", text(grid.getAdapter().getView(0, null, grid), R.id.textView_courseorders_gridview_content));
+		order.getGrssUser().setUserSex("");// a user who never gave one: the sex stays blank
+		Activity_Courseorders_info blank = Robolectric.buildActivity(Activity_Courseorders_info.class,
+				new Intent().putExtra("Activity_Courseorders_info", order)).setup().get();
+		assertEquals(" ", text(blank.getWindow().getDecorView(), R.id.textView_courseorders_info_sex));
 	}
 
 	/** 评价教练（evaluateCoach）：未支付不能评价；空的不提交；成功后清空并可去看教练 */

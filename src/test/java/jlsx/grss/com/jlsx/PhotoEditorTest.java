@@ -100,6 +100,18 @@ public class PhotoEditorTest {
 	}
 
 	@Test
+	public void aPictureThatCannotBeSavedKeepsTheEditorOpenAndTheOriginal() {
+		// far taller than the screen at its width: too large for the view's drawing cache
+		File picture = Screens.picture(60, 400, Color.RED);
+		final Activity_ImageView editor = open(picture);
+		editor.findViewById(R.id.textView_title_right).performClick();
+		Screens.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()) || editor.isFinishing());
+		assertFalse(editor.isFinishing());
+		assertTrue(picture.exists());
+		assertEquals(picture.getPath(), Tools.Initialize(editor).ReadSP("url", ""));
+	}
+
+	@Test
 	public void backAsksFirstAndThenHandsTheUneditedPictureBack() {
 		File picture = Screens.picture(80, 80, Color.BLUE);
 		Activity_ImageView editor = open(picture);
