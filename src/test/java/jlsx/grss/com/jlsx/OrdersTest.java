@@ -48,8 +48,9 @@ public class OrdersTest {
 				"channel", "0", "userComment", "", "promoId", "");
 		Activity_Courseorders unpaid = Robolectric.buildActivity(Activity_Courseorders.class).setup().get();
 		final ListView own = (ListView) unpaid.findViewById(R.id.listView_courseorders_1);
-		// a pull-down while the first load is on its way still lists the order once
+		// two pull-downs, the second before the first's reply: the order is still listed once
 		PullToRefreshLayout pull = (PullToRefreshLayout) unpaid.findViewById(R.id.listView_courseorders_view1);
+		((PullToRefreshLayout.OnRefreshListener) Screens.field(pull, "listener")).onRefresh(pull);
 		((PullToRefreshLayout.OnRefreshListener) Screens.field(pull, "listener")).onRefresh(pull);
 		Screens.waitFor(() -> own.getAdapter().getCount() == 1);
 		Screens.settle();
