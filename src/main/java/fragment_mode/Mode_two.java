@@ -414,30 +414,24 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 				Bitmap bt = BitmapFactory.decodeFile(frome);
 				switch (info) {
 					case 1:
-						// Names are appended until three exist. After that the entry at index info
-						// minus 1 is overwritten.
-						if (mFilesPartName.size() < 3) {
+						// A slot's name is appended the first time it gets a picture, so the names
+						// follow pick order and each slot has one.
+						if (!mFilesPartName.contains("frontImage")) {
 
 							mFilesPartName.add("frontImage");
-						} else {
-							mFilesPartName.set(info - 1, "frontImage");
 						}
 						imageView_courseorders_info_1.setImageBitmap(bt);
 						break;
 					case 2:
-						if (mFilesPartName.size() < 3) {
+						if (!mFilesPartName.contains("sideImage")) {
 							mFilesPartName.add("sideImage");
-						} else {
-							mFilesPartName.set(info - 1, "sideImage");
 						}
 						imageView_courseorders_info_2.setImageBitmap(bt);
 
 						break;
 					case 3:
-						if (mFilesPartName.size() < 3) {
+						if (!mFilesPartName.contains("rearImage")) {
 							mFilesPartName.add("rearImage");
-						} else {
-							mFilesPartName.set(info - 1, "rearImage");
 						}
 						imageView_courseorders_info_3.setImageBitmap(bt);
 
@@ -445,11 +439,13 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 				}
 
 				try {
-					// The same rule as the part names keeps the paths aligned with them.
-					if (picurls.size() < 3) {
+					// The path goes at the index of its slot's name, so a slot picked again
+					// replaces its own path.
+					int slot = mFilesPartName.indexOf(new String[] {"frontImage", "sideImage", "rearImage"}[info - 1]);
+					if (picurls.size() <= slot) {
 						picurls.add(frome);
 					} else {
-						picurls.set(info - 1, frome);
+						picurls.set(slot, frome);
 					}
 				} catch (Exception ignored) {
 

@@ -3,6 +3,7 @@ package fragment_mode;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import com.dorlavel.jlsxuser.R;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import jlsx.grss.com.jlsx.MainActivity;
 import pelrelor.crop.CropImageActivity;
 import support.Screens;
+import welderia.HttpUrl;
+import welderia.LMTool;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +57,46 @@ public class HealthDataTest {
 
 	private static String field(Activity main, int i) {
 		return ((EditText) main.findViewById(FIELDS[i])).getText().toString();
+	}
+
+	/** Taps a photo slot and gives it a picture of one colour, through the album and the crop screen. */
+	private static void pick(MainActivity main, int slot, int color) {
+		main.findViewById(slot).performClick();
+		Screens.tapInDialog("相册");
+		ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(Screens.picture(120, 180, color))));
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		cropScreen.findViewById(R.id.crop_done).performClick();
+		shadowOf(main).receiveResult(crop.intent, 888, shadowOf(cropScreen).getResultIntent());
+	}
+
+	/** The colour in the middle of an uploaded picture, each channel taken to 0 or 255. */
+	private static int colour(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			Bitmap b = BitmapFactory.decodeStream(in);
+			int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			return Color.rgb(Color.red(p) / 128 * 255, Color.green(p) / 128 * 255, Color.blue(p) / 128 * 255);
+		}
+	}
+
+	@Test
+	public void eachPhotoSlotSavesTheLastPictureItWasGiven() throws Exception {
+		Screens.freshUser();
+		final MainActivity main = healthTab();
+		pick(main, R.id.imageView_courseorders_info_2, Color.RED);// side
+		pick(main, R.id.imageView_courseorders_info_3, Color.GREEN);// rear
+		pick(main, R.id.imageView_courseorders_info_1, Color.BLUE);// front
+		pick(main, R.id.imageView_courseorders_info_1, Color.YELLOW);// front again
+		Screens.settle();
+		main.findViewById(R.id.button_red).performClick();
+		Screens.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject saved = Screens.post(HttpUrl.setUserEx, "token", LMTool.user.getToken())
+				.getJSONArray("result").getJSONObject(0);
+		assertEquals(Color.YELLOW, colour(saved.getString("frontImageUrl")));
+		assertEquals(Color.RED, colour(saved.getString("sideImageUrl")));
+		assertEquals(Color.GREEN, colour(saved.getString("rearImageUrl")));
 	}
 
 	@Test
