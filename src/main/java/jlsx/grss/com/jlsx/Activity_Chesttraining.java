@@ -89,6 +89,7 @@ public class Activity_Chesttraining extends LMFragmentActivity implements View.O
         map.put("level", level);
         // Every request asks for version "V2".
         map.put("version","V2");
+        final ArrayList<OrderVideo.VideoCat1Entity> list = video_onelist;
         LM_postjson(HttpUrl.getOrderVideoSubCat, map, new LMMessage() {
 
             @Override
@@ -97,9 +98,8 @@ public class Activity_Chesttraining extends LMFragmentActivity implements View.O
                 try {
                     if (code(jsonObject)
                             ) {
-                        // Results are appended to whatever list video_onelist holds when the
-                        // response arrives, so callers must replace the list first or entries
-                        // repeat.
+                        // Results are appended to the list video_onelist held when the request
+                        // went out, so callers must replace the list first or entries repeat.
                         JSONArray jsonArray=jsonObject.optJSONArray("result");
                         for (int i=0;i<jsonArray.length();i++){
                             OrderVideo.VideoCat1Entity videoCat1Entity = new OrderVideo.VideoCat1Entity();
@@ -115,11 +115,11 @@ public class Activity_Chesttraining extends LMFragmentActivity implements View.O
                             videoCat1Entity.setVidoCatName5(jsonchilds.optString("vidoCatName5"));
                             videoCat1Entity.setVidoId(jsonchilds.optString("vidoId"));
                             videoCat1Entity.setName(jsonchilds.optString("name"));
-                            video_onelist.add(videoCat1Entity);
+                            list.add(videoCat1Entity);
                         }
-                        // The adapter is pointed at the current list, because onRefresh swaps in a
-                        // new one.
-                        videoOneAdapter.setList(video_onelist);
+                        // The adapter is pointed at this request's list, because onRefresh swaps in
+                        // a new one.
+                        videoOneAdapter.setList(list);
                         videoOneAdapter.notifyDataSetChanged();
                     } else {
                         toast(mess(jsonObject));

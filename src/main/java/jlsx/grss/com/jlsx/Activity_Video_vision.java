@@ -74,6 +74,7 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", orderId);
         map.put("catName_level3", catName_level3);
+        final ArrayList<Video_1> list = userAdmirelist;
         LM_postjson(HttpUrl.getOrderVideo, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {//接口请求成功，解析数据
@@ -89,11 +90,11 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
                             video_1.setImgUrl(jsonchild.optString("imgUrl"));
                             video_1.setUrl(jsonchild.optString("url"));
                             video_1.setName(jsonchild.optString("name"));
-                            userAdmirelist.add(video_1);
+                            list.add(video_1);
                         }
-                        // Rebinds the adapter to the current list, so a list replaced by onRefresh
-                        // only reaches the grid once a response is parsed.
-                        residentAdapter.setUserSeting(userAdmirelist);
+                        // Rebinds the adapter to this request's list, so a list replaced by
+                        // onRefresh only reaches the grid once a response is parsed.
+                        residentAdapter.setUserSeting(list);
                         residentAdapter.notifyDataSetChanged();
                     } else {
                         toast(mess(jsonObject));

@@ -109,6 +109,7 @@ private PullToRefreshLayout ptrl;
         map.put("page",""+page);
         // Needs a signed-in user, because the token is read from LMTool.user.
         map.put("token", LMTool.user.getToken());
+        final List<Coupon_mode> list = list_mode;
         LM_postjson(HttpUrl.getUserPromos,map,new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
@@ -122,9 +123,9 @@ private PullToRefreshLayout ptrl;
                             Gson gson=new Gson();
                             mode=gson.fromJson(""+jsb,Coupon_mode.class);
                             // Unlike the coach list, an empty page shows no message here.
-                            list_mode.add(mode);
+                            list.add(mode);
                         }
-                        coupon_adapter.modeList= list_mode;
+                        coupon_adapter.modeList= list;
                         coupon_adapter.notifyDataSetChanged();
 
                     }else{

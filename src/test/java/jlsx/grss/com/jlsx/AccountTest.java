@@ -618,13 +618,17 @@ public class AccountTest {
 		Screens.settle();
 		assertEquals(2, list.getAdapter().getCount());
 
-		// a pull-down whose reply has not come yet: a tap picks the row still shown
+		// two pull-downs whose replies have not come yet: a tap picks the row still shown, and
+		// the replies list each coupon once
 		pullableview.PullToRefreshLayout refresh = (pullableview.PullToRefreshLayout) pull;
+		((pullableview.PullToRefreshLayout.OnRefreshListener) field(refresh, "listener")).onRefresh(refresh);
 		((pullableview.PullToRefreshLayout.OnRefreshListener) field(refresh, "listener")).onRefresh(refresh);
 		list.performItemClick(row, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(50, shadowOf(a).getResultIntent().getIntExtra("price", 0));
 		assertTrue(shadowOf(a).getResultIntent().getStringExtra("id").length() > 0);
+		Screens.settle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	// ---- 11. coach application -------------------------------------------------------------

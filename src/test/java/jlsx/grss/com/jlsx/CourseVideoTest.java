@@ -64,6 +64,11 @@ public class CourseVideoTest {
 		final Activity_Chesttraining training = Robolectric.buildActivity(Activity_Chesttraining.class, chest).setup().get();
 		final ListView exercises = (ListView) training.findViewById(R.id.listView_chesttraining);
 		Screens.waitFor(() -> exercises.getAdapter().getCount() == 1);
+		// two pull-downs, the second before the first's reply: each row is still listed once
+		training.onRefresh((PullToRefreshLayout) training.findViewById(R.id.refresh_view));
+		training.onRefresh((PullToRefreshLayout) training.findViewById(R.id.refresh_view));
+		Screens.settle();
+		assertEquals(1, exercises.getAdapter().getCount());
 		assertEquals("胸部训练", ((TextView) training.findViewById(R.id.textView_title)).getText().toString());
 		Intent vision = tap(training, exercises, 0, 0);
 		assertEquals(Activity_Video_vision.class.getName(), vision.getComponent().getClassName());
@@ -71,6 +76,10 @@ public class CourseVideoTest {
 		final Activity_Video_vision grid = Robolectric.buildActivity(Activity_Video_vision.class, vision).setup().get();
 		final GridView videos = (GridView) grid.findViewById(R.id.gridview_vision);
 		Screens.waitFor(() -> videos.getAdapter().getCount() == 1);
+		grid.onRefresh((PullToRefreshLayout) grid.findViewById(R.id.refresh_view));
+		grid.onRefresh((PullToRefreshLayout) grid.findViewById(R.id.refresh_view));
+		Screens.settle();
+		assertEquals(1, videos.getAdapter().getCount());
 		assertEquals("卧推", ((TextView) grid.findViewById(R.id.textView_title)).getText().toString());
 		Intent play = tap(grid, videos, 0, R.id.surfaceview_video_item);
 		assertEquals(Activity_Video.class.getName(), play.getComponent().getClassName());
