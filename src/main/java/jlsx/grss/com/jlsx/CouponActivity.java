@@ -67,9 +67,9 @@ private PullToRefreshLayout ptrl;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // Writes into the incoming bundle, so the result carries the caller's original
-              // extras plus price and id.
-              bundle.putInt("price",list_mode.get(position).getPrice());
-                bundle.putString("id",list_mode.get(position).getId());
+              // extras plus price and id, taken from the rows the list shows.
+              bundle.putInt("price",coupon_adapter.modeList.get(position).getPrice());
+                bundle.putString("id",coupon_adapter.modeList.get(position).getId());
                 intent.putExtras(bundle);
                 // The caller receives RESULT_OK only when a coupon is tapped.
                 setResult(RESULT_OK,intent);
@@ -109,6 +109,7 @@ private PullToRefreshLayout ptrl;
         map.put("page",""+page);
         // Needs a signed-in user, because the token is read from LMTool.user.
         map.put("token", LMTool.user.getToken());
+        final List<Coupon_mode> list = list_mode;
         LM_postjson(HttpUrl.getUserPromos,map,new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
@@ -122,9 +123,9 @@ private PullToRefreshLayout ptrl;
                             Gson gson=new Gson();
                             mode=gson.fromJson(""+jsb,Coupon_mode.class);
                             // Unlike the coach list, an empty page shows no message here.
-                            list_mode.add(mode);
+                            list.add(mode);
                         }
-                        coupon_adapter.modeList= list_mode;
+                        coupon_adapter.modeList= list;
                         coupon_adapter.notifyDataSetChanged();
 
                     }else{
