@@ -367,7 +367,7 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
                 switch (shipone){
                     // Follow uses the id passed in the intent, while unfollow uses otherUserid
                     // taken from the getUser response.
-                    case 0:followUser(LMTool.user.getToken(),communityTidings.getGrssUser().getUserId());
+                    case 0:if (communityTidings != null) followUser(LMTool.user.getToken(),communityTidings.getGrssUser().getUserId());
                         break;
                     case 1:
                         new AlertDialog(this).builder().setTitle("提示")
@@ -799,7 +799,10 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
             // the adapter's old list.
             starlist = new ArrayList<>();
             spage = 1;
-            getUserPostsList(LMTool.user.getToken(),spage + "", snum + "", communityTidings.getGrssUser().getUserId());
+            // Without the post extra there is no user to load, as in init.
+            if (communityTidings != null) {
+                getUserPostsList(LMTool.user.getToken(),spage + "", snum + "", communityTidings.getGrssUser().getUserId());
+            }
             // refreshFinish is called at once, without waiting for the page 1 response.
             pullToRefreshLayout.refreshFinish(0);
         }

@@ -451,6 +451,17 @@ public class ProfilesTest {
 		assertEquals("20002", ((CoachInformation_mode) opened.getSerializableExtra("CoachdetailsActivity")).getUserId());
 	}
 
+	@Test
+	public void aProfileOpenedWithoutItsPostTakesAPullDownAndAFollowTap() {
+		Screens.signIn("13800000001", "123456");
+		Activity_Frienddetails profile = Robolectric.buildActivity(Activity_Frienddetails.class).setup().get();
+		pullableview.PullToRefreshLayout refresh = field(profile, "ptrl");
+		((pullableview.PullToRefreshLayout.OnRefreshListener) field(refresh, "listener")).onRefresh(refresh);
+		profile.findViewById(R.id.textView_frienddetails_follow).performClick();
+		Screens.settle();
+		assertFalse(profile.isFinishing());
+	}
+
 	/** Opens the profile of userId signed in as 10001, its chat settings loaded. */
 	private static Activity_Frienddetails profileOf(String userId) {
 		final Activity_Frienddetails profile = open(Activity_Frienddetails.class, author(userId));
