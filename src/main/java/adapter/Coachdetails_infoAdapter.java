@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import welderia.CircleImageView;
 
 import mode.Coachdetails_info;
+import mode.GrssUserEntity;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -80,14 +81,15 @@ public class Coachdetails_infoAdapter extends BaseAdapter{
 	   holder = (HistorySearchHolder) convertView.getTag();  
 	  }  
 	  
-	  // If any step fails, such as a null user, the exception is printed and the rest is skipped,
-	  // so the row keeps recycled text and listeners.
+	  // A comment with no user binds as one with an empty user, so the row takes all of its text
+	  // and listeners.
 	  try {
 		  final Coachdetails_info search = list.get(position);  
-		  holder.textView_community_info_item_title.setText(search.getGrssUser().getNikeName());
+		  GrssUserEntity grssUser = search.getGrssUser() != null ? search.getGrssUser() : new GrssUserEntity();
+		  holder.textView_community_info_item_title.setText(grssUser.getNikeName());
 		  holder.textView_community_info_item_content.setText(search.getComment());
 		  holder.textView_community_info_item_date.setText(DateTestUtil.getTimeElapse(search.getCreateTime())); 
-		   FinalBitmap.create(mContext).display(holder.imageView_community_info_item_photo, search.getGrssUser().getUserPhoto());
+		   FinalBitmap.create(mContext).display(holder.imageView_community_info_item_photo, grssUser.getUserPhoto());
 		  
 		   holder.imageView_community_info_item_photo.setOnClickListener(new View.OnClickListener() {  
 		    

@@ -122,9 +122,14 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
         map.put("num", num);
        Log.d("Liutest","  communityId ="+communityId+"  page ="+ page+"  num  ="+num);
 
+        // A reply for a list that a refresh has since replaced is dropped.
+        final ArrayList<CommunityTidings> requested = list;
         LM_postjson(HttpUrl.getCommunityDetail, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (requested != list) {
+                    return;
+                }
                 // the response carries users' passwords and tokens, so only the message is logged
                 Log.d("wen", jsonObject.optString("message") + "");
                 try {

@@ -71,10 +71,15 @@ public class Activity_MyCommuntiyTidings extends LMFragmentActivity implements V
         }
         map.put("page", page);
         map.put("num", num);
+        // A reply for a list that a refresh has since replaced is dropped.
+        final ArrayList<CommunityTidings> requested = list;
         LM_postjson(HttpUrl.involvementPosts, map,
                 new LMMessage() {
                     @Override
                     public void LM(JSONObject jsonObject) {
+                        if (requested != list) {
+                            return;
+                        }
                         // the response carries user passwords and tokens, so its body is not logged
                         Log.d("wen", "involvementPosts response received");
                         try {

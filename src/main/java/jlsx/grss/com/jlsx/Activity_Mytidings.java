@@ -90,9 +90,14 @@ public class Activity_Mytidings extends LMFragmentActivity
         if (LMTool.user.isok()) map.put("token", token);
         map.put("page", page);//	页码	int
         map.put("num", num);//	每页数量	int
+        // A reply for a list that a refresh has since replaced is dropped.
+        final ArrayList<CommunityTidings> requested = starlist;
         LM_postjson(HttpUrl.getMyPostsList, map, new LMMessage() {
             @Override
             public void LM(JSONObject json) {
+                if (requested != starlist) {
+                    return;
+                }
                 try{
                     if (code(json)) {
                         // If "result" is missing, jsonArray is null and length() throws; the outer

@@ -314,9 +314,14 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
         map.put("page", page);
         map.put("num", num);
         // 执行请求
+        // A reply for a list that a refresh has since replaced is dropped.
+        final ArrayList<Community_info> requested = list;
         LM_postjson(HttpUrl.getComment, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (requested != list) {
+                    return;
+                }
                 Log.d("wen", jsonObject + "帖子getcomment");
                 try {
                     if (code(jsonObject) == true) {

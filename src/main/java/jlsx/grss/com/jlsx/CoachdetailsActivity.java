@@ -653,9 +653,14 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
         map.put("userId", userId);
         map.put("page", page);
         map.put("num", num);
+        // A reply for a list that a refresh has since replaced is dropped.
+        final ArrayList<CommunityTidings> requested = starlist;
         LM_postjson(HttpUrl.getUserPostsList, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (requested != starlist) {
+                    return;
+                }
                 Log.d("wen", jsonObject + "yonghu");
                 try {
                     if (code(jsonObject)) {
@@ -754,9 +759,14 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
         map.put("coachId",coachId);
         map.put("page",page);
         map.put("num",num);
+        // A reply for a list that a refresh has since replaced is dropped.
+        final ArrayList<Coachdetails_info> requested = list;
         LM_postjson(HttpUrl.coachCommentList, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (requested != list) {
+                    return;
+                }
                 Log.d("wen", jsonObject + "帖子getcomment");
                 try {
                     if (code(jsonObject)) {

@@ -154,6 +154,12 @@ public class ImageShower extends LMFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mythread.shutdown();
+    }
+
 
 
 

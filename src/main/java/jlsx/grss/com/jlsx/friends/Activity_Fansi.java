@@ -117,9 +117,14 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
         map.put("postsId", postsId);
         map.put("page", page);
         map.put("num", num);
+        // A reply for a list that a refresh has since replaced is dropped.
+        final List<UserAdmire> requested = SourceDateList;
         LM_postjson(HttpUrl.getAdmireList, map, new LMFragmentActivity.LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (requested != SourceDateList) {
+                    return;
+                }
                 try {
                     if (code(jsonObject)) {
                         // If result is absent, the loop throws. The catch below reports that as an
@@ -177,9 +182,14 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
         map.put("token", token);
         map.put("page", page);
         map.put("num", num);
+        // A reply for a list that a refresh has since replaced is dropped.
+        final List<UserAdmire> requested = SourceDateList;
         LM_postjson(HttpUrl.fansUserList, map, new LMFragmentActivity.LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
+                if (requested != SourceDateList) {
+                    return;
+                }
                 try {
                     if (code(jsonObject)) {
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
@@ -267,7 +277,7 @@ public class Activity_Fansi extends LMFragmentActivity implements View.OnClickLi
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A fresh list is needed so the refreshed rows replace the old ones. The callbacks append
-        // to whatever list the field holds when the response arrives.
+        // to the list the field held when the request went out.
         SourceDateList = new ArrayList<UserAdmire>();
         if (sortModel != null) {
             page = 1;
