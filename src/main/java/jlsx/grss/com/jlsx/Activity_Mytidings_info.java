@@ -313,9 +313,9 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
         map.put("postsId", postsId);
         map.put("page", page);
         map.put("num", num);
-        // 执行请求
         // A reply for a list that a refresh has since replaced is dropped.
         final ArrayList<Community_info> requested = list;
+        // 执行请求
         LM_postjson(HttpUrl.getComment, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
