@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the main screen's community tab, and the fragments nothing hosts. */
+/** The main screen's community tab, and the fragments nothing hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
 

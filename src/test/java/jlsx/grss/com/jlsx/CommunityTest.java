@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the community and post screens, against the backend replacement. */
+/** The community and post screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 	private static int made;

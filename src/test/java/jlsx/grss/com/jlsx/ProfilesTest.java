@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: profiles, post detail, likers and fans, image viewer, chat and share. */
+/** Profiles, post detail, likers and fans, image viewer, chat and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 

@@ -20,7 +20,7 @@ import welderia.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7: the users the signed-in user follows. */
+/** The users the signed-in user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
