@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import jlsx.grss.com.jlsx.MainActivity;
+import pelrelor.crop.Crop;
 import pelrelor.crop.CropImageActivity;
 import support.Screens;
 
@@ -72,7 +73,7 @@ public class HealthDataTest {
 		CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
 		cropScreen.findViewById(R.id.crop_done).performClick();
 		assertEquals(888, shadowOf(cropScreen).getResultCode());
-		shadowOf(main).receiveResult(crop.intent, 888, shadowOf(cropScreen).getResultIntent());
+		shadowOf(main).receiveResult(crop.intent, Crop.RESULT_CROPPED, shadowOf(cropScreen).getResultIntent());
 		Bitmap preview = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageView_courseorders_info_1))
 				.getDrawable()).getBitmap();
 		assertEquals(200, preview.getWidth());
@@ -102,7 +103,7 @@ public class HealthDataTest {
 		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
 		CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
 		cropScreen.findViewById(R.id.crop_done).performClick();
-		shadowOf(main).receiveResult(crop.intent, 888, shadowOf(cropScreen).getResultIntent());
+		shadowOf(main).receiveResult(crop.intent, Crop.RESULT_CROPPED, shadowOf(cropScreen).getResultIntent());
 		Screens.advance(1000);
 	}
 

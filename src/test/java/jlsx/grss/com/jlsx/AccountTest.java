@@ -39,6 +39,7 @@ import mode.Public_mode;
 import mode.User;
 import net.tsz.afinal.FinalDb;
 import pelrelor.UpdateService;
+import pelrelor.crop.Crop;
 import pelrelor.crop.CropImageActivity;
 import server.Sms;
 import support.Screens;
@@ -458,7 +459,7 @@ public class AccountTest {
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
 		cropper.findViewById(R.id.crop_done).performClick();
 		assertEquals(888, shadowOf(cropper).getResultCode());
-		shadowOf(a).receiveResult(crop, 888, shadowOf(cropper).getResultIntent());
+		shadowOf(a).receiveResult(crop, Crop.RESULT_CROPPED, shadowOf(cropper).getResultIntent());
 
 		a.findViewById(R.id.bianjiziliao_nickname_lin).performClick();
 		input("新昵称");
@@ -540,7 +541,7 @@ public class AccountTest {
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
 		cropper.findViewById(R.id.crop_done).performClick();
-		shadowOf(a).receiveResult(crop, 888, shadowOf(cropper).getResultIntent());
+		shadowOf(a).receiveResult(crop, Crop.RESULT_CROPPED, shadowOf(cropper).getResultIntent());
 		a.findViewById(R.id.button_red).performClick();
 		Screens.waitFor(() -> a.isFinishing());
 		assertTrue(LMTool.user.getUserPhoto().contains("/upload/"));
