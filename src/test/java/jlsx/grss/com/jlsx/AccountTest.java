@@ -2,6 +2,7 @@ package jlsx.grss.com.jlsx;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -426,7 +427,7 @@ public class AccountTest {
 		assertEquals(0, set.optInt("systemMessage"));
 		assertEquals(1, set.optInt("reply"));
 
-		a.getSharedPreferences("SettingActivity", 0).edit().clear().commit();
+		a.getSharedPreferences("SettingActivity", Context.MODE_PRIVATE).edit().clear().commit();
 		final SettingActivity again = open(SettingActivity.class);
 		Screens.waitFor(() -> !((CompoundButton) again.findViewById(R.id.setting_zan)).isChecked());
 		assertTrue(((CompoundButton) again.findViewById(R.id.setting_huifu)).isChecked());

@@ -2,6 +2,7 @@ package jlsx.grss.com.jlsx;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -519,7 +520,7 @@ public class ProfilesTest {
 		profile.findViewById(R.id.imageView_frienddetails_defriend).performClick();
 		assertTrue(dialogText().contains("确定将该用户设置为黑名单？"));
 		clickInDialog("确定");
-		String blacklist = RuntimeEnvironment.getApplication().getSharedPreferences("chat", 0)
+		String blacklist = RuntimeEnvironment.getApplication().getSharedPreferences("chat", Context.MODE_PRIVATE)
 				.getString("blacklist_" + EMClient.getInstance().getCurrentUser(), "");
 		assertTrue(("," + blacklist + ",").contains(",10002,"));
 
