@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -352,7 +353,7 @@ public class ProfilesTest {
 		final EditText box = field(detail, "edit_community_info_send");
 		final List<Community_info> shown = field(detail, "list");
 		box.setText("第一条评论");
-		box.onEditorAction(4);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		Screens.waitFor(() -> count.getText().toString().equals("评论 2") && shown.size() == 2);
 		ListView list = field(detail, "listView_community_info_comment");
 		row(list, 0).findViewById(R.id.textView_community_info_item_content).performClick();
@@ -360,7 +361,7 @@ public class ProfilesTest {
 		Thread.sleep(600);
 		Screens.advance(600);
 		box.setText("一起加油");
-		box.onEditorAction(4);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		Screens.waitFor(() -> shown.size() == 3);
 		assertEquals("@跑步达人:一起加油", shown.get(2).getContent());
 		assertEquals("评论 2", count.getText().toString());
