@@ -39,9 +39,8 @@ public class TitlePopup extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
-	public void addAction(ActionItem action) {
+	public void addAction(ActionItem item) {
 		final int position = mActionItems.size();
-		final ActionItem item = action;
 		mActionItems.add(item);
 		int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
 		TextView row = new TextView(mContext);
