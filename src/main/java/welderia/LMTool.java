@@ -172,7 +172,7 @@ public class LMTool {
 	public static boolean packages(String string) {
 		// 获取packagemanager
 		PackageManager packageManager;
-		boolean image = false;
+		boolean found = false;
 		packageManager = LMTool.context.getPackageManager();
 		// 获取所有已安装程序的包信息
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
@@ -186,7 +186,7 @@ public class LMTool {
 				String appname = applicationinfo.applicationInfo.loadLabel(
 						packageManager).toString();
 				if (appname.equals(string)) {
-					image = true;
+					found = true;
 					break;
 				}
 			}
