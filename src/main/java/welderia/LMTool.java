@@ -191,7 +191,7 @@ public class LMTool {
 				}
 			}
 		}
-		return image;
+		return found;
 	}
 
 	// 去除特殊字符
@@ -475,8 +475,7 @@ public class LMTool {
 					EMClient.getInstance().contactManager()
 							.addContact(usrid, ziliao_input.getText().toString());
 				} catch (HyphenateException e) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "添加失败" + e.getMessage(), 0).show();
+					Toast.makeText(context, "添加失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				dialog.dismiss();
 			}
