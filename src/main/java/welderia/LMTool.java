@@ -142,8 +142,7 @@ public class LMTool {
 		TelephonyManager TelephonyMgr = (TelephonyManager) LMTool.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs the phone-state permission, and may return null.
-		String szImei = TelephonyMgr.getDeviceId();
-		return szImei;
+		return TelephonyMgr.getDeviceId();
 	}
 
 	// 本机版本号
@@ -384,8 +383,7 @@ public class LMTool {
 		} else {
 			now = new Date(time * 1000);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String str = sdf.format(now);
-			return str;
+			return sdf.format(now);
 		}
 	}
 
