@@ -95,17 +95,17 @@ public class LMLoadJson {
 	}
 
 	// 单张
-	public void LM_post_file(String path, String filename, String picurl,
+	public void LM_post_file(String url, String partName, String filePath,
 			Map<String, String> map, final LMFragmentActivity.LMMessage lmMessage, String TAG) {
 		ContentBody cbFile = null;
-		// An empty picurl means no file part, and cbFile is passed on as null; a null picurl
+		// An empty filePath means no file part, and cbFile is passed on as null; a null filePath
 		// throws here.
-		if (!picurl.equals("")) {
-			File file = new File(picurl);
+		if (!filePath.equals("")) {
+			File file = new File(filePath);
 			cbFile = new FileBody(file, "image/jpeg");
 		}
 		// 上传到服务器
-		MultipartRequest multipartRequest = new MultipartRequest(path,
+		MultipartRequest multipartRequest = new MultipartRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -122,27 +122,27 @@ public class LMLoadJson {
 							lmFActivity.toast(VolleyErrorHelper.getMessage(volleyError));
 						}
 					}
-				}, filename, cbFile, map);
+				}, partName, cbFile, map);
 
 		LMApplication.getInstance().addToRequestQueue(multipartRequest, TAG);
 	}
 
 	// 多张
-	public void LM_post_files(String path, String filename,
-			ArrayList<String> picurls, Map<String, String> map,
+	public void LM_post_files(String url, String partName,
+			ArrayList<String> filePaths, Map<String, String> map,
 			final LMFragmentActivity.LMMessage lmMessage, String TAG) {
 		List<ContentBody> cbs = new ArrayList<ContentBody>();
 		// An empty list sends the request with no file parts; every path is sent as image/jpeg
 		// whatever its real type.
-		if (picurls.size() > 0) {
-			for (int i = 0; i < picurls.size(); i++) {
-				File file = new File(picurls.get(i));
+		if (filePaths.size() > 0) {
+			for (int i = 0; i < filePaths.size(); i++) {
+				File file = new File(filePaths.get(i));
 				cbs.add(new FileBody(file, "image/jpeg"));
 				Log.i("wen", "post filse" + file.getPath());
 			}
 		}
 		// 上传到服务器
-		MultipartRequest multipartRequest = new MultipartRequest(path,
+		MultipartRequest multipartRequest = new MultipartRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -159,7 +159,7 @@ public class LMLoadJson {
 							lmFActivity.toast(VolleyErrorHelper.getMessage(volleyError));
 						}
 					}
-				}, filename, cbs, map);
+				}, partName, cbs, map);
 
 		LMApplication.getInstance().addToRequestQueue(multipartRequest, TAG);
 	}
@@ -167,19 +167,19 @@ public class LMLoadJson {
 	/**
 	 * Same as the overload above, except it takes a list of names instead of one.
 	 */
-	public void LM_post_files(String path, ArrayList<String> filename,
-			ArrayList<String> picurls, Map<String, String> map,
+	public void LM_post_files(String url, ArrayList<String> partNames,
+			ArrayList<String> filePaths, Map<String, String> map,
 			final LMFragmentActivity.LMMessage lmMessage, String TAG) {
 		List<ContentBody> cbs = new ArrayList<ContentBody>();
-		if (picurls.size() > 0) {
-			for (int i = 0; i < picurls.size(); i++) {
-				File file = new File(picurls.get(i));
+		if (filePaths.size() > 0) {
+			for (int i = 0; i < filePaths.size(); i++) {
+				File file = new File(filePaths.get(i));
 				cbs.add(new FileBody(file, "image/jpeg"));
 				Log.i("wen", "post filse" + file.getPath());
 			}
 		}
 		// 上传到服务器
-		MultipartRequest multipartRequest = new MultipartRequest(path,
+		MultipartRequest multipartRequest = new MultipartRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -196,7 +196,7 @@ public class LMLoadJson {
 							lmFActivity.toast(VolleyErrorHelper.getMessage(volleyError));
 						}
 					}
-				}, filename, cbs, map);
+				}, partNames, cbs, map);
 		LMApplication.getInstance().addToRequestQueue(multipartRequest, TAG);
 	}
 
