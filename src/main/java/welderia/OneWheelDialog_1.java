@@ -80,9 +80,9 @@ public class OneWheelDialog_1 implements View.OnClickListener, OnWheelChangedLis
         // first show, which would replace an earlier setContentView.
         dialog.show();
         Window window = dialog.getWindow();
-        LinearLayout textView = (LinearLayout) activity.getLayoutInflater()
+        LinearLayout layout = (LinearLayout) activity.getLayoutInflater()
                 .inflate(R.layout.onewheel_main, null);
-        window.setContentView(textView);
+        window.setContentView(layout);
         // 获取对话框当前的参数值
         WindowManager.LayoutParams p = window.getAttributes();
         Rect rect = new Rect();
@@ -99,7 +99,7 @@ public class OneWheelDialog_1 implements View.OnClickListener, OnWheelChangedLis
         // The list must be filled before setUpData gives the wheel its adapter. Every show
         // rebuilds it.
         add_cont();
-        setUpViews(textView);
+        setUpViews(layout);
         setUpListener();
         setUpData();
     }

@@ -34,9 +34,9 @@ public class ShareDialog {
         // content set earlier.
         dialog.show();
         Window window = dialog.getWindow();
-        LinearLayout textView = (LinearLayout) ((Activity) context).getLayoutInflater()
+        LinearLayout layout = (LinearLayout) ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.share_dialog, null);
-        window.setContentView(textView);
+        window.setContentView(layout);
         // 获取对话框当前的参数值
         WindowManager.LayoutParams p = window.getAttributes();
         Rect rect = new Rect();
@@ -59,21 +59,21 @@ public class ShareDialog {
                 dialog.dismiss();
             }
         });
-        LinearLayout share_weixin = (LinearLayout) textView.findViewById(R.id.share_weixin);
+        LinearLayout share_weixin = (LinearLayout) layout.findViewById(R.id.share_weixin);
         share_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share_success(0, dialog);
             }
         });
-        LinearLayout share_circle = (LinearLayout) textView.findViewById(R.id.share_circle);
+        LinearLayout share_circle = (LinearLayout) layout.findViewById(R.id.share_circle);
         share_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share_success(1, dialog);
             }
         });
-        LinearLayout share_sina = (LinearLayout) textView.findViewById(R.id.share_sina);
+        LinearLayout share_sina = (LinearLayout) layout.findViewById(R.id.share_sina);
         share_sina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,9 +97,9 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
         dialog= new android.app.AlertDialog.Builder(activity).create();
         dialog.show();
         Window window=dialog.getWindow();
-        LinearLayout textView=(LinearLayout) activity.getLayoutInflater()
+        LinearLayout layout=(LinearLayout) activity.getLayoutInflater()
                 .inflate(R.layout.cityactivity_main, null);
-        window.setContentView(textView);
+        window.setContentView(layout);
         //获取对话框当前的参数值
         WindowManager.LayoutParams p=window.getAttributes();
         Rect rect=new Rect();
@@ -115,7 +115,7 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
         window.setGravity(Gravity.BOTTOM);
         // getyear reads year_a, which is set just above, so this order must stay.
         getyear();
-        setUpViews(textView);
+        setUpViews(layout);
         setUpListener();
         setUpData();
         // setTime must run last, because it reads day, which stays null until setUpData reaches

@@ -84,9 +84,9 @@ public class TwoWheelDialog implements View.OnClickListener, OnWheelChangedListe
         // Shown before setContentView, since AlertDialog installs its own layout on show.
         dialog.show();
         Window window = dialog.getWindow();
-        LinearLayout textView = (LinearLayout) activity.getLayoutInflater()
+        LinearLayout layout = (LinearLayout) activity.getLayoutInflater()
                 .inflate(R.layout.twowheel_main, null);
-        window.setContentView(textView);
+        window.setContentView(layout);
         // 获取对话框当前的参数值
         WindowManager.LayoutParams p = window.getAttributes();
         Rect rect = new Rect();
@@ -103,7 +103,7 @@ public class TwoWheelDialog implements View.OnClickListener, OnWheelChangedListe
         // Both lists are rebuilt on every show, and must exist before the wheels get their
         // adapters.
         add_cont();
-        setUpViews(textView);
+        setUpViews(layout);
         setUpListener();
         setUpData();
     }
