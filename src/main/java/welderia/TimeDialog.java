@@ -40,9 +40,9 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
     protected List<String>  year = new ArrayList<>();
     protected   String moth[]={"1月","2月","3月","4月","5月","6月","7月","8月","9月","10月","11月","12月"};
     protected List<String> day;
-    private WheelView mViewProvince;
-    private WheelView mViewCity;
-    private WheelView mViewDistrict;
+    private WheelView mViewYear;
+    private WheelView mViewMonth;
+    private WheelView mViewDay;
     private TextView mOK;
     private TextView mCancle;
     private android.app.AlertDialog dialog;
@@ -144,36 +144,36 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
                 System.out.println("dd  "+dd);
             }
         }
-        mViewProvince.setCurrentItem(yy);
-        mViewCity.setCurrentItem(mm);
-        mViewDistrict.setCurrentItem(dd);
+        mViewYear.setCurrentItem(yy);
+        mViewMonth.setCurrentItem(mm);
+        mViewDay.setCurrentItem(dd);
     }
 
     private void setUpViews(View mv) {
-        mViewProvince = (WheelView) mv.findViewById(R.id.id_province);
-        mViewCity = (WheelView) mv.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) mv.findViewById(R.id.id_district);
+        mViewYear = (WheelView) mv.findViewById(R.id.id_province);
+        mViewMonth = (WheelView) mv.findViewById(R.id.id_city);
+        mViewDay = (WheelView) mv.findViewById(R.id.id_district);
         mOK = (TextView) mv.findViewById(R.id.btn_queding);
         mCancle = (TextView) mv.findViewById(R.id.btn_quxiao);
-        mViewProvince.setCyclic(false);
+        mViewYear.setCyclic(false);
         // The month and day wheels wrap around; the year wheel does not.
-        mViewCity.setCyclic(true);
-        mViewDistrict.setCyclic(true);
+        mViewMonth.setCyclic(true);
+        mViewDay.setCyclic(true);
 
     }
 
     private void setUpListener() {
-        mViewProvince.addChangingListener(this);
-        mViewCity.addChangingListener(this);
-        mViewDistrict.addChangingListener(this);
+        mViewYear.addChangingListener(this);
+        mViewMonth.addChangingListener(this);
+        mViewDay.addChangingListener(this);
         mOK.setOnClickListener(this);
         mCancle.setOnClickListener(this);
     }
 
     private void setUpData() {
-        mViewProvince.setVisibleItems(7);
-        mViewCity.setVisibleItems(7);
-        mViewDistrict.setVisibleItems(7);
+        mViewYear.setVisibleItems(7);
+        mViewMonth.setVisibleItems(7);
+        mViewDay.setVisibleItems(7);
         // upyear runs before upmoth, so getday first runs with moth_a still the plain month number
         // from show_loing. Removing "月" leaves that number as it is.
         upyear();
@@ -183,19 +183,19 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel == mViewProvince) {
+        if (wheel == mViewYear) {
             upyear();
-        } else if (wheel == mViewCity) {
+        } else if (wheel == mViewMonth) {
             upmoth();
-        } else if (wheel == mViewDistrict) {
+        } else if (wheel == mViewDay) {
             upday();
         }
     }
 
     private void upyear() {
-        mViewProvince.setViewAdapter(new ListWheelAdapter<String>(activity, year));
+        mViewYear.setViewAdapter(new ListWheelAdapter<String>(activity, year));
         try {
-            int pCurrent = mViewProvince.getCurrentItem();
+            int pCurrent = mViewYear.getCurrentItem();
             year_a = year.get(pCurrent);
             if (moth_a != null)
                 getday(Integer.parseInt(year_a.replace("年","")), Integer.parseInt(moth_a.replace("月","")));
@@ -207,9 +207,9 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
     }
 
     private void upmoth() {
-        mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(activity,moth));
+        mViewMonth.setViewAdapter(new ArrayWheelAdapter<String>(activity,moth));
         try {
-            int pCurrent = mViewCity.getCurrentItem();
+            int pCurrent = mViewMonth.getCurrentItem();
             moth_a = moth[pCurrent];
             getday(Integer.parseInt(year_a.replace("年","")), Integer.parseInt(moth_a.replace("月","")));
         } catch (NumberFormatException e) {
@@ -221,12 +221,12 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
 
     private void upday() {
         try {
-            int pCurrent = mViewDistrict.getCurrentItem();
+            int pCurrent = mViewDay.getCurrentItem();
             day_a = day.get(pCurrent);
         } catch (Exception e) {
             // This handles a month that gets shorter. For example, if 31日 is picked and the month
             // changes to one with 30 days, get throws and the wheel is clamped to the last day.
-            mViewDistrict.setCurrentItem(day.size() - 1);
+            mViewDay.setCurrentItem(day.size() - 1);
             day_a = day.get(day.size() - 1);
         }
     }
@@ -308,7 +308,7 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
         }
         // The day adapter is rebuilt on every year or month change, and upday then reclamps the
         // selected day.
-        mViewDistrict.setViewAdapter(new ListWheelAdapter<String>(activity, day));
+        mViewDay.setViewAdapter(new ListWheelAdapter<String>(activity, day));
         upday();
 
         }
