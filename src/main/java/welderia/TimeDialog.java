@@ -253,8 +253,8 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
             case 1:
                 // "2000年5月3日" becomes "2000-5-3" and is split into year, month and day.
                 ss=ss.replace("年","-").replace("月","-").replace("日","");
-                String year[] = ss.split("-");
-                int year_old = Integer.parseInt(year[0]),month_old=Integer.parseInt(year[1]),day_old=Integer.parseInt(year[2]);
+                String parts[] = ss.split("-");
+                int year_old = Integer.parseInt(parts[0]),month_old=Integer.parseInt(parts[1]),day_old=Integer.parseInt(parts[2]);
                 Calendar c = Calendar.getInstance();
                 int year_new = c.get(Calendar.YEAR);
                 int age = year_new - year_old;
@@ -286,9 +286,9 @@ public class TimeDialog implements View.OnClickListener, OnWheelChangedListener 
         // Builds 101 entries. For 2024 they run from "1924年" to "2024年", with the current year
         // last at index 100.
         year.clear();
-        int aa=Integer.parseInt(year_a)-100;
+        int firstYear=Integer.parseInt(year_a)-100;
         for (int i=0;i<100;i++){
-           year.add((aa+i)+"年");
+           year.add((firstYear+i)+"年");
         }
         year.add(Integer.parseInt(year_a)+"年");
     }
