@@ -26,7 +26,7 @@ import wheelwidget.adapters.ListWheelAdapter;
  * Long_dialog.
  */
 public class OneWheelDialog implements View.OnClickListener, OnWheelChangedListener {
-    private WheelView mViewProvince;
+    private WheelView mWheel;
     private TextView mOK;
     private TextView mCancle;
     private android.app.AlertDialog dialog;
@@ -104,40 +104,40 @@ public class OneWheelDialog implements View.OnClickListener, OnWheelChangedListe
     }
 
     private void setUpViews(View v) {
-        mViewProvince = (WheelView) v.findViewById(R.id.onewheel_p);
+        mWheel = (WheelView) v.findViewById(R.id.onewheel_p);
         mOK = (TextView) v.findViewById(R.id.onewheel_queding);
         mCancle = (TextView) v.findViewById(R.id.onewheel_quxiao);
-        mViewProvince.setCyclic(false);
+        mWheel.setCyclic(false);
     }
 
     private void setUpListener() {
-        mViewProvince.addChangingListener(this);
+        mWheel.addChangingListener(this);
         mOK.setOnClickListener(this);
         mCancle.setOnClickListener(this);
     }
 
     private void setUpData() {
 
-        mViewProvince.setVisibleItems(7);
-        upyear();
+        mWheel.setVisibleItems(7);
+        upcont();
     }
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel == mViewProvince) {
-            upyear();
+        if (wheel == mWheel) {
+            upcont();
         }
     }
 
     /**
      * 刷新选项并记录当前选中项
      */
-    private void upyear() {
-        mViewProvince.setViewAdapter(new ListWheelAdapter<String>(activity,
+    private void upcont() {
+        mWheel.setViewAdapter(new ListWheelAdapter<String>(activity,
                 cont));
 
         try {
-            int pCurrent = mViewProvince.getCurrentItem();
+            int pCurrent = mWheel.getCurrentItem();
             // If the index is out of range, the exception is caught and zhizhi keeps its last
             // value.
             zhizhi = cont.get(pCurrent);

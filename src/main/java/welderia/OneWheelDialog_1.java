@@ -32,7 +32,7 @@ public class OneWheelDialog_1 implements View.OnClickListener, OnWheelChangedLis
     Button button;
     String zhizhi;
     protected List<String> cont = new ArrayList<>();
-    private WheelView mViewProvince;
+    private WheelView mWheel;
     private TextView mOK;
     private TextView mCancle;
     private android.app.AlertDialog dialog;
@@ -112,37 +112,37 @@ public class OneWheelDialog_1 implements View.OnClickListener, OnWheelChangedLis
     }
 
     private void setUpViews(View mv) {
-        mViewProvince = (WheelView) mv.findViewById(R.id.onewheel_p);
+        mWheel = (WheelView) mv.findViewById(R.id.onewheel_p);
         mOK = (TextView) mv.findViewById(R.id.onewheel_queding);
         mCancle = (TextView) mv.findViewById(R.id.onewheel_quxiao);
-        mViewProvince.setCyclic(false);
+        mWheel.setCyclic(false);
 
     }
 
     private void setUpListener() {
-        mViewProvince.addChangingListener(this);
+        mWheel.addChangingListener(this);
         mOK.setOnClickListener(this);
         mCancle.setOnClickListener(this);
     }
 
     private void setUpData() {
-        mViewProvince.setVisibleItems(7);
-        upyear();
+        mWheel.setVisibleItems(7);
+        upcont();
     }
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel == mViewProvince) {
-            upyear();
+        if (wheel == mWheel) {
+            upcont();
         }
     }
 
-    private void upyear() {
+    private void upcont() {
         // The adapter is rebuilt on each change, and the current entry is copied into zhizhi,
         // which confirm reads. If the lookup throws, zhizhi keeps its previous value.
-        mViewProvince.setViewAdapter(new ListWheelAdapter<String>(activity, cont));
+        mWheel.setViewAdapter(new ListWheelAdapter<String>(activity, cont));
         try {
-            int pCurrent = mViewProvince.getCurrentItem();
+            int pCurrent = mWheel.getCurrentItem();
             zhizhi = cont.get(pCurrent);
         } catch (NumberFormatException e) {
             e.printStackTrace();

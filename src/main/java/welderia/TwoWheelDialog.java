@@ -35,7 +35,7 @@ public class TwoWheelDialog implements View.OnClickListener, OnWheelChangedListe
     String zhizhi_l, zhizhi_r;
     protected List<String> cont_l = new ArrayList<>();
     protected List<String> cont_r = new ArrayList<>();
-    private WheelView mViewProvince_l, mViewProvince_r;
+    private WheelView mWheel_l, mWheel_r;
     private TextView mOK;
     private TextView mCancle;
     private android.app.AlertDialog dialog;
@@ -134,45 +134,45 @@ public class TwoWheelDialog implements View.OnClickListener, OnWheelChangedListe
     }
 
     private void setUpViews(View mv) {
-        mViewProvince_l = (WheelView) mv.findViewById(R.id.twowheel_l);
-        mViewProvince_r = (WheelView) mv.findViewById(R.id.twowheel_r);
+        mWheel_l = (WheelView) mv.findViewById(R.id.twowheel_l);
+        mWheel_r = (WheelView) mv.findViewById(R.id.twowheel_r);
         mOK = (TextView) mv.findViewById(R.id.twowheel_queding);
         mCancle = (TextView) mv.findViewById(R.id.twowheel_quxiao);
-        mViewProvince_l.setCyclic(false);
-        mViewProvince_r.setCyclic(false);
+        mWheel_l.setCyclic(false);
+        mWheel_r.setCyclic(false);
     }
 
     private void setUpListener() {
-        mViewProvince_l.addChangingListener(this);
-        mViewProvince_r.addChangingListener(this);
+        mWheel_l.addChangingListener(this);
+        mWheel_r.addChangingListener(this);
         mOK.setOnClickListener(this);
         mCancle.setOnClickListener(this);
     }
 
     private void setUpData() {
-        mViewProvince_l.setVisibleItems(7);
-        mViewProvince_r.setVisibleItems(7);
+        mWheel_l.setVisibleItems(7);
+        mWheel_r.setVisibleItems(7);
         // Each wheel is read once here, so confirm has both values even if neither wheel is
         // touched.
-        upyear();
-        upyear_r();
+        upcont_l();
+        upcont_r();
     }
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // Checked separately, so each callback updates only the wheel that fired.
-        if (wheel == mViewProvince_l) {
-            upyear();
+        if (wheel == mWheel_l) {
+            upcont_l();
         }
-        if (wheel == mViewProvince_r) {
-            upyear_r();
+        if (wheel == mWheel_r) {
+            upcont_r();
         }
     }
 
-    private void upyear() {
-        mViewProvince_l.setViewAdapter(new ListWheelAdapter<String>(activity, cont_l));
+    private void upcont_l() {
+        mWheel_l.setViewAdapter(new ListWheelAdapter<String>(activity, cont_l));
         try {
-            int pCurrent = mViewProvince_l.getCurrentItem();
+            int pCurrent = mWheel_l.getCurrentItem();
             // If the lookup throws, zhizhi_l keeps its previous value, which is null before the
             // first successful read.
             zhizhi_l = cont_l.get(pCurrent);
@@ -183,10 +183,10 @@ public class TwoWheelDialog implements View.OnClickListener, OnWheelChangedListe
         }
     }
 
-    private void upyear_r() {
-        mViewProvince_r.setViewAdapter(new ListWheelAdapter<String>(activity, cont_r));
+    private void upcont_r() {
+        mWheel_r.setViewAdapter(new ListWheelAdapter<String>(activity, cont_r));
         try {
-            int pCurrent = mViewProvince_r.getCurrentItem();
+            int pCurrent = mWheel_r.getCurrentItem();
             zhizhi_r = cont_r.get(pCurrent);
 
         } catch (NumberFormatException e) {
