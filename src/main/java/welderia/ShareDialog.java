@@ -86,19 +86,19 @@ public class ShareDialog {
 
 
     /**
-     * ii picks the platform: 0 is WeChat, 1 is WeChat moments, and any other value is Sina. This
+     * platform: 0 is WeChat, 1 is WeChat moments, and any other value is Sina. This
      * reads the context and share_url stored by share_dialog_s, so that method must run first.
      */
-    public void share_success(int ii, android.app.AlertDialog dialog) {
+    public void share_success(int platform, android.app.AlertDialog dialog) {
         CustomProgressDialog progressDialog = CustomProgressDialog.createDialog(context);
         // The progress dialog is handed to the share SDK through its static Config before sharing
         // starts.
         Config.dialog = progressDialog;
         UMImage image = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         ShareAction shareAction = new ShareAction(((Activity) context));
-        if (ii == 0) {
+        if (platform == 0) {
             shareAction.setPlatform(SHARE_MEDIA.WEIXIN);
-        } else if (ii == 1) {
+        } else if (platform == 1) {
             shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
         } else {
             shareAction.setPlatform(SHARE_MEDIA.SINA);
