@@ -34,14 +34,14 @@ public class TitleBar {
 	 * Searches only within this view's subtree, for layouts that are inflated rather than set as
 	 * the activity content.
 	 */
-	public TitleBar(View activity) {
-		this.textView_title_back =  (TextView) activity.findViewById(R.id.textView_title_back);
-		this.textView_title =  (TextView) activity.findViewById(R.id.textView_title);;
-		this.textView_title_right =  (TextView) activity.findViewById(R.id.textView_title_right);;
-		this.view_title_bar =  (RelativeLayout) activity.findViewById(R.id.view_title_bar);;		
-		this.imageView_title_back =  (ImageView) activity.findViewById(R.id.imageView_title_back);;
-		this.imaveView_title_right =  (ImageView) activity.findViewById(R.id.imaveView_title_right);
-		this.imageView_title_addto =  (ImageView) activity.findViewById(R.id.imageView_title_addto);
+	public TitleBar(View view) {
+		this.textView_title_back =  (TextView) view.findViewById(R.id.textView_title_back);
+		this.textView_title =  (TextView) view.findViewById(R.id.textView_title);
+		this.textView_title_right =  (TextView) view.findViewById(R.id.textView_title_right);
+		this.view_title_bar =  (RelativeLayout) view.findViewById(R.id.view_title_bar);		
+		this.imageView_title_back =  (ImageView) view.findViewById(R.id.imageView_title_back);
+		this.imaveView_title_right =  (ImageView) view.findViewById(R.id.imaveView_title_right);
+		this.imageView_title_addto =  (ImageView) view.findViewById(R.id.imageView_title_addto);
 		
 	}
 	/**
