@@ -72,8 +72,8 @@ public class TitleBar {
 	/**
 	 * Takes a color value as View.setBackgroundColor expects, not a resource id.
 	 */
-	public void setBackgroundColor(int id){
-		view_title_bar.setBackgroundColor(id);
+	public void setBackgroundColor(int color){
+		view_title_bar.setBackgroundColor(color);
 	}
 
 	public TextView getTextView_title_right() {
