@@ -12,7 +12,7 @@ import net.tsz.afinal.FinalDb;
 public class SearchTools {
 	public Activity activity;
 	private final String TAG="SearchTools";
-	private static SearchTools cDHTools;
+	private static SearchTools instance;
 	public SearchTools(Activity activity) {
 		super();
 		this.activity = activity;
@@ -21,27 +21,27 @@ public class SearchTools {
 	 * Keeps the first instance, so later calls ignore their activity argument.
 	 */
 	public static SearchTools Initialize(Activity activity) {
-		if (cDHTools != null) {
+		if (instance != null) {
 
 		} else {
-			cDHTools = new SearchTools(activity);
+			instance = new SearchTools(activity);
 		}
 
-		return cDHTools;
+		return instance;
 	}
 	/**
 	 * On failure the passed-in list is returned unchanged.
 	 */
-	public List<Search> Find_Historys_All(List<Search> historyCars) {
+	public List<Search> Find_Historys_All(List<Search> histories) {
 		try {
 			// A FinalDb handle is created on each call.
 			FinalDb db = FinalDb.create(activity);
-			historyCars = db.findAll(Search.class);
+			histories = db.findAll(Search.class);
 			Log.d(TAG, "查找成功_ALL");
 		} catch (Exception e) {
 			Log.d(TAG, "查找失败_ALL");
 		}
-		return historyCars;
+		return histories;
 
 	}
 	
