@@ -39,8 +39,8 @@ public class Imagebg {
 
 
 	// 开启异步任务加载网络图片
-	public void LoadImage(BGListener imageView, String imageURL,int columnWidth){
-		ImageTask imageTask = new ImageTask(imageView,columnWidth,0);
+	public void LoadImage(BGListener listener, String imageURL,int columnWidth){
+		ImageTask imageTask = new ImageTask(listener,columnWidth,0);
 		imageTask.execute(imageURL);
 	}
 
@@ -48,23 +48,23 @@ public class Imagebg {
 	 * An h of 0 selects the width-only path that keeps the aspect ratio; any other h stretches the
 	 * image to exactly columnWidth by h.
 	 */
-	public void LoadImage(BGListener imageView, String imageURL, int columnWidth,int h){
-		ImageTask imageTask = new ImageTask(imageView,columnWidth,h);
+	public void LoadImage(BGListener listener, String imageURL, int columnWidth,int h){
+		ImageTask imageTask = new ImageTask(listener,columnWidth,h);
 		imageTask.execute(imageURL);
 	}
 
 	// 异步加载图片
 	class ImageTask extends AsyncTask<String, Integer, Bitmap> {
-		private BGListener imageView;
+		private BGListener listener;
 		private int columnWidth;
 		private int h;
-		public ImageTask(BGListener imageView, int columnWidth) {
-			this.imageView = imageView;
+		public ImageTask(BGListener listener, int columnWidth) {
+			this.listener = listener;
 			this.columnWidth = columnWidth;
 		}
 
-		public ImageTask(BGListener imageView, int columnWidth,int h) {
-			this.imageView = imageView;
+		public ImageTask(BGListener listener, int columnWidth,int h) {
+			this.listener = listener;
 			this.columnWidth = columnWidth;
 			this.h=h;
 		}
@@ -102,7 +102,7 @@ public class Imagebg {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// 执行成功刷新网络图片
-			imageView.ImageUI(result);
+			listener.ImageUI(result);
 		}
 
 		// 未使用
