@@ -206,10 +206,10 @@ public class Imagebg {
 		// Keeps the aspect ratio: an 800x600 image with columnWidth 400 gives ratio 2.0, height
 		// 300 and scale 0.5 on both axes.
 		double ratio = bitmap.getWidth() / (columnWidth * 1.0);
-		int k_obj = (int) (bitmap.getHeight() / ratio);// 按比例计算高度
+		int scaledHeight = (int) (bitmap.getHeight() / ratio);// 按比例计算高度
 		// 计算宽高缩放率
 		float scaleWidth = ((float) columnWidth) / bW;
-		float scaleHeight = ((float) k_obj) / bH;
+		float scaleHeight = ((float) scaledHeight) / bH;
 		// 创建操作图片用的matrix对象
 		Matrix matrix = new Matrix();
 		// 缩放图片动作
