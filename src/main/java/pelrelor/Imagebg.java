@@ -215,19 +215,16 @@ public class Imagebg {
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bW,
+		return Bitmap.createBitmap(bitmap, 0, 0, bW,
 				bH, matrix, true);
-
-		return resizedBitmap;
 	}
 	/**
 	 * Stretches to the exact size without keeping proportions: 800x600 to 400x400 scales width by
 	 * 0.5 and height by about 0.667.
 	 */
 	private Bitmap BitmapZoom(Bitmap bitmap, int columnWidth,int h) {
-		Bitmap BitmapOrg=bitmap;
-		 int width = BitmapOrg.getWidth();
-		 int height = BitmapOrg.getHeight();
+		 int width = bitmap.getWidth();
+		 int height = bitmap.getHeight();
 		 int newWidth = columnWidth;
 		 int newHeight = h;
 		//计算出这次要缩放的比例
@@ -238,9 +235,8 @@ public class Imagebg {
 		 // 产生reSize后的Bitmap对象
 		 Matrix matrix = new Matrix();
 		 matrix.postScale(scaleWidth, scaleHeight);
-		 Bitmap resizeBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		 return Bitmap.createBitmap(bitmap, 0, 0, width,
 		 height, matrix, true);
-		 return resizeBitmap;
 	}
 
 
