@@ -90,7 +90,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	public void run() {
 		// If the chosen case throws, msg.obj stays null, so onControl receives null. An unknown
 		// type still sends the message, but handleMessage ignores it.
-		Message msg = new Message();;
+		Message msg = new Message();
 		switch (type) {
 		
 		case 0:// 请求网络图片
