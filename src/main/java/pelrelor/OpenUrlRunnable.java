@@ -318,8 +318,8 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		// columnWidth 400 gives proportion 2.0, height 300, and both scales 0.5.
 		double proportion = bitmap.getWidth() / (columnWidth * 1.0);
 		int height = (int) (bitmap.getHeight() / proportion);
-		float scaleWidth = (float) ((float) columnWidth / b_w);
-		float scaleHeight = (float) ((float) height / b_h);
+		float scaleWidth = (float) columnWidth / b_w;
+		float scaleHeight = (float) height / b_h;
 		// 取得想要缩放的matrix参数
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
