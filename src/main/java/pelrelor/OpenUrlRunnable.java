@@ -219,8 +219,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 			
 			Log.i(TAG, resultData);
 			// 解析返回结果
-			JSONObject jsonObject = new JSONObject(resultData);
-			return jsonObject;
+			return new JSONObject(resultData);
 		} catch (IOException e) {
 			Log.e(TAG, "Exception:联网方法异常");
 			JSONObject jsonObject = new JSONObject();
@@ -329,10 +328,9 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	}
 
 	private Bitmap BitmapZoom(Bitmap bitmap, int columnWidth, int h) {
-		Bitmap BitmapOrg = bitmap;
 		// 获取这个图片的宽和高
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		// 定义预转换成的图片的宽度和高度
 		int newWidth = columnWidth;
 		int newHeight = h;
@@ -344,7 +342,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 创建新的图片
-		bitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix,
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
 		return bitmap;
 
