@@ -425,7 +425,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	public void onControl(String str) {
 		return;
 	}
-	public void onControl(JSONObject str) {
+	public void onControl(JSONObject json) {
 		return;
 	}
 	/**
