@@ -434,7 +434,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	 * @param photo 要保存的图片
 	 */
 	public static String PicToView(Bitmap photo) {
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		DateFormat formatter = new DateFormat();
 		// hh is the 12-hour hour with no AM/PM marker, so names repeat every 12 hours and within
 		// the same second. FileOutputStream overwrites an existing file of that name.
@@ -445,17 +445,17 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		String fileName = "/sdcard/jlsx/img/" + rtn;
 
 		try {
-			b = new FileOutputStream(fileName);
+			out = new FileOutputStream(fileName);
 			// Quality 100 is the maximum JPEG quality.
-			photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (out != null) {
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
