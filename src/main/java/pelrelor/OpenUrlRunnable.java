@@ -95,7 +95,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		
 		case 0:// 请求网络图片
 			try {
-				msg.obj = createVideoThumbnail(url, 1);
+				msg.obj = downloadImage(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
@@ -139,7 +139,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	 * Downloads and decodes an image over HTTP. Returns null on an IO error or an undecodable
 	 * body. Only non-null results are cached.
 	 */
-	public Bitmap createVideoThumbnail(String imageURL, int frame) {
+	public Bitmap downloadImage(String imageURL, int frame) {
 		Bitmap bitmap = null;
 		try {
 			// 查询缓存
