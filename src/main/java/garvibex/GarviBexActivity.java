@@ -91,12 +91,12 @@ public class GarviBexActivity extends LMFragmentActivity {
 
             }
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // 设置底部小点选中状态
                 for (int i = 0; i < imageViews.length; i++) {
-                    imageViews[arg0].setBackgroundResource(R.drawable.hong);
-                    if (arg0 != i) {
+                    imageViews[position].setBackgroundResource(R.drawable.hong);
+                    if (position != i) {
                         imageViews[i].setBackgroundResource(R.drawable.hui);
                     }
                 }
