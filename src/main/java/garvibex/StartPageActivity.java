@@ -61,7 +61,7 @@ public class StartPageActivity extends LMFragmentActivity {
         db = FinalDb.create(StartPageActivity.this);
         // Only the first stored User is used for automatic login.
         if (db.findAll(User.class) != null && db.findAll(User.class).size() > 0) {
-            User user = (User) db.findAll(User.class).get(0);
+            User user = db.findAll(User.class).get(0);
             if (user != null) {
                 LMTool.user = user;
                 Log.d("name", LMTool.user.getUserPhone());
