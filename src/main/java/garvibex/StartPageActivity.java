@@ -141,8 +141,7 @@ public class StartPageActivity extends LMFragmentActivity {
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         // Requests repeat every 1000 ms until a usable fix, or the end of this screen, stops the
         // client.
-        int span = 1000;
-        option.setScanSpan(span);//设置发起定位请求的间隔
+        option.setScanSpan(1000);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
         option.setLocationNotify(true);
