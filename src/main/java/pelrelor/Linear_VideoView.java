@@ -28,11 +28,11 @@ public class Linear_VideoView {
 	public Exercisep Linear_Homeadd(LinearLayout line){
 		View lin=null;
 		lin=LinearLayout.inflate(context, R.layout.mode_two_item_1, null);
-		Exercisep myAlmbuminfo=new Exercisep();
-		myAlmbuminfo.textView_two_item_name=(TextView) lin.findViewById(R.id.textView_two_item_name);
-		myAlmbuminfo.line_exer=(LinearLayout) lin.findViewById(R.id.line_exer);
+		Exercisep holder=new Exercisep();
+		holder.textView_two_item_name=(TextView) lin.findViewById(R.id.textView_two_item_name);
+		holder.line_exer=(LinearLayout) lin.findViewById(R.id.line_exer);
 		line.addView(lin);
-		return myAlmbuminfo;
+		return holder;
 		
 	}
 	
