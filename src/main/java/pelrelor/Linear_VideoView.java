@@ -26,8 +26,7 @@ public class Linear_VideoView {
 	 * container for the caller to fill.
 	 */
 	public Exercisep Linear_Homeadd(LinearLayout line){
-		View lin=null;
-		lin=LinearLayout.inflate(context, R.layout.mode_two_item_1, null);
+		View lin=LinearLayout.inflate(context, R.layout.mode_two_item_1, null);
 		Exercisep holder=new Exercisep();
 		holder.textView_two_item_name=(TextView) lin.findViewById(R.id.textView_two_item_name);
 		holder.line_exer=(LinearLayout) lin.findViewById(R.id.line_exer);
