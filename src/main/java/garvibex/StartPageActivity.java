@@ -61,7 +61,7 @@ public class StartPageActivity extends LMFragmentActivity {
         db = FinalDb.create(StartPageActivity.this);
         // Only the first stored User is used for automatic login.
         if (db.findAll(User.class) != null && db.findAll(User.class).size() > 0) {
-            User user = (User) db.findAll(User.class).get(0);
+            User user = db.findAll(User.class).get(0);
             if (user != null) {
                 LMTool.user = user;
                 Log.d("name", LMTool.user.getUserPhone());
@@ -141,8 +141,7 @@ public class StartPageActivity extends LMFragmentActivity {
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         // Requests repeat every 1000 ms until a usable fix, or the end of this screen, stops the
         // client.
-        int span = 1000;
-        option.setScanSpan(span);//设置发起定位请求的间隔
+        option.setScanSpan(1000);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
         option.setLocationNotify(true);

@@ -39,8 +39,8 @@ public class Imagebg {
 
 
 	// 开启异步任务加载网络图片
-	public void LoadImage(BGListener imageView, String imageURL,int columnWidth){
-		ImageTask imageTask = new ImageTask(imageView,columnWidth,0);
+	public void LoadImage(BGListener listener, String imageURL,int columnWidth){
+		ImageTask imageTask = new ImageTask(listener,columnWidth,0);
 		imageTask.execute(imageURL);
 	}
 
@@ -48,23 +48,23 @@ public class Imagebg {
 	 * An h of 0 selects the width-only path that keeps the aspect ratio; any other h stretches the
 	 * image to exactly columnWidth by h.
 	 */
-	public void LoadImage(BGListener imageView, String imageURL, int columnWidth,int h){
-		ImageTask imageTask = new ImageTask(imageView,columnWidth,h);
+	public void LoadImage(BGListener listener, String imageURL, int columnWidth,int h){
+		ImageTask imageTask = new ImageTask(listener,columnWidth,h);
 		imageTask.execute(imageURL);
 	}
 
 	// 异步加载图片
 	class ImageTask extends AsyncTask<String, Integer, Bitmap> {
-		private BGListener imageView;
+		private BGListener listener;
 		private int columnWidth;
 		private int h;
-		public ImageTask(BGListener imageView, int columnWidth) {
-			this.imageView = imageView;
+		public ImageTask(BGListener listener, int columnWidth) {
+			this.listener = listener;
 			this.columnWidth = columnWidth;
 		}
 
-		public ImageTask(BGListener imageView, int columnWidth,int h) {
-			this.imageView = imageView;
+		public ImageTask(BGListener listener, int columnWidth,int h) {
+			this.listener = listener;
 			this.columnWidth = columnWidth;
 			this.h=h;
 		}
@@ -102,7 +102,7 @@ public class Imagebg {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// 执行成功刷新网络图片
-			imageView.ImageUI(result);
+			listener.ImageUI(result);
 		}
 
 		// 未使用
@@ -206,28 +206,25 @@ public class Imagebg {
 		// Keeps the aspect ratio: an 800x600 image with columnWidth 400 gives ratio 2.0, height
 		// 300 and scale 0.5 on both axes.
 		double ratio = bitmap.getWidth() / (columnWidth * 1.0);
-		int k_obj = (int) (bitmap.getHeight() / ratio);// 按比例计算高度
+		int scaledHeight = (int) (bitmap.getHeight() / ratio);// 按比例计算高度
 		// 计算宽高缩放率
 		float scaleWidth = ((float) columnWidth) / bW;
-		float scaleHeight = ((float) k_obj) / bH;
+		float scaleHeight = ((float) scaledHeight) / bH;
 		// 创建操作图片用的matrix对象
 		Matrix matrix = new Matrix();
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bW,
+		return Bitmap.createBitmap(bitmap, 0, 0, bW,
 				bH, matrix, true);
-
-		return resizedBitmap;
 	}
 	/**
 	 * Stretches to the exact size without keeping proportions: 800x600 to 400x400 scales width by
 	 * 0.5 and height by about 0.667.
 	 */
 	private Bitmap BitmapZoom(Bitmap bitmap, int columnWidth,int h) {
-		Bitmap BitmapOrg=bitmap;
-		 int width = BitmapOrg.getWidth();
-		 int height = BitmapOrg.getHeight();
+		 int width = bitmap.getWidth();
+		 int height = bitmap.getHeight();
 		 int newWidth = columnWidth;
 		 int newHeight = h;
 		//计算出这次要缩放的比例
@@ -238,9 +235,8 @@ public class Imagebg {
 		 // 产生reSize后的Bitmap对象
 		 Matrix matrix = new Matrix();
 		 matrix.postScale(scaleWidth, scaleHeight);
-		 Bitmap resizeBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		 return Bitmap.createBitmap(bitmap, 0, 0, width,
 		 height, matrix, true);
-		 return resizeBitmap;
 	}
 
 

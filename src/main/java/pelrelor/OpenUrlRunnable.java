@@ -90,12 +90,12 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	public void run() {
 		// If the chosen case throws, msg.obj stays null, so onControl receives null. An unknown
 		// type still sends the message, but handleMessage ignores it.
-		Message msg = new Message();;
+		Message msg = new Message();
 		switch (type) {
 		
 		case 0:// 请求网络图片
 			try {
-				msg.obj = createVideoThumbnail(url, 1);
+				msg.obj = downloadImage(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
@@ -139,7 +139,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	 * Downloads and decodes an image over HTTP. Returns null on an IO error or an undecodable
 	 * body. Only non-null results are cached.
 	 */
-	public Bitmap createVideoThumbnail(String imageURL, int frame) {
+	public Bitmap downloadImage(String imageURL, int frame) {
 		Bitmap bitmap = null;
 		try {
 			// 查询缓存
@@ -219,8 +219,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 			
 			Log.i(TAG, resultData);
 			// 解析返回结果
-			JSONObject jsonObject = new JSONObject(resultData);
-			return jsonObject;
+			return new JSONObject(resultData);
 		} catch (IOException e) {
 			Log.e(TAG, "Exception:联网方法异常");
 			JSONObject jsonObject = new JSONObject();
@@ -318,8 +317,8 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		// columnWidth 400 gives proportion 2.0, height 300, and both scales 0.5.
 		double proportion = bitmap.getWidth() / (columnWidth * 1.0);
 		int height = (int) (bitmap.getHeight() / proportion);
-		float scaleWidth = (float) ((float) columnWidth / b_w);
-		float scaleHeight = (float) ((float) height / b_h);
+		float scaleWidth = (float) columnWidth / b_w;
+		float scaleHeight = (float) height / b_h;
 		// 取得想要缩放的matrix参数
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -329,10 +328,9 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	}
 
 	private Bitmap BitmapZoom(Bitmap bitmap, int columnWidth, int h) {
-		Bitmap BitmapOrg = bitmap;
 		// 获取这个图片的宽和高
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		// 定义预转换成的图片的宽度和高度
 		int newWidth = columnWidth;
 		int newHeight = h;
@@ -344,7 +342,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 创建新的图片
-		bitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix,
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
 		return bitmap;
 
@@ -427,7 +425,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	public void onControl(String str) {
 		return;
 	}
-	public void onControl(JSONObject str) {
+	public void onControl(JSONObject json) {
 		return;
 	}
 	/**
@@ -436,7 +434,7 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 	 * @param photo 要保存的图片
 	 */
 	public static String PicToView(Bitmap photo) {
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		DateFormat formatter = new DateFormat();
 		// hh is the 12-hour hour with no AM/PM marker, so names repeat every 12 hours and within
 		// the same second. FileOutputStream overwrites an existing file of that name.
@@ -447,17 +445,17 @@ public abstract class OpenUrlRunnable extends Handler implements Runnable {
 		String fileName = "/sdcard/jlsx/img/" + rtn;
 
 		try {
-			b = new FileOutputStream(fileName);
+			out = new FileOutputStream(fileName);
 			// Quality 100 is the maximum JPEG quality.
-			photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (out != null) {
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -142,8 +142,7 @@ public class LMTool {
 		TelephonyManager TelephonyMgr = (TelephonyManager) LMTool.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs the phone-state permission, and may return null.
-		String szImei = TelephonyMgr.getDeviceId();
-		return szImei;
+		return TelephonyMgr.getDeviceId();
 	}
 
 	// 本机版本号
@@ -172,7 +171,7 @@ public class LMTool {
 	public static boolean packages(String string) {
 		// 获取packagemanager
 		PackageManager packageManager;
-		boolean image = false;
+		boolean found = false;
 		packageManager = LMTool.context.getPackageManager();
 		// 获取所有已安装程序的包信息
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
@@ -186,12 +185,12 @@ public class LMTool {
 				String appname = applicationinfo.applicationInfo.loadLabel(
 						packageManager).toString();
 				if (appname.equals(string)) {
-					image = true;
+					found = true;
 					break;
 				}
 			}
 		}
-		return image;
+		return found;
 	}
 
 	// 去除特殊字符
@@ -384,8 +383,7 @@ public class LMTool {
 		} else {
 			now = new Date(time * 1000);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String str = sdf.format(now);
-			return str;
+			return sdf.format(now);
 		}
 	}
 
@@ -475,8 +473,7 @@ public class LMTool {
 					EMClient.getInstance().contactManager()
 							.addContact(usrid, ziliao_input.getText().toString());
 				} catch (HyphenateException e) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "添加失败" + e.getMessage(), 0).show();
+					Toast.makeText(context, "添加失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				dialog.dismiss();
 			}

@@ -34,9 +34,9 @@ public class ShareDialog {
         // content set earlier.
         dialog.show();
         Window window = dialog.getWindow();
-        LinearLayout textView = (LinearLayout) ((Activity) context).getLayoutInflater()
+        LinearLayout layout = (LinearLayout) ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.share_dialog, null);
-        window.setContentView(textView);
+        window.setContentView(layout);
         // 获取对话框当前的参数值
         WindowManager.LayoutParams p = window.getAttributes();
         Rect rect = new Rect();
@@ -59,21 +59,21 @@ public class ShareDialog {
                 dialog.dismiss();
             }
         });
-        LinearLayout share_weixin = (LinearLayout) textView.findViewById(R.id.share_weixin);
+        LinearLayout share_weixin = (LinearLayout) layout.findViewById(R.id.share_weixin);
         share_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share_success(0, dialog);
             }
         });
-        LinearLayout share_circle = (LinearLayout) textView.findViewById(R.id.share_circle);
+        LinearLayout share_circle = (LinearLayout) layout.findViewById(R.id.share_circle);
         share_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share_success(1, dialog);
             }
         });
-        LinearLayout share_sina = (LinearLayout) textView.findViewById(R.id.share_sina);
+        LinearLayout share_sina = (LinearLayout) layout.findViewById(R.id.share_sina);
         share_sina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,19 +86,19 @@ public class ShareDialog {
 
 
     /**
-     * ii picks the platform: 0 is WeChat, 1 is WeChat moments, and any other value is Sina. This
+     * platform: 0 is WeChat, 1 is WeChat moments, and any other value is Sina. This
      * reads the context and share_url stored by share_dialog_s, so that method must run first.
      */
-    public void share_success(int ii, android.app.AlertDialog dialog) {
+    public void share_success(int platform, android.app.AlertDialog dialog) {
         CustomProgressDialog progressDialog = CustomProgressDialog.createDialog(context);
         // The progress dialog is handed to the share SDK through its static Config before sharing
         // starts.
         Config.dialog = progressDialog;
         UMImage image = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         ShareAction shareAction = new ShareAction(((Activity) context));
-        if (ii == 0) {
+        if (platform == 0) {
             shareAction.setPlatform(SHARE_MEDIA.WEIXIN);
-        } else if (ii == 1) {
+        } else if (platform == 1) {
             shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
         } else {
             shareAction.setPlatform(SHARE_MEDIA.SINA);
