@@ -406,7 +406,7 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 
 			// This branch reads the cropped image from Crop.getOutput, whatever the requestCode
 			// was.
-			if (resultCode == 888) {
+			if (resultCode == Crop.RESULT_CROPPED) {
 
 				// frome holds the path of the saved picture. The same path is decoded for the
 				// preview and queued for upload.
