@@ -71,7 +71,7 @@ public class Mode_four extends Fragment implements View.OnClickListener {
     * */
     private void chuli(){
         // 实例化标题栏弹窗
-        titlePopup = new TitlePopup(main, -2,-2);
+        titlePopup = new TitlePopup(main, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         titlePopup.setItemOnClickListener(new TitlePopup.OnItemOnClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
