@@ -785,11 +785,11 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 	}
 
 	/**
-	 * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the result scales with density: 10 dp at density
+	 * The unit is TypedValue.COMPLEX_UNIT_DIP, so the result scales with density: 10 dp at density
 	 * 2.0 gives 20 px, truncated toward zero.
 	 */
 	private int dp2px(int dp) {
-		return (int) TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
 	@Override
