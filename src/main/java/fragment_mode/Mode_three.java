@@ -207,10 +207,9 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 					cpage++;
 				}
 				// Loads more only once the responses have brought at least one full page (csize,
-				// which a delete leaves as it was). The literal 20 equals cnum, so both must
-				// change together. A shorter list counts as fully loaded, and cpage is set to 0
-				// with a completion toast.
-				if(communtiylist.size()!=0&&csize>= 20){
+				// which a delete leaves as it was). A shorter list counts as fully loaded, and
+				// cpage is set to 0 with a completion toast.
+				if(communtiylist.size()!=0&&csize>= cnum){
 					getCommunityPosts(LMTool.user.getToken(),""+cpage,""+cnum);
 				}else {
 					cpage=0;
@@ -240,7 +239,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				}
 				// Same rule as the community page: fewer than 20 items counts as fully loaded and
 				// sets fpage to 0.
-				if(followlist.size()!=0&&fsize>= 20){
+				if(followlist.size()!=0&&fsize>= fnum){
 					getFollowPosts(LMTool.user.getToken(),""+fpage,""+fnum);
 				}else {
 					fpage=0;
@@ -270,7 +269,7 @@ public class Mode_three extends fragmentBase implements OnClickListener,Communit
 				}
 				// Same rule as the community page: fewer than 20 items counts as fully loaded and
 				// sets spage to 0.
-				if(starlist.size()!=0&&ssize>= 20){
+				if(starlist.size()!=0&&ssize>= snum){
 					starLevel(LMTool.user.getToken(),""+spage,""+snum);
 				}else {
 					spage=0;
