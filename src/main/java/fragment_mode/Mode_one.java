@@ -56,7 +56,7 @@ public class Mode_one extends Fragment implements AdapterOne.OnItemClickListener
     private AdapterOne adapter;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private TextView textView_three;
+    private TextView textView_one_address;
     Advertising advertising;
     private ImageView imaveView_one_right;
     View header;
@@ -93,7 +93,7 @@ public class Mode_one extends Fragment implements AdapterOne.OnItemClickListener
     }
 
     private void initView(View view) {
-        textView_three = LMViewHolder.get(view, R.id.textView_one_address);
+        textView_one_address = LMViewHolder.get(view, R.id.textView_one_address);
         imaveView_one_right = (ImageView) view.findViewById(R.id.imaveView_one_right);
         imaveView_one_right.setOnClickListener(this);
         mRecyclerView = LMViewHolder.get(view, R.id.recyclerview_one);
@@ -102,7 +102,7 @@ public class Mode_one extends Fragment implements AdapterOne.OnItemClickListener
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark,R.color.white);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics()));
-        textView_three.setOnClickListener(this);
+        textView_one_address.setOnClickListener(this);
 
         //轮播图
         advertising = new Advertising(activity);
@@ -146,7 +146,7 @@ public class Mode_one extends Fragment implements AdapterOne.OnItemClickListener
     @Override
     public void onResume() {
         super.onResume();
-        textView_three.setText(LMApplication.Dangqian_city);
+        textView_one_address.setText(LMApplication.Dangqian_city);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class Mode_one extends Fragment implements AdapterOne.OnItemClickListener
         switch (v.getId()) {
             case R.id.textView_one_address:
                 OneWheelDialog_1 oneWheelDialog = new OneWheelDialog_1(activity);
-                oneWheelDialog.Long_dialog(textView_three);
+                oneWheelDialog.Long_dialog(textView_one_address);
                 break;
             case R.id.imaveView_one_right:
                 activity.startLMActivity(Activity_Search.class);
