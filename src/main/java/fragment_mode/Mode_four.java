@@ -32,7 +32,7 @@ public class Mode_four extends Fragment implements View.OnClickListener {
     View view;
     public static MainActivity main;
     private ConversationListFragment chat_mode;//聊天
-    private ContactListFragment dynamic_mode;//好友
+    private ContactListFragment contact_mode;//好友
     private System_mode system_mode;//系统消息
     private FragmentManager fragmentManager;
     private TitlePopup titlePopup;
@@ -144,13 +144,13 @@ public class Mode_four extends Fragment implements View.OnClickListener {
                 // 当点击了好友tab时，改变控件的背景和文字颜色
                 mode_four_txt2.setTextColor(main.getResources().getColor(R.color.white));
                 mode_four_txt22.setBackgroundColor(main.getResources().getColor(R.color.red));
-                if (dynamic_mode == null) {
-                    // 如果dynamic_mode为空，则创建一个并添加到界面上
-                    dynamic_mode = new ContactListFragment();
-                    transaction.add(R.id.mode_four_content, dynamic_mode);
+                if (contact_mode == null) {
+                    // 如果contact_mode为空，则创建一个并添加到界面上
+                    contact_mode = new ContactListFragment();
+                    transaction.add(R.id.mode_four_content, contact_mode);
                 } else {
-                    // 如果dynamic_mode不为空，则直接将它显示出来
-                    transaction.show(dynamic_mode);
+                    // 如果contact_mode不为空，则直接将它显示出来
+                    transaction.show(contact_mode);
                 }
                 break;
             case 2:
@@ -191,8 +191,8 @@ public class Mode_four extends Fragment implements View.OnClickListener {
         if (chat_mode != null) {
             transaction.hide(chat_mode);
         }
-        if (dynamic_mode != null) {
-            transaction.hide(dynamic_mode);
+        if (contact_mode != null) {
+            transaction.hide(contact_mode);
         }
         if (system_mode != null) {
             transaction.hide(system_mode);
