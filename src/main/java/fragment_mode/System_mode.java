@@ -168,10 +168,10 @@ public class System_mode extends Fragment implements SysmessageAdapter.OnItemCli
     }
 
     @Override
-    public void onClick(RelativeLayout view, int position, System_Message momentInfo) {
+    public void onClick(RelativeLayout view, int position, System_Message systemMessage) {
         // The tapped position is stored on the message before it is handed to the detail activity.
-        momentInfo.position = position;
-        activity.startLMActivity(Activity_Sysmessage.class, momentInfo);
+        systemMessage.position = position;
+        activity.startLMActivity(Activity_Sysmessage.class, systemMessage);
 
     }
 }
