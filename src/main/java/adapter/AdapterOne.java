@@ -82,7 +82,7 @@ public class AdapterOne extends RecyclerView.Adapter<AdapterOne.ListViewHolder> 
 		public void onBindViewHolder(final ListViewHolder holder, final int position) {
 	    	// Read before the header check, so data needs an element at index 0 even when that
 	    	// slot is the header.
-	    	final DataInfoOne dataInfo = (DataInfoOne)data.get(position);
+	    	final DataInfoOne dataInfo = data.get(position);
 	        if (!isHeader(position)) {
 	        	int w=LMApplication.window_width;
 	        	holder.descTv.setText("");
