@@ -48,8 +48,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ListViewHold
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	// With a null root, the layout_ parameters on the item layout's root are not applied.
     	View view =  View.inflate(context, R.layout.view_imageview_item, null);
-        ListViewHolder holder = new ListViewHolder(view);
-        return holder;
+        return new ListViewHolder(view);
     }
 
     @Override

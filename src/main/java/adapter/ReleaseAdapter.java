@@ -48,8 +48,7 @@ public class ReleaseAdapter extends RecyclerView.Adapter<ReleaseAdapter.ListView
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, layout parameters set on the layout's root in XML are not applied.
         View view = View.inflate(context, R.layout.view_mytidingsrelease_item, null);
-        ListViewHolder holder = new ListViewHolder(view);
-        return holder;
+        return new ListViewHolder(view);
     }
 
     @Override
