@@ -85,9 +85,8 @@ public class AddclubAdapter extends BaseAdapter{
 		holder.tv.setText(hx_friend_mode.getNikeName());
 		FinalBitmap.create(context).display(holder.imageview_addclub_item_head,hx_friend_mode.getUserPhoto());
 		try {
-			String s =hx_friend_mode.getCity();
 			// City "1" hides the box but keeps its space; a missing city shows it.
-			if("1".equals(s)){
+			if("1".equals(hx_friend_mode.getCity())){
 				holder.cb.setVisibility(View.INVISIBLE);
 			}else{
 				holder.cb.setVisibility(View.VISIBLE);
