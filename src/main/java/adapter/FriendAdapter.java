@@ -53,24 +53,24 @@ public class FriendAdapter extends BaseAdapter {
 	 * the views cached for each position.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View buss = null;
-		BussHolder bh = null;
+		View view = null;
+		BussHolder holder = null;
 		if(viewHolderMap.get(position) == null){
-			buss = LayoutInflater.from(mContext).inflate(
+			view = LayoutInflater.from(mContext).inflate(
 					R.layout.activity_friend_gridview_item, null);
-			bh = new BussHolder();
-			bh.image= (ImageView) buss.findViewById(R.id.imageView_gridview_item_img);
-			viewHolderMap.put(position, buss);
-			buss.setTag(bh);
+			holder = new BussHolder();
+			holder.image= (ImageView) view.findViewById(R.id.imageView_gridview_item_img);
+			viewHolderMap.put(position, view);
+			view.setTag(holder);
 		}else{
-			buss = viewHolderMap.get(position);
-			bh = (BussHolder) buss.getTag();
+			view = viewHolderMap.get(position);
+			holder = (BussHolder) view.getTag();
 		}
 		String userPhoto = userSeting.get(position);
 		// The image is reloaded on every call, with the shared loading bitmap as placeholder.
-		FinalBitmap.create(mContext).display(bh.image, userPhoto,
+		FinalBitmap.create(mContext).display(holder.image, userPhoto,
 				LMApplication.lmFragmentActivity.loadingBitmap);
-		return buss;
+		return view;
 	}
 
 	class BussHolder {
