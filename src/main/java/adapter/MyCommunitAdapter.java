@@ -67,40 +67,40 @@ public class MyCommunitAdapter extends BaseAdapter {
 			holder = new HistorySearchHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.activity_mycommunity_item, null);
-			holder.line_communitysearch=(LinearLayout) convertView
+			holder.line_mycommunity=(LinearLayout) convertView
 					.findViewById(R.id.line_mycommunity);
-			holder.textView_communtiysearch_item_name = (TextView) convertView
+			holder.textView_mycommuntiy_item_title = (TextView) convertView
 					.findViewById(R.id.textView_mycommuntiy_item_title);
-			holder.textView_four_chat_item_content = (TextView) convertView
+			holder.textView_mycommunity_item_content = (TextView) convertView
 					.findViewById(R.id.textView_mycommunity_item_content);
-			holder.imageview_communtiysearch_item_head = (CircleImageView) convertView
+			holder.imageview_mycommuntiy_item_head = (CircleImageView) convertView
 					.findViewById(R.id.imageview_mycommuntiy_item_head);
-			holder.imageview_communtiysearch_item_head.setUseDefaultStyle(false);
+			holder.imageview_mycommuntiy_item_head.setUseDefaultStyle(false);
 			convertView.setTag(holder);
 		} else {
 			holder = (HistorySearchHolder) convertView.getTag();
 		}
 		final MyCommunity search = list.get(position);
-		holder.textView_communtiysearch_item_name.setText(search.getName());
+		holder.textView_mycommuntiy_item_title.setText(search.getName());
 	
 		FinalBitmap.create(mContext).display(
-				holder.imageview_communtiysearch_item_head, search.getImageUrl());
+				holder.imageview_mycommuntiy_item_head, search.getImageUrl());
 		// "0" means there is no comment to show
 		if (search.getComment().equals("0")) {
-			holder.textView_four_chat_item_content.setVisibility(View.GONE);
+			holder.textView_mycommunity_item_content.setVisibility(View.GONE);
 		}else{
-			holder.textView_four_chat_item_content.setVisibility(View.VISIBLE);
-			holder.textView_four_chat_item_content.setText(search.getComment());
+			holder.textView_mycommunity_item_content.setVisibility(View.VISIBLE);
+			holder.textView_mycommunity_item_content.setText(search.getComment());
 		}
 		// The listener is replaced on each bind, so a recycled row reports its current position
 		// and item.
-		holder.line_communitysearch.setOnClickListener(new View.OnClickListener() {
+		holder.line_mycommunity.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The listener is read at click time, so one set after binding still works.
 				if (listener != null) {
-					listener.onClick(holder.line_communitysearch, position,
+					listener.onClick(holder.line_mycommunity, position,
 							search);
 				}
 			}
@@ -110,10 +110,10 @@ public class MyCommunitAdapter extends BaseAdapter {
 	}
 
 	private final class HistorySearchHolder {
-		TextView textView_communtiysearch_item_name,
-		textView_four_chat_item_content;
-		CircleImageView imageview_communtiysearch_item_head;
-		LinearLayout line_communitysearch;
+		TextView textView_mycommuntiy_item_title,
+		textView_mycommunity_item_content;
+		CircleImageView imageview_mycommuntiy_item_head;
+		LinearLayout line_mycommunity;
 
 	}
 
