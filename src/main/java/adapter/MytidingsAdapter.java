@@ -102,7 +102,7 @@ public class MytidingsAdapter extends BaseAdapter {
 					.findViewById(R.id.textView_mytidings_item_date);
 			holder.line_mytidings_item_head = (LinearLayout) convertView
 					.findViewById(R.id.line_mytidings_item_head);
-			holder.mode_three_community_item = (MyGridView) convertView
+			holder.gridView_mytidings_item = (MyGridView) convertView
 					.findViewById(R.id.gridView_mytidings_item);
 			holder.imageView_mytidings_zan = (ImageView) convertView
 					.findViewById(R.id.imageView_mytidings_zan);
@@ -264,11 +264,11 @@ public class MytidingsAdapter extends BaseAdapter {
 			// A new FriendAdapter is made on every bind, so a recycled grid shows only this row's
 			// images.
 			FriendAdapter mFriendAdapter = new FriendAdapter(mContext, list);
-			holder.mode_three_community_item.setAdapter(mFriendAdapter);
-			holder.mode_three_community_item.setColumnWidth(5);
-			holder.mode_three_community_item.setNumColumns(3);
+			holder.gridView_mytidings_item.setAdapter(mFriendAdapter);
+			holder.gridView_mytidings_item.setColumnWidth(5);
+			holder.gridView_mytidings_item.setNumColumns(3);
 			// A touch outside any grid cell is reported as a content tap with the message cleared.
-			holder.mode_three_community_item
+			holder.gridView_mytidings_item
 					.setOnTouchInvalidPositionListener(new MyGridView.OnTouchInvalidPositionListener() {
 
 						@Override
@@ -285,7 +285,7 @@ public class MytidingsAdapter extends BaseAdapter {
 					});
 			// The position passed here is the image index inside the grid, not the row position.
 			// The row is identified only by the item.
-			holder.mode_three_community_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			holder.gridView_mytidings_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int img, long id) {
@@ -311,7 +311,7 @@ public class MytidingsAdapter extends BaseAdapter {
 		ImageView imageView_mytidings_message, imageView_mytidings_zan,
 				imageView_mytidings_item_delete;
 		LinearLayout line_mytidings_item_head;
-		MyGridView mode_three_community_item;
+		MyGridView gridView_mytidings_item;
 
 	}
 
