@@ -275,18 +275,18 @@ public class Community_Adapter extends BaseAdapter {
 			}else{
 				holder.imageView_mytidings_item_delete.setVisibility(View.GONE);
 			}
-			// This local list shadows the field. At most nine URLs are kept for the three-column
+			// At most nine URLs are kept for the three-column
 			// grid; twelve URLs show indices 0 to 8.
-			ArrayList<String> list = new ArrayList<String>();
+			ArrayList<String> imageUrls = new ArrayList<String>();
 			for (int i = 0; i < search.getImagesUrls().size(); i++) {
 				if (i < 9) {
-					list.add(search.getImagesUrls().get(i));
+					imageUrls.add(search.getImagesUrls().get(i));
 				} else {
 					break;
 				}
 			}
 			// A new FriendAdapter is built on every bind.
-			FriendAdapter friendAdapter = new FriendAdapter(mContext, list);
+			FriendAdapter friendAdapter = new FriendAdapter(mContext, imageUrls);
 			holder.mode_three_community_item.setAdapter(friendAdapter);
 			holder.mode_three_community_item.setColumnWidth(5);
 			holder.mode_three_community_item.setNumColumns(3);

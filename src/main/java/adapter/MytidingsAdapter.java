@@ -250,20 +250,18 @@ public class MytidingsAdapter extends BaseAdapter {
 				holder.imageView_mytidings_zan
 						.setImageResource(R.drawable.png_102);
 			}
-			// This local list shadows the field, so from here `list` holds only this row's image
-			// URLs.
-			ArrayList<String> list = new ArrayList<String>();
+			ArrayList<String> imageUrls = new ArrayList<String>();
 
 			// at most 9 images are shown
 			for (int i = 0; i < search.getImagesUrls().size(); i++) {
 				// With 12 URLs, indices 0–8 are copied and 9–11 are dropped.
 				if (i < 9) {
-					list.add(search.getImagesUrls().get(i));
+					imageUrls.add(search.getImagesUrls().get(i));
 				}
 			}
 			// A new FriendAdapter is made on every bind, so a recycled grid shows only this row's
 			// images.
-			FriendAdapter mFriendAdapter = new FriendAdapter(mContext, list);
+			FriendAdapter mFriendAdapter = new FriendAdapter(mContext, imageUrls);
 			holder.gridView_mytidings_item.setAdapter(mFriendAdapter);
 			holder.gridView_mytidings_item.setColumnWidth(5);
 			holder.gridView_mytidings_item.setNumColumns(3);
