@@ -26,7 +26,7 @@ public class CourseordersAdapter extends BaseAdapter {
 	
 	private OnItemClickListener listener;
 	private Context context;
-	private ArrayList<CourseordersMode> newsList;
+	private ArrayList<CourseordersMode> orderList;
 	// Row views are cached per position instead of being recycled
 	private HashMap<Integer, View> viewHolderMap = new HashMap<Integer, View>();
 
@@ -39,22 +39,22 @@ public class CourseordersAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * getCount reads newsList without a null check, so this must be called before the adapter is
+	 * getCount reads orderList without a null check, so this must be called before the adapter is
 	 * attached.
 	 */
 	public void setList(ArrayList<CourseordersMode> list) {
-		newsList = list;
+		orderList = list;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return newsList.size();
+		return orderList.size();
 	}
 
 	@Override
 	public Object getItem(int id) {
-		return newsList.get(id);
+		return orderList.get(id);
 	}
 
 	@Override
@@ -85,15 +85,15 @@ public class CourseordersAdapter extends BaseAdapter {
 		// The anonymous listener below can only capture a final local, and holder is assigned in
 		// two branches.
 		final ViewHolder holder2 = holder;
-		final CourseordersMode news_Mode = newsList.get(position);
+		final CourseordersMode order = orderList.get(position);
 		
-		holder.textView_mylessons_item_name.setText(news_Mode.getGrssUser().getNikeName());
-		holder.textView_mylessons_item_date.setText(news_Mode.getOrderDate());
+		holder.textView_mylessons_item_name.setText(order.getGrssUser().getNikeName());
+		holder.textView_mylessons_item_date.setText(order.getOrderDate());
 		FinalBitmap.create(context).display(holder.imageview_mylessons_item_head,
-				news_Mode.getGrssUser().getUserPhoto());
+				order.getGrssUser().getUserPhoto());
 		// States 0, 1 and 2 set both label and colour. Any other state sets "`" and keeps the
 		// colour from that view's last bind.
-		switch (news_Mode.getState()) {
+		switch (order.getState()) {
 		case 0:
 			holder.textView_mylessons_item_content.setText("未支付");
 			holder.textView_mylessons_item_content.setTextColor(context.getResources().getColor(R.color.red));
@@ -115,7 +115,7 @@ public class CourseordersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (listener!=null) {
-					listener.onClick(holder2.textView_mylessons_item_name, position, news_Mode);
+					listener.onClick(holder2.textView_mylessons_item_name, position, order);
 				}
 			}
 		});
