@@ -80,12 +80,12 @@ public class VideOneAdapter extends BaseAdapter {
 		// only the children added before it.
 		try{
 			for (int i = 0; i < search.getVideoCat1().size(); i++) {
-				Exercisep f= linear_videoView.Linear_Homeadd(holder.line_two_item_vide);
-				f.textView_two_item_name.setText(search.getVideoCat1().get(i).getName());
+				Exercisep exercise= linear_videoView.Linear_Homeadd(holder.line_two_item_vide);
+				exercise.textView_two_item_name.setText(search.getVideoCat1().get(i).getName());
 				// Final copy of the loop index for the click handler. The listener gets -1 as
 				// position and j as the index into getVideoCat1().
 				final int j=i;
-				f.line_exer.setOnClickListener(new View.OnClickListener() {
+				exercise.line_exer.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
