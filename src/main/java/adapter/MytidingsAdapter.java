@@ -102,7 +102,7 @@ public class MytidingsAdapter extends BaseAdapter {
 					.findViewById(R.id.textView_mytidings_item_date);
 			holder.line_mytidings_item_head = (LinearLayout) convertView
 					.findViewById(R.id.line_mytidings_item_head);
-			holder.mode_three_community_item = (MyGridView) convertView
+			holder.gridView_mytidings_item = (MyGridView) convertView
 					.findViewById(R.id.gridView_mytidings_item);
 			holder.imageView_mytidings_zan = (ImageView) convertView
 					.findViewById(R.id.imageView_mytidings_zan);
@@ -250,25 +250,23 @@ public class MytidingsAdapter extends BaseAdapter {
 				holder.imageView_mytidings_zan
 						.setImageResource(R.drawable.png_102);
 			}
-			// This local list shadows the field, so from here `list` holds only this row's image
-			// URLs.
-			ArrayList<String> list = new ArrayList<String>();
+			ArrayList<String> imageUrls = new ArrayList<String>();
 
 			// at most 9 images are shown
 			for (int i = 0; i < search.getImagesUrls().size(); i++) {
 				// With 12 URLs, indices 0–8 are copied and 9–11 are dropped.
 				if (i < 9) {
-					list.add(search.getImagesUrls().get(i));
+					imageUrls.add(search.getImagesUrls().get(i));
 				}
 			}
 			// A new FriendAdapter is made on every bind, so a recycled grid shows only this row's
 			// images.
-			FriendAdapter mFriendAdapter = new FriendAdapter(mContext, list);
-			holder.mode_three_community_item.setAdapter(mFriendAdapter);
-			holder.mode_three_community_item.setColumnWidth(5);
-			holder.mode_three_community_item.setNumColumns(3);
+			FriendAdapter mFriendAdapter = new FriendAdapter(mContext, imageUrls);
+			holder.gridView_mytidings_item.setAdapter(mFriendAdapter);
+			holder.gridView_mytidings_item.setColumnWidth(5);
+			holder.gridView_mytidings_item.setNumColumns(3);
 			// A touch outside any grid cell is reported as a content tap with the message cleared.
-			holder.mode_three_community_item
+			holder.gridView_mytidings_item
 					.setOnTouchInvalidPositionListener(new MyGridView.OnTouchInvalidPositionListener() {
 
 						@Override
@@ -285,7 +283,7 @@ public class MytidingsAdapter extends BaseAdapter {
 					});
 			// The position passed here is the image index inside the grid, not the row position.
 			// The row is identified only by the item.
-			holder.mode_three_community_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			holder.gridView_mytidings_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int img, long id) {
@@ -311,7 +309,7 @@ public class MytidingsAdapter extends BaseAdapter {
 		ImageView imageView_mytidings_message, imageView_mytidings_zan,
 				imageView_mytidings_item_delete;
 		LinearLayout line_mytidings_item_head;
-		MyGridView mode_three_community_item;
+		MyGridView gridView_mytidings_item;
 
 	}
 
