@@ -331,8 +331,8 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
                     Crop.of(source, destination).withAspect(100,150).start(lmActivity);
                 }
             }
-            // Crop results are recognised by result code 888, whatever the requestCode.
-            if (resultCode == 888) {
+            // Crop results are recognised by result code Crop.RESULT_CROPPED, whatever the requestCode.
+            if (resultCode == Crop.RESULT_CROPPED) {
 
                 frome=Photos.setPicToView(Crop.getOutput(data),lmActivity);
                 Bitmap iconbtp= BitmapFactory.decodeFile(frome);
