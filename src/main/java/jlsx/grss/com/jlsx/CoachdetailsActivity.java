@@ -112,7 +112,7 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
     HX_Friend_mode hx_friend_mode;//环信的用户
     //评论的属性
     ArrayList<Coachdetails_info> list;
-    private Coachdetails_infoAdapter mytidingsAdapter;
+    private Coachdetails_infoAdapter commentAdapter;
     /**
      * Follow relationship from the server: 0, 1 or 2, as described at 403.
      */
@@ -163,8 +163,8 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
         star_Adapter = new Community_Adapter(CoachdetailsActivity.this, starlist);//说说列表的适配器
         star_Adapter.setOnItemClickListener(this);
         list = new ArrayList<Coachdetails_info>();
-        mytidingsAdapter = new Coachdetails_infoAdapter(this, list);
-        mytidingsAdapter.setOnItemClickListener(this);
+        commentAdapter = new Coachdetails_infoAdapter(this, list);
+        commentAdapter.setOnItemClickListener(this);
 
         lod_json_user_share();//分享信息和目前的状态
         lod_json_chat(coach_mode.getUserId());//聊天获取用户信息
@@ -253,8 +253,8 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
                 coachdetails_head_tidings.setTextColor(getResources().getColor(R.color.huise_zi));
                 coachdetails_head_comment.setTextColor(getResources().getColor(R.color.red_zi));
                 lift_right=false;
-                coachdetails_listView.setAdapter(mytidingsAdapter);
-                mytidingsAdapter.notifyDataSetChanged();
+                coachdetails_listView.setAdapter(commentAdapter);
+                commentAdapter.notifyDataSetChanged();
             }
         });
         coachdetails_listView.addHeaderView(view);
@@ -816,8 +816,8 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
                             // New comments are appended, and only a refresh starts the list over.
                             list.add(community_info);//评论列表
                         }
-                        mytidingsAdapter.setList(list);
-                        mytidingsAdapter.notifyDataSetChanged();
+                        commentAdapter.setList(list);
+                        commentAdapter.notifyDataSetChanged();
                         // Scrolls back to the top after each comment load.
                         coachdetails_listView.setSelection(0);
                     } else {
