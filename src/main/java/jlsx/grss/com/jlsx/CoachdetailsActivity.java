@@ -536,8 +536,7 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
                             // Keeps the first ten characters, so a "yyyy-MM-dd HH:mm:ss" value
                             // shows only the date part. A non-empty value shorter than ten
                             // characters throws and lands in the catch at 480.
-                            String year1=jsonchild.optString("regCoachDate").substring(0, 10);
-                            coachdetails_head_time.setText(year1);
+                            coachdetails_head_time.setText(jsonchild.optString("regCoachDate").substring(0, 10));
                         }else {
                             coachdetails_head_time.setText("暂无");
                         }
