@@ -33,7 +33,7 @@ import pullableview.PullableListView;
  */
 public class CouponActivity extends LMFragmentActivity{
 private PullToRefreshLayout ptrl;
-    private PullableListView coachinformation_listView;
+    private PullableListView coupon_listView;
     private List<Coupon_mode> list_mode;
     private Coupon_adapter coupon_adapter;
     @Override
@@ -45,7 +45,7 @@ private PullToRefreshLayout ptrl;
     protected void findViews() {
         setLMtiele("优惠券");
         ptrl=(PullToRefreshLayout)findViewById(R.id.coupon_view);
-        coachinformation_listView=(PullableListView)findViewById(R.id.coupon_list);
+        coupon_listView=(PullableListView)findViewById(R.id.coupon_list);
 
         list_mode=new ArrayList<>();
         coupon_adapter=new Coupon_adapter();
@@ -59,11 +59,11 @@ private PullToRefreshLayout ptrl;
     @Override
     protected void init() {
         ptrl.setOnRefreshListener(new MyListener());
-        coachinformation_listView.setAdapter(coupon_adapter);
+        coupon_listView.setAdapter(coupon_adapter);
         // The caller must pass a "type" extra. Only "yes" makes rows selectable; otherwise the
         // list is view-only.
         if (bundle.getString("type").equals("yes")){
-        coachinformation_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        coupon_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // Writes into the incoming bundle, so the result carries the caller's original
