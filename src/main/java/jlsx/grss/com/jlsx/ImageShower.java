@@ -166,15 +166,15 @@ public class ImageShower extends LMFragmentActivity {
     // @2 建立适配器
     public class MyAdapter extends PagerAdapter {
         // 装在dialog控件View数组
-        View[] activities;
+        View[] pages;
 
-        public MyAdapter(View[] activities) {
-            this.activities = activities;
+        public MyAdapter(View[] pages) {
+            this.pages = pages;
         }
 
         @Override
         public int getCount() {
-            return activities.length;
+            return pages.length;
         }
 
         @Override
@@ -190,9 +190,9 @@ public class ImageShower extends LMFragmentActivity {
         //创建条目
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            container.addView(activities[position]);
+            container.addView(pages[position]);
             // 给条目赋值
-            return activities[position];
+            return pages[position];
         }
         // 摧毁条目
         @Override

@@ -558,7 +558,7 @@ public class ProfilesTest {
 
 	private static ImageView page(ViewPager pager, int index) {
 		ImageShower.MyAdapter adapter = (ImageShower.MyAdapter) pager.getAdapter();
-		return (ImageView) adapter.activities[index].findViewById(R.id.imageView_crop);
+		return (ImageView) adapter.pages[index].findViewById(R.id.imageView_crop);
 	}
 
 	private static boolean pictureShown(ViewPager pager, int index) {
