@@ -443,21 +443,17 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
      * the caller passes proportional sizes.
      */
     private Bitmap BitmapZoom(Bitmap bitmap, int newWidth, int newHeight) {
-        Bitmap BitmapOrg = bitmap;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
-        int newWidth1 = newWidth;
-        int newHeight1 = newHeight;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
-        float scaleWidth = ((float) newWidth1) / width;
-        float scaleHeight = ((float) newHeight1) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        // 将要处理的图片BitmapOrg作为源图
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+        // 将要处理的图片bitmap作为源图
+        return Bitmap.createBitmap(bitmap, 0, 0, width,
                 height, matrix, true);
-        return resizedBitmap;
     }
 
     Bitmap yuanaddbmp;
