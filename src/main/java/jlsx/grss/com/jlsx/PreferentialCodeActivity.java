@@ -43,11 +43,11 @@ public class PreferentialCodeActivity extends LMFragmentActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_red:
-			String num=preferentialcode_editext.getText().toString();
-			if(num.isEmpty()){
+			String code=preferentialcode_editext.getText().toString();
+			if(code.isEmpty()){
 				preferentialcode_editext.setError("优惠码不能为空");
 			}else{
-				lod_json_code(num);
+				lod_json_code(code);
 			}
 			break;
 		}
