@@ -51,13 +51,13 @@ public class CoachInformationActivity extends LMFragmentActivity implements View
     private int page=1;
     /**
      * Tab keys in the same order as bunner_id (hot, new, top), so the tab at index i requests
-     * ss[i]. Reordering either array sends the wrong type.
+     * tabTypes[i]. Reordering either array sends the wrong type.
      */
-    String[] ss={"hot","newest","top"};
+    String[] tabTypes={"hot","newest","top"};
     /**
      * Starts on the first tab's type, matching the first load in init.
      */
-    private String type=ss[0];
+    private String type=tabTypes[0];
     private String area="";
     private String sex="";
 
@@ -92,7 +92,7 @@ public class CoachInformationActivity extends LMFragmentActivity implements View
     }
     TextView[] bunner=new TextView[3];
     /**
-     * Must stay index-aligned with ss; bunner_oncl uses the same index for both.
+     * Must stay index-aligned with tabTypes; bunner_oncl uses the same index for both.
      */
     int[] bunner_id={R.id.coachinformation_hot,R.id.coachinformation_new,R.id.coachinformation_top};
     @Override
@@ -109,23 +109,23 @@ public class CoachInformationActivity extends LMFragmentActivity implements View
     }
 
     public class bunner_oncl implements View.OnClickListener{
-     int ii;
+     int tab;
      public bunner_oncl(int i){
-         ii=i;
+         tab=i;
      }
         @Override
         public void onClick(View v) {
             // A fresh list instead of clear(): the adapter keeps showing the old rows until the
             // response assigns this list to it.
             modeList=new ArrayList<>();
-            type=ss[ii];
+            type=tabTypes[tab];
             page=1;
             // Switching tabs drops any area/sex filter and restarts at page 1.
             area="";
             sex="";
             lod_json(page,type,area,sex);
             for (int i=0;i<bunner_id.length;i++){
-                if (i==ii){
+                if (i==tab){
                     bunner[i].setTextColor(getResources().getColor(R.color.red_zi));
                 }else{
                     bunner[i].setTextColor(getResources().getColor(R.color.huise_zi));
