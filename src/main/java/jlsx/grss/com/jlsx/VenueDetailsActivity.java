@@ -215,10 +215,10 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
                 break;
             case R.id.venuedetails_image_right:             //收藏
                 if(LMTool.user.isok()){
-                    // types holds the server's isCollection value. 1 means already collected, so a
+                    // collected holds the server's isCollection value. 1 means already collected, so a
                     // tap cancels. Any other value collects. It starts at 0, so a tap before the
                     // details load tries to collect.
-                    if(types==1){
+                    if(collected==1){
                         lod_json_Qx(myCollection_mode.getClubId());
                     }else{
                         lod_json_shoucang(myCollection_mode.getClubId());
@@ -274,7 +274,7 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
 
 
     //    收藏  场馆详情
-    private int types=0;
+    private int collected=0;
     public void lod_json_details(String cludId) {
         Map<String,String> map = new HashMap<>();
         map.put("token",LMTool.user.getToken());
@@ -290,7 +290,7 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
                         // Only the first result element is read. A value of 1 switches to the
                         // collected icon. Any other value leaves the icon unchanged.
                         JSONObject jsonObject = json1.optJSONObject(0);
-                        types=jsonObject.optInt("isCollection");
+                        collected=jsonObject.optInt("isCollection");
                         if(jsonObject.optInt("isCollection")==1){
                             venuedetails_image_right.setImageResource(R.drawable.png_48);
                         }
@@ -318,9 +318,9 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
                 Log.d("收藏场馆详情参数",""+json);
                 try {
                     if (code(json)) {
-                        // types and the icon change only when the server reports success, so a
+                        // collected and the icon change only when the server reports success, so a
                         // failed request leaves the toggle state as it was.
-                        types=1;
+                        collected=1;
                         venuedetails_image_right.setImageResource(R.drawable.png_48);
                         toast("收藏成功！");
                         guangbo();
@@ -347,7 +347,7 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
                 Log.d("取消收藏场馆详情参数",""+json);
                 try {
                     if (code(json)) {
-                        types=0;
+                        collected=0;
                         venuedetails_image_right.setImageResource(R.drawable.png_46);
                         toast("取消收藏！");
                         guangbo();
