@@ -127,8 +127,7 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
                 try {
                     // Builds a geo URI from latitude and longitude, for example geo:31.2,121.4. If
                     // no app can handle it, startActivity throws, and the catch shows the dialog.
-                    String stringE = "geo:"+myCollection_mode.getLatitude()+","+myCollection_mode.getLongitude();
-                    Uri uri = Uri.parse(stringE);
+                    Uri uri = Uri.parse("geo:"+myCollection_mode.getLatitude()+","+myCollection_mode.getLongitude());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(it);
                 }catch (Exception e){
