@@ -34,9 +34,9 @@ import pelrelor.TitleBar;
 public class Activity_Video_vision extends LMFragmentActivity implements View.OnClickListener, VideoAdapter.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
     private TitleBar titleBar;//返回
     @ViewInject(id = R.id.gridview_vision)
-    GridView gridview_reaident;//视频列表
-    private ArrayList<Video_1> userAdmirelist;//视频集合
-    private VideoAdapter residentAdapter;
+    GridView gridview_vision;//视频列表
+    private ArrayList<Video_1> videoList;//视频集合
+    private VideoAdapter videoAdapter;
     private OrderVideo.VideoCat1Entity videoCat1Entity;
     @Override
     public Integer setContent() {
@@ -54,10 +54,10 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
     @Override
     protected void init() {
         ((PullToRefreshLayout) findViewById(R.id.refresh_view)).setOnRefreshListener(this);
-        userAdmirelist=new ArrayList<>();
-        residentAdapter=new VideoAdapter(this,userAdmirelist);
-        residentAdapter.setOnItemClickListener(this);
-        gridview_reaident.setAdapter(residentAdapter);
+        videoList=new ArrayList<>();
+        videoAdapter=new VideoAdapter(this,videoList);
+        videoAdapter.setOnItemClickListener(this);
+        gridview_vision.setAdapter(videoAdapter);
         //获取上一级
         videoCat1Entity=(OrderVideo.VideoCat1Entity)getIntent().getSerializableExtra("Activity_Video_vision");
         if(videoCat1Entity!=null){
@@ -74,7 +74,7 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", orderId);
         map.put("catName_level3", catName_level3);
-        final ArrayList<Video_1> list = userAdmirelist;
+        final ArrayList<Video_1> list = videoList;
         LM_postjson(HttpUrl.getOrderVideo, map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {//接口请求成功，解析数据
@@ -94,8 +94,8 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
                         }
                         // Rebinds the adapter to this request's list, so a list replaced by
                         // onRefresh only reaches the grid once a response is parsed.
-                        residentAdapter.setUserSeting(list);
-                        residentAdapter.notifyDataSetChanged();
+                        videoAdapter.setUserSeting(list);
+                        videoAdapter.notifyDataSetChanged();
                     } else {
                         toast(mess(jsonObject));
                     }
@@ -126,7 +126,7 @@ public class Activity_Video_vision extends LMFragmentActivity implements View.On
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Starts a fresh list so refreshed results are not appended to the old ones. The grid
         // keeps showing the old items until setUserSeting hands it the new list.
-        userAdmirelist = new ArrayList<>();
+        videoList = new ArrayList<>();
         if(videoCat1Entity!=null){
             getOrderVideo(videoCat1Entity.getOrderId(),videoCat1Entity.getVidoCatName3());
         }
