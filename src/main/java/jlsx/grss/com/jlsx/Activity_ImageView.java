@@ -198,14 +198,13 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
 
         // Height that keeps the photo's aspect ratio at full screen width. For a 1080-wide screen
         // and a 3000x4000 photo this is 1080*4000/3000 = 1440.
-        int a = (newWidth * bmpHeight);
-        int b = 0;
+        int zoomHeight = 0;
         // If the bounds decode failed, bmpWidth is 0. The integer division then throws
         // ArithmeticException, and the height falls back to the screen height.
         try {
-            b = a / bmpWidth;
+            zoomHeight = (newWidth * bmpHeight) / bmpWidth;
         } catch (Exception e) {
-            b = newHeight;
+            zoomHeight = newHeight;
         }
         try {
             addbmp = BitmapFactory.decodeFile(tools.ReadSP("url", ""), opts);
@@ -213,7 +212,7 @@ public class Activity_ImageView extends LMFragmentActivity implements View.OnCli
             opts.inSampleSize = 3;
             addbmp = BitmapFactory.decodeFile(tools.ReadSP("url", ""), opts);
         }
-        addbmp = BitmapZoom(addbmp, newWidth, b);
+        addbmp = BitmapZoom(addbmp, newWidth, zoomHeight);
         // yuanaddbmp keeps the unfiltered screen-sized image. Position 0 shows it again, and each
         // new filter starts from it.
         yuanaddbmp = addbmp;
