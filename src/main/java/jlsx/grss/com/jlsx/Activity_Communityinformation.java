@@ -431,7 +431,7 @@ public class Activity_Communityinformation extends LMFragmentActivity implements
 			break;
 		case R.id.button_red: // 举报
 
-			final AlertDialog alerDialog3 = new AlertDialog(Activity_Communityinformation.this)
+			new AlertDialog(Activity_Communityinformation.this)
 					.builder()
 					.setTitle("提示")
 					.setMsg("是否举报该社区")
@@ -451,8 +451,7 @@ public class Activity_Communityinformation extends LMFragmentActivity implements
 								@Override
 								public void onClick(View view) {
 								}
-							});
-			alerDialog3.show();
+							}).show();
 
 			break;
 		case R.id.rela_communtiyinfor_item_data:
@@ -460,7 +459,7 @@ public class Activity_Communityinformation extends LMFragmentActivity implements
 			if (myCommunity != null && myCommunity.getIsJoin() == 1) {
 				// Quitting needs confirmation. Joining, in the else branch, happens on a single
 				// tap.
-				final AlertDialog alerDialog1 = new AlertDialog(Activity_Communityinformation.this).builder()
+				new AlertDialog(Activity_Communityinformation.this).builder()
 						.setTitle("提示").setMsg("是否要退出该社区！").setPositiveButton("确认", new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -475,8 +474,7 @@ public class Activity_Communityinformation extends LMFragmentActivity implements
 							@Override
 							public void onClick(View view) {
 							}
-						});
-				alerDialog1.show();
+						}).show();
 
 			} else {
 				// 加入该社团
@@ -496,13 +494,12 @@ public class Activity_Communityinformation extends LMFragmentActivity implements
 			if (myCommunity != null && myCommunity.getIsJoin() == 1) {
 				startLMActivity(Activity_Addclub.class, myCommunity);
 			} else {
-				final AlertDialog alerDialog2 = new AlertDialog(Activity_Communityinformation.this).builder()
+				new AlertDialog(Activity_Communityinformation.this).builder()
 						.setTitle("提示").setMsg("还没有加入该社区！").setPositiveButton("确认", new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 							}
-						});
-				alerDialog2.show();
+						}).show();
 			}
 
 			break;
