@@ -275,7 +275,7 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
 
 
     @Override
-    public void onClick(CheckBox itemView, int position, UserAdmire object, int type) {
+    public void onClick(CheckBox itemView, int position, UserAdmire resident, int type) {
 
         switch (type) {
 
@@ -284,7 +284,7 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
             case 1:
 
                 if (itemView.isChecked()) {
-                    selectedIds += object.getUserId() + ",";
+                    selectedIds += resident.getUserId() + ",";
                     checkNum++;
 
                 } else {
@@ -293,11 +293,11 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
                     // piece except the unchecked id, and each piece gets its comma back. Any
                     // repeat of that id is removed too, and the count drops once per id removed
                     // (none when a redrawn row unticks an id already gone).
-                    String[] str = selectedIds.split(",");
+                    String[] userIdArray = selectedIds.split(",");
                     selectedIds = "";
-                    for (int i = 0; i < str.length; i++) {
-                        if (!(str[i].equals(object.getUserId()))) {
-                            selectedIds += str[i] + ",";
+                    for (int i = 0; i < userIdArray.length; i++) {
+                        if (!(userIdArray[i].equals(resident.getUserId()))) {
+                            selectedIds += userIdArray[i] + ",";
                         } else {
                             checkNum--;
                         }
@@ -309,7 +309,7 @@ public class Activity_Communityinformationresident extends LMFragmentActivity im
                 // The details screen gets a new holder with only the userId set.
                 CommunityTidings communityTidings = new CommunityTidings();
                 GrssUserEntity grssUserEntity = new GrssUserEntity();
-                grssUserEntity.setUserId(object.getUserId());
+                grssUserEntity.setUserId(resident.getUserId());
                 communityTidings.setGrssUser(grssUserEntity);
                 startLMActivity(Activity_Frienddetails.class, communityTidings);
                 break;
