@@ -322,14 +322,14 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
                         public void onClick(View v) {
                             // Both maps are rebuilt with compacted keys so that the placeholder
                             // stays at 0 and the path offset of one still holds after the removal.
-                            HashMap<Integer, Object> imagesList1 = new HashMap<>();
-                            HashMap<Integer, String> imagesList2 = new HashMap<>();
+                            HashMap<Integer, Object> newImageItems = new HashMap<>();
+                            HashMap<Integer, String> newImagesList = new HashMap<>();
                             int m = 0;
                             int k = 1;
-                            imagesList1.put(0, adapter.getImageItem().get(0));
+                            newImageItems.put(0, adapter.getImageItem().get(0));
                             for (int i = 1; i < adapter.getImageItem().size(); i++) {
                                 if (i != position) {
-                                    imagesList1.put(k, adapter.getImageItem().get(i));
+                                    newImageItems.put(k, adapter.getImageItem().get(i));
                                     k++;
                                 }
                             }
@@ -339,7 +339,7 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
                                 // ignored.
                                 if (j != position - 1) {
                                     Log.i("wen", j + "image:" + imagesList.get(j));
-                                    imagesList2.put(m, imagesList.get(j));
+                                    newImagesList.put(m, imagesList.get(j));
                                     m++;
                                 } else {
                                     try {
@@ -354,8 +354,8 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
                             // new imageItem map.
                             imageItem.clear();
                             imagesList.clear();
-                            imageItem = imagesList1;
-                            imagesList = imagesList2;
+                            imageItem = newImageItems;
+                            imagesList = newImagesList;
                             adapter.setImageItem(imageItem);
                             adapter.notifyDataSetChanged();
                         }
