@@ -92,7 +92,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
      * Path of the chosen image. Empty means none yet; the button turns red only when this is
      * non-empty and both fields are valid.
      */
-    private String frome = "";
+    private String photoPath = "";
     private Tools tools;
     private boolean edit1 = false;
     private boolean edit2 = false;
@@ -145,7 +145,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // the button grey at once. Red also needs the content valid and an image path.
                 if (temp.length() > 0 && temp.length() <= 10) {
                     edit1 = true;
-                    if (edit2&!frome.equals("")) {
+                    if (edit2&!photoPath.equals("")) {
                         button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
@@ -173,7 +173,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // characters turns the button grey.
                 if (temp.length() >= 10) {
                     edit2 = true;
-                    if (edit1&!frome.equals("")) {
+                    if (edit1&!photoPath.equals("")) {
                         button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
@@ -216,10 +216,10 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                         }).show();
                 break;
             case R.id.button_red:
-                // Uploads the current field text with the image path last stored in frome, only
+                // Uploads the current field text with the image path last stored in photoPath, only
                 // when the button is red: both fields valid and an image chosen.
-                if (edit1&edit2&!frome.equals("")) {
-                    loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),frome);
+                if (edit1&edit2&!photoPath.equals("")) {
+                    loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),photoPath);
                 }
                 break;
         }
@@ -276,9 +276,9 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 File picture = new File(Environment.getExternalStorageDirectory() + Photos.picloc + Photos.picname);
                 // The path is also saved under "url" so the request-10 branch can read it back
                 // after Activity_ImageView returns.
-                frome = Photos.setPicToView(Uri.fromFile(picture), lmActivity);
-                tools.EditSP("url", frome);
-                Bitmap bitmap = BitmapFactory.decodeFile(frome);
+                photoPath = Photos.setPicToView(Uri.fromFile(picture), lmActivity);
+                tools.EditSP("url", photoPath);
+                Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                 try {
                     // Radius 70 gives a heavy blur for the background. If decoding or blurring
                     // throws, the catch leaves the old background in place.
@@ -291,7 +291,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // Request code 10 routes the result to the branch below.
                 startActivityForResult(intent, 10);
             }
-            // Runs only when a path is stored. frome is taken from "url" again, so the upload uses
+            // Runs only when a path is stored. photoPath is taken from "url" again, so the upload uses
             // the stored value.
             if (requestCode == 10 && !TextUtils.isEmpty(tools.ReadSP("url", ""))) {
                 BitmapFactory.Options op = new BitmapFactory.Options();
@@ -306,7 +306,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 op.inSampleSize = 4;
                 Bitmap bitmap = BitmapFactory.decodeFile(tools.ReadSP("url", ""), op);
                 Log.d("图片路径1", tools.ReadSP("url", ""));
-                frome = tools.ReadSP("url", "");
+                photoPath = tools.ReadSP("url", "");
                 imageView_createcommunity_photo.setImageBitmap(bitmap);
                 if (edit1&edit2) {
                     button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
@@ -316,11 +316,11 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
             if (data != null) {
                 if (requestCode == PHOTO_ZOOM) {
 
-                    frome = Photos.setPicToView(data.getData(), lmActivity);
-                    tools.EditSP("url", frome);
+                    photoPath = Photos.setPicToView(data.getData(), lmActivity);
+                    tools.EditSP("url", photoPath);
                     BitmapFactory.Options op = new BitmapFactory.Options();
                     op.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(frome, op);
+                    BitmapFactory.decodeFile(photoPath, op);
                     int hh = op.outHeight;
                     int ww = op.outWidth;
                     WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -334,7 +334,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                     // 设置大小
                     op.inPreferredConfig = Bitmap.Config.ARGB_4444;
                     op.inSampleSize = 6;
-                    Bitmap bitmap = BitmapFactory.decodeFile(frome, op);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath, op);
                     try {
                         rela_createcommunity_bg.setBackground(new BitmapDrawable(getResources(), FastBlur.doBlur(bitmap, 70, false)));
                     } catch (Exception e) {
@@ -347,16 +347,16 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // Unlike the other branches, this one does not open Activity_ImageView afterwards.
                 if (requestCode == PHOTO_RESOULT) {
                     if (data != null) {
-                        frome = Photos.setPicToView(data);
-                        tools.EditSP("url", frome);
-                        Bitmap bitmap = BitmapFactory.decodeFile(frome);
+                        photoPath = Photos.setPicToView(data);
+                        tools.EditSP("url", photoPath);
+                        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                         try {
                             rela_createcommunity_bg.setBackground(new BitmapDrawable(getResources(), FastBlur.doBlur(bitmap, 70, false)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         textView_createcommunity_photo.setVisibility(View.GONE);
-                        System.out.println("图像路径" + frome);
+                        System.out.println("图像路径" + photoPath);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
     private EditText editText_mytidingsrelease_title, editText_mytidingsrelease_content;
     private TextView textView_mytidingsrelease_line;
     private TitleBar titleBar;
-    private String frome = "";
+    private String photoPath = "";
     private Tools tools;
     private MyCommunity myCommunity = null;
     private Bitmap bmp;
@@ -214,9 +214,9 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
             // 10.
             if (requestCode == PHOTO_GRAPH) {
                 File picture = new File(Environment.getExternalStorageDirectory() + Photos.picloc + Photos.picname);
-                frome = Photos.setPicToView(Uri.fromFile(picture), lmActivity);
-                tools.EditSP("url", frome);
-                System.out.println("图像路径" + frome);
+                photoPath = Photos.setPicToView(Uri.fromFile(picture), lmActivity);
+                tools.EditSP("url", photoPath);
+                System.out.println("图像路径" + photoPath);
                 Intent intent = new Intent(lmActivity, Activity_ImageView.class);
                 startActivityForResult(intent, 10);
             }
@@ -232,9 +232,9 @@ public class Activity_MyCommunityRelease extends LMFragmentActivity implements V
                 // path-and-preview flow as the camera.
                 if (requestCode == PHOTO_ZOOM) {
                     if (data != null) {
-                        frome = Photos.setPicToView(data.getData(), lmActivity);
-                        tools.EditSP("url", frome);
-                        System.out.println("图像路径" + frome);
+                        photoPath = Photos.setPicToView(data.getData(), lmActivity);
+                        tools.EditSP("url", photoPath);
+                        System.out.println("图像路径" + photoPath);
                         Intent intent = new Intent(lmActivity, Activity_ImageView.class);
                         startActivityForResult(intent, 10);
                     }

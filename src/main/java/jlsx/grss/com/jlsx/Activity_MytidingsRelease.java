@@ -45,7 +45,7 @@ public class Activity_MytidingsRelease extends LMFragmentActivity implements Vie
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private RecyclerView mRecyclerView;
 	private ReleaseAdapter adapter;
-	private String frome="";
+	private String photoPath="";
 	private String pathImage;
 	private Bitmap bmp;
 	// 拍照成功
@@ -226,11 +226,11 @@ public class Activity_MytidingsRelease extends LMFragmentActivity implements Vie
 				// 设置文件保存路径这里放在根目录下
 				File picture = new File(android.os.Environment
 						.getExternalStorageDirectory() + Photos.picloc + Photos.picname);
-				frome = Photos.setPicToView(Uri.fromFile(picture),lmActivity);
+				photoPath = Photos.setPicToView(Uri.fromFile(picture),lmActivity);
 				// The path goes through the "url" preference so it can be read back when request
 				// 10 returns.
-				tools.EditSP("url",frome);
-				System.out.println("图像路径" + frome);
+				tools.EditSP("url",photoPath);
+				System.out.println("图像路径" + photoPath);
 				Intent intent = new Intent(lmActivity,Activity_ImageView.class);
 				startActivityForResult(intent,10);
 			}
@@ -246,9 +246,9 @@ public class Activity_MytidingsRelease extends LMFragmentActivity implements Vie
 			// result instead reads the fixed file path.
 			if (data != null)
 				if (requestCode == PHOTO_ZOOM){
-					frome = Photos.setPicToView(data.getData(),lmActivity);
-					tools.EditSP("url",frome);
-					System.out.println("图像路径" + frome);
+					photoPath = Photos.setPicToView(data.getData(),lmActivity);
+					tools.EditSP("url",photoPath);
+					System.out.println("图像路径" + photoPath);
 					Intent intent = new Intent(lmActivity,Activity_ImageView.class);
 					startActivityForResult(intent,10);
 				}
