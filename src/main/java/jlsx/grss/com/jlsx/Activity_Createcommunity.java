@@ -94,8 +94,8 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
      */
     private String photoPath = "";
     private Tools tools;
-    private boolean edit1 = false;
-    private boolean edit2 = false;
+    private boolean titleValid = false;
+    private boolean contentValid = false;
     private boolean xiu = true;
     private static CustomProgressDialog progressDialog = null;
 
@@ -144,12 +144,12 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // The title is valid at 1 to 10 characters; 11 characters or an empty field turns
                 // the button grey at once. Red also needs the content valid and an image path.
                 if (temp.length() > 0 && temp.length() <= 10) {
-                    edit1 = true;
-                    if (edit2&!photoPath.equals("")) {
+                    titleValid = true;
+                    if (contentValid&!photoPath.equals("")) {
                         button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
-                    edit1 = false;
+                    titleValid = false;
                     button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
                 }
             }
@@ -172,12 +172,12 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // The introduction is valid at 10 or more characters with no upper limit; 9
                 // characters turns the button grey.
                 if (temp.length() >= 10) {
-                    edit2 = true;
-                    if (edit1&!photoPath.equals("")) {
+                    contentValid = true;
+                    if (titleValid&!photoPath.equals("")) {
                         button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
-                    edit2 = false;
+                    contentValid = false;
                     button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
                 }
             }
@@ -218,7 +218,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
             case R.id.button_red:
                 // Uploads the current field text with the image path last stored in photoPath, only
                 // when the button is red: both fields valid and an image chosen.
-                if (edit1&edit2&!photoPath.equals("")) {
+                if (titleValid&contentValid&!photoPath.equals("")) {
                     loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),photoPath);
                 }
                 break;
@@ -308,7 +308,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 Log.d("图片路径1", tools.ReadSP("url", ""));
                 photoPath = tools.ReadSP("url", "");
                 imageView_createcommunity_photo.setImageBitmap(bitmap);
-                if (edit1&edit2) {
+                if (titleValid&contentValid) {
                     button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                 }
             }
