@@ -68,7 +68,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
     /**
      * 完成按钮
      */
-    private TextView button_login;
+    private TextView button_finish;
 
     /**
      * 社区名称
@@ -121,8 +121,8 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
         textView_createcommunity_photo = (TextView) findViewById(R.id.textView_createcommunity_photo);
         line_createcommunity_photo = (LinearLayout) findViewById(R.id.line_createcommunity_photo);
         line_createcommunity_photo.setOnClickListener(this);
-        button_login = (TextView) findViewById(R.id.button_red);
-        button_login.setOnClickListener(this);
+        button_finish = (TextView) findViewById(R.id.button_red);
+        button_finish.setOnClickListener(this);
         editText_createcommunity_title = (EditText) findViewById(R.id.editText_createcommunity_title);
         editText_createcommunity_content = (EditText) findViewById(R.id.editText_createcommunity_content);
 
@@ -146,11 +146,11 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 if (temp.length() > 0 && temp.length() <= 10) {
                     titleValid = true;
                     if (contentValid&!photoPath.equals("")) {
-                        button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                        button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
                     titleValid = false;
-                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
+                    button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
                 }
             }
         });
@@ -174,11 +174,11 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 if (temp.length() >= 10) {
                     contentValid = true;
                     if (titleValid&!photoPath.equals("")) {
-                        button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                        button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
                     contentValid = false;
-                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
+                    button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
                 }
             }
         });
@@ -187,9 +187,9 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
 
     @Override
     protected void init() {
-        button_login.setText("完成");
+        button_finish.setText("完成");
         // Starts grey because neither field is valid and no image is chosen yet.
-        button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
+        button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 photoPath = tools.ReadSP("url", "");
                 imageView_createcommunity_photo.setImageBitmap(bitmap);
                 if (titleValid&contentValid) {
-                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                    button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                 }
             }
             // Zoom and result requests read their image from data; a null data skips both.
