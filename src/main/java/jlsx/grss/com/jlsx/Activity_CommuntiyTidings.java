@@ -350,21 +350,21 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
     }
 
     @Override
-    public void onClick(View itemView, int position, final CommunityTidings search, int type) {
+    public void onClick(View itemView, int position, final CommunityTidings communityTidings, int type) {
         if(LMTool.user.isok()){
             if(myCommunity.getIsJoin()==1) {
                 switch (type) {
                     case 0:
-                        admireOrCancelPosts(LMTool.user.getToken(), search.getPostsId(), itemView);
+                        admireOrCancelPosts(LMTool.user.getToken(), communityTidings.getPostsId(), itemView);
                  break;
                     case 1:
-                        startLMActivity(Activity_Community_info.class, search);
+                        startLMActivity(Activity_Community_info.class, communityTidings);
                         break;
                     case 2:
                         new AlertDialog(this).builder().setTitle("提示").setMsg("是否转载该帖子？").setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                repaste(LMTool.user.getToken(), search.getPostsId());
+                                repaste(LMTool.user.getToken(), communityTidings.getPostsId());
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
@@ -374,18 +374,18 @@ public class Activity_CommuntiyTidings extends LMFragmentActivity implements Vie
                         }).show();
                 break;
                     case 3:
-                        if(search.getGrssUser().getUserType().equals("coach")){
+                        if(communityTidings.getGrssUser().getUserType().equals("coach")){
                             CoachInformation_mode coachInformation_mode= new CoachInformation_mode();
-                            coachInformation_mode.setUserId(search.getGrssUser().getUserId());
+                            coachInformation_mode.setUserId(communityTidings.getGrssUser().getUserId());
                             startLMActivity(CoachdetailsActivity.class,coachInformation_mode);
                         }else {
-                            startLMActivity(Activity_Frienddetails.class,search);
+                            startLMActivity(Activity_Frienddetails.class,communityTidings);
 
                         }
                         break;
                     case 4:
-                        search.position = position;
-                    startLMActivity(ImageShower.class,search);
+                        communityTidings.position = position;
+                    startLMActivity(ImageShower.class,communityTidings);
                         break;
                 }
             }else {

@@ -184,8 +184,8 @@ public class Activity_MyCommunity extends LMFragmentActivity implements MyCommun
     }
 
     @Override
-    public void onClick(View itemView, int position, MyCommunity search) {
-        startLMActivity(Activity_CommuntiyTidings.class, search);
+    public void onClick(View itemView, int position, MyCommunity community) {
+        startLMActivity(Activity_CommuntiyTidings.class, community);
     }
 
     @Override

@@ -249,28 +249,28 @@ public class Activity_Mytidings extends LMFragmentActivity
     }
 
     @Override
-    public void onClick(View itemView, final int position, final CommunityTidings search, int type) {
+    public void onClick(View itemView, final int position, final CommunityTidings communityTidings, int type) {
         switch (type) {
             case 0:
-                admireOrCancelPosts(LMTool.user.getToken(), search.getPostsId(), itemView, position, search);
+                admireOrCancelPosts(LMTool.user.getToken(), communityTidings.getPostsId(), itemView, position, communityTidings);
                 break;
             case 1:
-                startLMActivity(Activity_Mytidings_info.class, search);
+                startLMActivity(Activity_Mytidings_info.class, communityTidings);
                 break;
             case 3:
-                startLMActivity(Activity_Frienddetails.class, search);
+                startLMActivity(Activity_Frienddetails.class, communityTidings);
                 break;
             case 4:
                 // The list position is stored on the item before it is passed to the image viewer.
-                search.position=position;
-                startLMActivity(ImageShower.class, search);
+                communityTidings.position=position;
+                startLMActivity(ImageShower.class, communityTidings);
                 break;
             case 5://deletePosts
                 new AlertDialog(Activity_Mytidings.this).builder().setTitle("提示").setMsg("确定删除吗？")
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deletePosts(LMTool.user.getToken(), search.getPostsId(), itemView, position, search);
+                                deletePosts(LMTool.user.getToken(), communityTidings.getPostsId(), itemView, position, communityTidings);
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -282,7 +282,7 @@ public class Activity_Mytidings extends LMFragmentActivity
                 break;
         }
     }
-    public void deletePosts(String token, String postsId, final View item, final int position, final CommunityTidings search){
+    public void deletePosts(String token, String postsId, final View item, final int position, final CommunityTidings communityTidings){
         Map<String,String> map=new HashMap<>();
         map.put("token",token);
         map.put("postsId",postsId);
@@ -315,7 +315,7 @@ public class Activity_Mytidings extends LMFragmentActivity
      * For this call item must be an ImageView. Any other view makes the cast throw, and the catch
      * shows an error toast.
      */
-    public void admireOrCancelPosts(String token, String postsId, final View item, final int position, final CommunityTidings search) {
+    public void admireOrCancelPosts(String token, String postsId, final View item, final int position, final CommunityTidings communityTidings) {
         Map<String,String> map=new HashMap<>();
         map.put("token",token);
         map.put("postsId",postsId);
@@ -329,10 +329,10 @@ public class Activity_Mytidings extends LMFragmentActivity
                         // treated as a cancelled like.
                         if(json.optString("message").equals("点赞成功！")){
                             ((ImageView)item).setImageResource(R.drawable.png_102);
-                            SetMode(position, search, 1);
+                            SetMode(position, communityTidings, 1);
                         }else{
                             ((ImageView)item).setImageResource(R.drawable.png_97);
-                            SetMode(position, search, 0);
+                            SetMode(position, communityTidings, 0);
                         }
                     }
                     toast(mess(json));
@@ -346,11 +346,11 @@ public class Activity_Mytidings extends LMFragmentActivity
      * is is stored as the item's isAdmire value: 1 after a like, 0 after a cancel. The item at
      * position in the adapter's list is replaced, and the list is redrawn.
      */
-    private  void SetMode(int position,CommunityTidings search,int is){
+    private  void SetMode(int position,CommunityTidings communityTidings,int is){
         setlist=new ArrayList<>();
         setlist = mytidingsAdapter.getList();
-        search.setIsAdmire(is);
-        setlist.set(position, search);
+        communityTidings.setIsAdmire(is);
+        setlist.set(position, communityTidings);
         mytidingsAdapter.setList(setlist);
         mytidingsAdapter.notifyDataSetChanged();
     }
