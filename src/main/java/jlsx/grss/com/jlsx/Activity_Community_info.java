@@ -68,7 +68,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
     private EditText edit_community_info_send;
     private ArrayList<Community_info> list;
     private Community_infoAdapter mytidingsAdapter;
-    private Community_info search;
+    private Community_info replyComment;
     private ArrayList<UserAdmire> userAdmirelist;
     private int shipone=0,spage=1,snum=20,ssize=0;
     private boolean isssize=true;
@@ -121,9 +121,9 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                     if (!TextUtils.isEmpty(edit_community_info_send.getText().toString().trim())) {
                         if (System.currentTimeMillis() - mExitTime > 500) {
                             mExitTime = System.currentTimeMillis();
-                            if(search!=null){
+                            if(replyComment!=null){
                                 replyPosts(LMTool.user.getToken(),edit_community_info_send.getText().toString(),
-                                        search.getRemarkUserId(),communityTidings.getPostsId(),search.getRemarkName());//发送评论
+                                        replyComment.getRemarkUserId(),communityTidings.getPostsId(),replyComment.getRemarkName());//发送评论
                             }else{
                                 replyPosts(LMTool.user.getToken(),edit_community_info_send.getText().toString(),
                                         "",communityTidings.getPostsId(),"");//发送评论
@@ -828,9 +828,9 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         textView_community_info_comment_num.setText("评论 " + String.valueOf(pinglun));
                         Community_info data = new Community_info();
                         data.setRemarkDate(DateTestUtil.FormatTimea());
-                        if (search!=null){
+                        if (replyComment!=null){
                             data.setRemarkUserImg(LMTool.user.getUserPhoto());
-                            data.setContent("@" + search.getRemarkName() + ":"+ content);
+                            data.setContent("@" + replyComment.getRemarkName() + ":"+ content);
                             data.setReplyUserId(replyUserId);
                             data.setReplyName(rename);
                             data.setRemarkName(LMTool.user.getNikeName());
@@ -846,7 +846,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         listView_community_info_comment.setSelection(list.size());
                         edit_community_info_send.setText("");
                         edit_community_info_send.setHint("说点什么");
-                        search=null;
+                        replyComment=null;
                     }
                     toast(mess(jsonObject));
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -860,16 +860,16 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
     }
 
     @Override
-    public void onClick(View itemView, int position, Community_info search,int type) {
+    public void onClick(View itemView, int position, Community_info comment,int type) {
         switch (type){
             case 0://回复
-                edit_community_info_send.setHint("回复："+search.getRemarkName());
-                this.search=search;
+                edit_community_info_send.setHint("回复："+comment.getRemarkName());
+                this.replyComment=comment;
                 break;
             case 1://进入成员详情
                 CommunityTidings data =new CommunityTidings();
                 GrssUserEntity grssUserEntity=new GrssUserEntity();
-                grssUserEntity.setUserId(search.getRemarkUserId());
+                grssUserEntity.setUserId(comment.getRemarkUserId());
                 data.setGrssUser(grssUserEntity);
                 startLMActivity(Activity_Frienddetails.class,data);//查看成员详情
                 break;

@@ -64,7 +64,7 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
     private CircleImageView imageView_mytidings_info_photo, imageView_community_info_head1, imageView_community_info_head2, imageView_community_info_head3, imageView_community_info_head4, imageView_community_info_head5, imageView_community_info_head6;
     private Mytidings_infoAdapter mytidingsAdapter;
     private CommunityTidings communityTidings;
-    private Community_info search;
+    private Community_info replyComment;
     private ArrayList<Community_info> list;//评论列表
     private ArrayList<UserAdmire> userAdmirelist;//点赞列表
     private EditText editText_mytidings_info;
@@ -118,8 +118,8 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                     if (!TextUtils.isEmpty(editText_mytidings_info.getText().toString().trim())) {
                         if ((System.currentTimeMillis() - mExitTime) > 500) {
                             mExitTime = System.currentTimeMillis();
-                            if (search != null)
-                                replyPosts(LMTool.user.getToken(), editText_mytidings_info.getText().toString(), search.getRemarkUserId(), communityTidings.getPostsId(), search.getRemarkName());
+                            if (replyComment != null)
+                                replyPosts(LMTool.user.getToken(), editText_mytidings_info.getText().toString(), replyComment.getRemarkUserId(), communityTidings.getPostsId(), replyComment.getRemarkName());
                             else
                                 replyPosts(LMTool.user.getToken(), editText_mytidings_info.getText().toString(), "", communityTidings.getPostsId(), "");
                         }
@@ -389,9 +389,9 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                         textView_mytidings_info_num.setText("评论 "+String.valueOf(pinglun));
                         Community_info community_info = new Community_info();
                         community_info.setRemarkDate(DateTestUtil.FormatTimea());
-                        if (search != null) {
+                        if (replyComment != null) {
                             community_info.setRemarkUserImg(LMTool.user.getUserPhoto());
-                            community_info.setContent("@" + search.getRemarkName() + ":" + content);
+                            community_info.setContent("@" + replyComment.getRemarkName() + ":" + content);
                             community_info.setReplyUserId(replyUserId);
                             community_info.setReplyName(rename);
                             community_info.setRemarkName(LMTool.user.getNikeName());
@@ -407,7 +407,7 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                         listView_community_info_comment.setSelection(list.size());
                         editText_mytidings_info.setText("");
                         editText_mytidings_info.setHint("说点什么");
-                        search = null;
+                        replyComment = null;
                     }
                     toast(mess(jsonObject));
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -614,16 +614,16 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
         });
     }
     @Override
-    public void onClick(View itemView, int position, Community_info search, int type) {
+    public void onClick(View itemView, int position, Community_info comment, int type) {
         switch (type){
             case 0:
-                editText_mytidings_info.setHint("回复：" + search.getRemarkName());
-                this.search = search;
+                editText_mytidings_info.setHint("回复：" + comment.getRemarkName());
+                this.replyComment = comment;
                 break;
             case 1:
                 CommunityTidings communityTidings=new CommunityTidings();
                 GrssUserEntity grssUserEntity=new GrssUserEntity();
-                grssUserEntity.setUserId(search.getRemarkUserId());
+                grssUserEntity.setUserId(comment.getRemarkUserId());
                 communityTidings.setGrssUser(grssUserEntity);
                 startLMActivity(Activity_Frienddetails.class, communityTidings);
                 break;
