@@ -70,7 +70,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
     private Community_infoAdapter mytidingsAdapter;
     private Community_info replyComment;
     private ArrayList<UserAdmire> userAdmirelist;
-    private int shipone=0,spage=1,snum=20,ssize=0;
+    private int followRelationship=0,spage=1,snum=20,ssize=0;
     private boolean isssize=true;
     private Integer pinglun=0;
     @Override
@@ -200,7 +200,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         grssUserEntity.setFansCount(jsonObjectchild.optString("fansCount"));
                         grssUserEntity.setFollowCount(jsonObjectchild.optString("followCount"));
                         grssUserEntity.setFollowRelationship(jsonObjectchild.optInt("followRelationship"));
-                        shipone=jsonObjectchild.optInt("followRelationship");
+                        followRelationship=jsonObjectchild.optInt("followRelationship");
                         String ship;
                         switch (jsonObjectchild.optInt("followRelationship")) {
                             case 0:
@@ -567,7 +567,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                 }
                 break;
             case R.id.textView_community_info_follow ://关注
-                switch (shipone) {
+                switch (followRelationship) {
                     case 0://未关注
                         followUser(LMTool.user.getToken(),communityTidings.getGrssUser().getUserId());
                         break;
@@ -705,7 +705,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                                 ship = " 关注";
                                 break;
                         }
-                        shipone=jsonObject1.optInt("followRelationship");
+                        followRelationship=jsonObject1.optInt("followRelationship");
                         textView_community_info_follow.setText(ship);
                     }
                     toast(mess(jsonObject));
@@ -761,7 +761,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                                 break;
                         }
                         textView_community_info_follow.setText(ship);
-                        shipone=jsonObject1.optInt("followRelationship");
+                        followRelationship=jsonObject1.optInt("followRelationship");
                     }
                     toast(mess(jsonObject));
                 }catch(Exception e){
