@@ -32,8 +32,8 @@ import pelrelor.TitleBar;
  */
 public class Activity_MyCommunity extends LMFragmentActivity implements MyCommunitAdapter.OnItemClickListener, View.OnClickListener , PullToRefreshLayout.OnRefreshListener{
 
-    private ArrayList<MyCommunity> mCommunitySearch_list = new ArrayList<>();
-    private MyCommunitAdapter mCommunitySearchAdapter;
+    private ArrayList<MyCommunity> mCommunity_list = new ArrayList<>();
+    private MyCommunitAdapter mCommunityAdapter;
     private ListView listView;
     private TitleBar titleBar;
     /**
@@ -66,10 +66,10 @@ public class Activity_MyCommunity extends LMFragmentActivity implements MyCommun
 
     @Override
     protected void init() {
-        mCommunitySearch_list = new ArrayList<MyCommunity>();
-        mCommunitySearchAdapter = new MyCommunitAdapter(Activity_MyCommunity.this, mCommunitySearch_list);
-        listView.setAdapter(mCommunitySearchAdapter);
-        mCommunitySearchAdapter.setOnItemClickListener(this);
+        mCommunity_list = new ArrayList<MyCommunity>();
+        mCommunityAdapter = new MyCommunitAdapter(Activity_MyCommunity.this, mCommunity_list);
+        listView.setAdapter(mCommunityAdapter);
+        mCommunityAdapter.setOnItemClickListener(this);
         // The community object is used only as a flag here, so none of its fields are read.
         if (myCommunity != null) {
             recommendCommunity(cpage, cnum);
@@ -82,7 +82,7 @@ public class Activity_MyCommunity extends LMFragmentActivity implements MyCommun
         }
     }
     /**
-     * Results are appended to mCommunitySearch_list and then handed back to the adapter. Page 2
+     * Results are appended to mCommunity_list and then handed back to the adapter. Page 2
      * therefore adds to page 1 instead of replacing it.
      */
     public void recommendCommunity(int page, int num) {
@@ -115,12 +115,12 @@ public class Activity_MyCommunity extends LMFragmentActivity implements MyCommun
                            myCommunity.setImageUrl(jsonObject1.optString("imageUrl"));
                            myCommunity.setResidentTotal(jsonObject1.optString("residentTotal"));
                            myCommunity.setTopicTotal(jsonObject1.optString("topicTotal"));
-                            mCommunitySearch_list.add(myCommunity);
+                            mCommunity_list.add(myCommunity);
                         }
                         // The list is passed again because onRefresh may have swapped in a new
                         // list object since the adapter was created.
-                        mCommunitySearchAdapter.setList(mCommunitySearch_list);
-                        mCommunitySearchAdapter.notifyDataSetChanged();
+                        mCommunityAdapter.setList(mCommunity_list);
+                        mCommunityAdapter.notifyDataSetChanged();
                 } else {
                         toast(mess(jsonObject));
                 }
@@ -159,10 +159,10 @@ public class Activity_MyCommunity extends LMFragmentActivity implements MyCommun
                             myCommunity.setImageUrl(jsonObject1.optString("imageUrl"));
                             myCommunity.setResidentTotal(jsonObject1.optString("residentTotal"));
                             myCommunity.setTopicTotal(jsonObject1.optString("topicTotal"));
-                            mCommunitySearch_list.add(myCommunity);
+                            mCommunity_list.add(myCommunity);
                         }
-                        mCommunitySearchAdapter.setList(mCommunitySearch_list);
-                        mCommunitySearchAdapter.notifyDataSetChanged();
+                        mCommunityAdapter.setList(mCommunity_list);
+                        mCommunityAdapter.notifyDataSetChanged();
                     } else {
                         toast(mess(jsonObject));
                     }
@@ -194,11 +194,11 @@ public class Activity_MyCommunity extends LMFragmentActivity implements MyCommun
         if (myCommunity != null) {
             // A fresh list is created before the request, so the response fills an empty list and
             // earlier pages are dropped.
-            mCommunitySearch_list = new ArrayList<MyCommunity>();
+            mCommunity_list = new ArrayList<MyCommunity>();
             cpage = 1;
             recommendCommunity(cpage, cnum);
         }else {
-            mCommunitySearch_list = new ArrayList<MyCommunity>();
+            mCommunity_list = new ArrayList<MyCommunity>();
             page = 1;
             getMyCommunity(LMTool.user.getToken(), page + "", num + "");
         }
