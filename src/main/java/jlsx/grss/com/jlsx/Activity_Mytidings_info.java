@@ -196,11 +196,11 @@ public class Activity_Mytidings_info extends LMFragmentActivity implements OnCli
                 imageView_mytidings_info_zan.setImageResource(R.drawable.png_102);
             else
                 imageView_mytidings_info_zan.setImageResource(R.drawable.png_97);
-            ArrayList<String> list = new ArrayList<String>();
+            ArrayList<String> imageUrls = new ArrayList<String>();
             for (int i = 0; i < communityTidings.getImagesUrls().size() && i < 9; i++)
-                list.add(communityTidings.getImagesUrls().get(i));
+                imageUrls.add(communityTidings.getImagesUrls().get(i));
             if (communityTidings != null) {
-                FriendAdapter friendAdapter = new FriendAdapter(this, list);
+                FriendAdapter friendAdapter = new FriendAdapter(this, imageUrls);
                 gridView_mytidings_info.setColumnWidth(5);
                 gridView_mytidings_info.setNumColumns(3);
                 gridView_mytidings_info.setAdapter(friendAdapter);
