@@ -143,9 +143,9 @@ public class Activity_Addclub extends LMFragmentActivity implements View.OnClick
                             for (int k = 0; k < userAdmirelist.size(); k++) {
                                 if (friendlist.get(i).getUserId().equals(userAdmirelist.get(k).getUserId())) {
 
-                                    HX_Friend_mode userAdmire = friendlist.get(i);
-                                    userAdmire.setCity("1");
-                                    friendlist.set(i, userAdmire);
+                                    HX_Friend_mode friend = friendlist.get(i);
+                                    friend.setCity("1");
+                                    friendlist.set(i, friend);
                                 }
                             }
                         }
