@@ -344,7 +344,7 @@ public class Activity_MytidingsRelease extends LMFragmentActivity implements Vie
 
 							try {
 								File f=new File(imagesList.get(n));
-								boolean deleteOK=f.delete();
+								f.delete();
 							}catch (Exception e){}
 
 						}
