@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -67,9 +68,9 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
     private EditText edit_community_info_send;
     private ArrayList<Community_info> list;
     private Community_infoAdapter mytidingsAdapter;
-    private Community_info search;
+    private Community_info replyComment;
     private ArrayList<UserAdmire> userAdmirelist;
-    private int shipone=0,spage=1,snum=20,ssize=0;
+    private int followRelationship=0,spage=1,snum=20,ssize=0;
     private boolean isssize=true;
     private Integer pinglun=0;
     @Override
@@ -116,13 +117,13 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
         edit_community_info_send.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 4 || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     if (!TextUtils.isEmpty(edit_community_info_send.getText().toString().trim())) {
                         if (System.currentTimeMillis() - mExitTime > 500) {
                             mExitTime = System.currentTimeMillis();
-                            if(search!=null){
+                            if(replyComment!=null){
                                 replyPosts(LMTool.user.getToken(),edit_community_info_send.getText().toString(),
-                                        search.getRemarkUserId(),communityTidings.getPostsId(),search.getRemarkName());//发送评论
+                                        replyComment.getRemarkUserId(),communityTidings.getPostsId(),replyComment.getRemarkName());//发送评论
                             }else{
                                 replyPosts(LMTool.user.getToken(),edit_community_info_send.getText().toString(),
                                         "",communityTidings.getPostsId(),"");//发送评论
@@ -199,7 +200,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         grssUserEntity.setFansCount(jsonObjectchild.optString("fansCount"));
                         grssUserEntity.setFollowCount(jsonObjectchild.optString("followCount"));
                         grssUserEntity.setFollowRelationship(jsonObjectchild.optInt("followRelationship"));
-                        shipone=jsonObjectchild.optInt("followRelationship");
+                        followRelationship=jsonObjectchild.optInt("followRelationship");
                         String ship;
                         switch (jsonObjectchild.optInt("followRelationship")) {
                             case 0:
@@ -566,7 +567,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                 }
                 break;
             case R.id.textView_community_info_follow ://关注
-                switch (shipone) {
+                switch (followRelationship) {
                     case 0://未关注
                         followUser(LMTool.user.getToken(),communityTidings.getGrssUser().getUserId());
                         break;
@@ -704,7 +705,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                                 ship = " 关注";
                                 break;
                         }
-                        shipone=jsonObject1.optInt("followRelationship");
+                        followRelationship=jsonObject1.optInt("followRelationship");
                         textView_community_info_follow.setText(ship);
                     }
                     toast(mess(jsonObject));
@@ -760,7 +761,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                                 break;
                         }
                         textView_community_info_follow.setText(ship);
-                        shipone=jsonObject1.optInt("followRelationship");
+                        followRelationship=jsonObject1.optInt("followRelationship");
                     }
                     toast(mess(jsonObject));
                 }catch(Exception e){
@@ -827,9 +828,9 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         textView_community_info_comment_num.setText("评论 " + String.valueOf(pinglun));
                         Community_info data = new Community_info();
                         data.setRemarkDate(DateTestUtil.FormatTimea());
-                        if (search!=null){
+                        if (replyComment!=null){
                             data.setRemarkUserImg(LMTool.user.getUserPhoto());
-                            data.setContent("@" + search.getRemarkName() + ":"+ content);
+                            data.setContent("@" + replyComment.getRemarkName() + ":"+ content);
                             data.setReplyUserId(replyUserId);
                             data.setReplyName(rename);
                             data.setRemarkName(LMTool.user.getNikeName());
@@ -845,7 +846,7 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
                         listView_community_info_comment.setSelection(list.size());
                         edit_community_info_send.setText("");
                         edit_community_info_send.setHint("说点什么");
-                        search=null;
+                        replyComment=null;
                     }
                     toast(mess(jsonObject));
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -859,16 +860,16 @@ public class Activity_Community_info extends LMFragmentActivity implements View.
     }
 
     @Override
-    public void onClick(View itemView, int position, Community_info search,int type) {
+    public void onClick(View itemView, int position, Community_info comment,int type) {
         switch (type){
             case 0://回复
-                edit_community_info_send.setHint("回复："+search.getRemarkName());
-                this.search=search;
+                edit_community_info_send.setHint("回复："+comment.getRemarkName());
+                this.replyComment=comment;
                 break;
             case 1://进入成员详情
                 CommunityTidings data =new CommunityTidings();
                 GrssUserEntity grssUserEntity=new GrssUserEntity();
-                grssUserEntity.setUserId(search.getRemarkUserId());
+                grssUserEntity.setUserId(comment.getRemarkUserId());
                 data.setGrssUser(grssUserEntity);
                 startLMActivity(Activity_Frienddetails.class,data);//查看成员详情
                 break;

@@ -68,7 +68,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
     /**
      * 完成按钮
      */
-    private TextView button_login;
+    private TextView button_finish;
 
     /**
      * 社区名称
@@ -92,10 +92,10 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
      * Path of the chosen image. Empty means none yet; the button turns red only when this is
      * non-empty and both fields are valid.
      */
-    private String frome = "";
+    private String photoPath = "";
     private Tools tools;
-    private boolean edit1 = false;
-    private boolean edit2 = false;
+    private boolean titleValid = false;
+    private boolean contentValid = false;
     private boolean xiu = true;
     private static CustomProgressDialog progressDialog = null;
 
@@ -121,8 +121,8 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
         textView_createcommunity_photo = (TextView) findViewById(R.id.textView_createcommunity_photo);
         line_createcommunity_photo = (LinearLayout) findViewById(R.id.line_createcommunity_photo);
         line_createcommunity_photo.setOnClickListener(this);
-        button_login = (TextView) findViewById(R.id.button_red);
-        button_login.setOnClickListener(this);
+        button_finish = (TextView) findViewById(R.id.button_red);
+        button_finish.setOnClickListener(this);
         editText_createcommunity_title = (EditText) findViewById(R.id.editText_createcommunity_title);
         editText_createcommunity_content = (EditText) findViewById(R.id.editText_createcommunity_content);
 
@@ -144,13 +144,13 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // The title is valid at 1 to 10 characters; 11 characters or an empty field turns
                 // the button grey at once. Red also needs the content valid and an image path.
                 if (temp.length() > 0 && temp.length() <= 10) {
-                    edit1 = true;
-                    if (edit2&!frome.equals("")) {
-                        button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                    titleValid = true;
+                    if (contentValid&!photoPath.equals("")) {
+                        button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
-                    edit1 = false;
-                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
+                    titleValid = false;
+                    button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
                 }
             }
         });
@@ -172,13 +172,13 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // The introduction is valid at 10 or more characters with no upper limit; 9
                 // characters turns the button grey.
                 if (temp.length() >= 10) {
-                    edit2 = true;
-                    if (edit1&!frome.equals("")) {
-                        button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                    contentValid = true;
+                    if (titleValid&!photoPath.equals("")) {
+                        button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                     }
                 } else {
-                    edit2 = false;
-                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
+                    contentValid = false;
+                    button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
                 }
             }
         });
@@ -187,9 +187,9 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
 
     @Override
     protected void init() {
-        button_login.setText("完成");
+        button_finish.setText("完成");
         // Starts grey because neither field is valid and no image is chosen yet.
-        button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
+        button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_hui));
     }
 
     @Override
@@ -216,10 +216,10 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                         }).show();
                 break;
             case R.id.button_red:
-                // Uploads the current field text with the image path last stored in frome, only
+                // Uploads the current field text with the image path last stored in photoPath, only
                 // when the button is red: both fields valid and an image chosen.
-                if (edit1&edit2&!frome.equals("")) {
-                    loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),frome);
+                if (titleValid&contentValid&!photoPath.equals("")) {
+                    loading_chuangjian(LMTool.user.getToken(),editText_createcommunity_title.getText().toString(),editText_createcommunity_content.getText().toString(),photoPath);
                 }
                 break;
         }
@@ -276,9 +276,9 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 File picture = new File(Environment.getExternalStorageDirectory() + Photos.picloc + Photos.picname);
                 // The path is also saved under "url" so the request-10 branch can read it back
                 // after Activity_ImageView returns.
-                frome = Photos.setPicToView(Uri.fromFile(picture), lmActivity);
-                tools.EditSP("url", frome);
-                Bitmap bitmap = BitmapFactory.decodeFile(frome);
+                photoPath = Photos.setPicToView(Uri.fromFile(picture), lmActivity);
+                tools.EditSP("url", photoPath);
+                Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                 try {
                     // Radius 70 gives a heavy blur for the background. If decoding or blurring
                     // throws, the catch leaves the old background in place.
@@ -291,7 +291,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // Request code 10 routes the result to the branch below.
                 startActivityForResult(intent, 10);
             }
-            // Runs only when a path is stored. frome is taken from "url" again, so the upload uses
+            // Runs only when a path is stored. photoPath is taken from "url" again, so the upload uses
             // the stored value.
             if (requestCode == 10 && !TextUtils.isEmpty(tools.ReadSP("url", ""))) {
                 BitmapFactory.Options op = new BitmapFactory.Options();
@@ -306,21 +306,21 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 op.inSampleSize = 4;
                 Bitmap bitmap = BitmapFactory.decodeFile(tools.ReadSP("url", ""), op);
                 Log.d("图片路径1", tools.ReadSP("url", ""));
-                frome = tools.ReadSP("url", "");
+                photoPath = tools.ReadSP("url", "");
                 imageView_createcommunity_photo.setImageBitmap(bitmap);
-                if (edit1&edit2) {
-                    button_login.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
+                if (titleValid&contentValid) {
+                    button_finish.setBackground(getResources().getDrawable(R.drawable.yuanjiao_red));
                 }
             }
             // Zoom and result requests read their image from data; a null data skips both.
             if (data != null) {
                 if (requestCode == PHOTO_ZOOM) {
 
-                    frome = Photos.setPicToView(data.getData(), lmActivity);
-                    tools.EditSP("url", frome);
+                    photoPath = Photos.setPicToView(data.getData(), lmActivity);
+                    tools.EditSP("url", photoPath);
                     BitmapFactory.Options op = new BitmapFactory.Options();
                     op.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(frome, op);
+                    BitmapFactory.decodeFile(photoPath, op);
                     int hh = op.outHeight;
                     int ww = op.outWidth;
                     WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -334,7 +334,7 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                     // 设置大小
                     op.inPreferredConfig = Bitmap.Config.ARGB_4444;
                     op.inSampleSize = 6;
-                    Bitmap bitmap = BitmapFactory.decodeFile(frome, op);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath, op);
                     try {
                         rela_createcommunity_bg.setBackground(new BitmapDrawable(getResources(), FastBlur.doBlur(bitmap, 70, false)));
                     } catch (Exception e) {
@@ -347,16 +347,16 @@ public class Activity_Createcommunity extends LMFragmentActivity implements View
                 // Unlike the other branches, this one does not open Activity_ImageView afterwards.
                 if (requestCode == PHOTO_RESOULT) {
                     if (data != null) {
-                        frome = Photos.setPicToView(data);
-                        tools.EditSP("url", frome);
-                        Bitmap bitmap = BitmapFactory.decodeFile(frome);
+                        photoPath = Photos.setPicToView(data);
+                        tools.EditSP("url", photoPath);
+                        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                         try {
                             rela_createcommunity_bg.setBackground(new BitmapDrawable(getResources(), FastBlur.doBlur(bitmap, 70, false)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         textView_createcommunity_photo.setVisibility(View.GONE);
-                        System.out.println("图像路径" + frome);
+                        System.out.println("图像路径" + photoPath);
                     }
                 }
             }
