@@ -265,9 +265,9 @@ public class BianJiZiLiaoActivity extends LMFragmentActivity implements View.OnC
             }
 
 
-            // A finished crop is only read when resultCode is 888. Its saved path goes into frome,
+            // A finished crop is only read when resultCode is Crop.RESULT_CROPPED. Its saved path goes into frome,
             // which loading() uploads.
-            if (resultCode == 888) {
+            if (resultCode == Crop.RESULT_CROPPED) {
                 Log.i("wen", Crop.getOutput(data).getPath() + " ");
                 frome = Photos.setPicToView(Crop.getOutput(data), lmActivity);
                 Bitmap bitmap=BitmapFactory.decodeFile(frome);
