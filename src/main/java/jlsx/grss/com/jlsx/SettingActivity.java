@@ -88,8 +88,7 @@ public class SettingActivity extends LMFragmentActivity implements
 
 		 ActivityCacheTask.addActivity(this);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences = getSharedPreferences("SettingActivity", 0);
+		SharedPreferences = getSharedPreferences("SettingActivity", MODE_PRIVATE);
 
 		db = FinalDb.create(this);
 
