@@ -61,7 +61,7 @@ public class SettingActivity extends LMFragmentActivity implements
 	 int siliao ;
 	 int fensi ;
 	 int tongzhi ;
-	SharedPreferences SharedPreferences;
+	SharedPreferences sharedPreferences;
 	FinalDb db;
 	
 
@@ -88,7 +88,7 @@ public class SettingActivity extends LMFragmentActivity implements
 
 		 ActivityCacheTask.addActivity(this);
 
-		SharedPreferences = getSharedPreferences("SettingActivity", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("SettingActivity", MODE_PRIVATE);
 
 		db = FinalDb.create(this);
 
@@ -106,11 +106,11 @@ public class SettingActivity extends LMFragmentActivity implements
 	protected void init() {
 
 		// A default of 1 means every switch starts on before anything has been saved.
-		huifu = SharedPreferences.getInt("huifu", 1);
-		zan = SharedPreferences.getInt("zan", 1);
-		siliao = SharedPreferences.getInt("siliao", 1);
-		fensi = SharedPreferences.getInt("fensi", 1);
-		tongzhi = SharedPreferences.getInt("tongzhi", 1);
+		huifu = sharedPreferences.getInt("huifu", 1);
+		zan = sharedPreferences.getInt("zan", 1);
+		siliao = sharedPreferences.getInt("siliao", 1);
+		fensi = sharedPreferences.getInt("fensi", 1);
+		tongzhi = sharedPreferences.getInt("tongzhi", 1);
 
 		// Only the value 1 turns a switch on; any other stored value leaves it off.
 		int[] switch_off = { huifu, zan, siliao, fensi, tongzhi };
@@ -270,7 +270,7 @@ public class SettingActivity extends LMFragmentActivity implements
 		// Values go to disk and server only while LMTool.user.isok() is true. After this, map
 		// holds six entries with the token, so any later lod_json call counts as a save.
 		if (LMTool.user.isok()) {
-			SharedPreferences.Editor editor = SharedPreferences.edit();
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("huifu", huifu);
 			editor.putInt("zan", zan);
 			editor.putInt("siliao", siliao);
