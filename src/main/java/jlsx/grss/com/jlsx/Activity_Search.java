@@ -5,6 +5,7 @@ import adapter.HistorySearchAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public class Activity_Search extends LMFragmentActivity implements HistorySearch
     }
 
     public void pop() {
-        leftTitlePopup = new LeftTitlePopup(this, -2, -2);
+        leftTitlePopup = new LeftTitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftTitlePopup.addAction(new ActionItem(this, ss_text[0], R.drawable.png_130));
         leftTitlePopup.addAction(new ActionItem(this, ss_text[1], R.drawable.png_130));
 
