@@ -40,7 +40,7 @@ public class Activity_Search extends LMFragmentActivity implements HistorySearch
     @ViewInject(id = R.id.tt_search_text)
     TextView tt_search_text;
     String[] ss_text = new String[]{"教练", "场馆"};
-    private int ii = 0;
+    private int searchType = 0;
 
     @Override
     public Integer setContent() {
@@ -80,7 +80,7 @@ public class Activity_Search extends LMFragmentActivity implements HistorySearch
                         historyAdapter.notifyDataSetChanged();
                         Public_mode public_mode = new Public_mode();
                         public_mode.context = edit_search.getText().toString();
-                        if (ii == 0) {
+                        if (searchType == 0) {
                             startLMActivity(SearchManagerActivity.class, public_mode);
                         } else {
                             startLMActivity(SearchvenueActivity.class, public_mode);
@@ -112,7 +112,7 @@ public class Activity_Search extends LMFragmentActivity implements HistorySearch
             @Override
             public void onItemClick(ActionItem item, int position) {
                 tt_search_text.setText(ss_text[position]);
-                ii = position;
+                searchType = position;
             }
         });
     }
