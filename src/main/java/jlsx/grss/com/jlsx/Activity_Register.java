@@ -112,9 +112,9 @@ public class Activity_Register extends LMFragmentActivity implements View.OnClic
                 toast("注册协议");
                 break;
             case R.id.button_red:
-                if (str(textView_register_password)) {
+                if (isTooShort(textView_register_password)) {
                     textView_register_password.setError("请输入6~20位数字、字母");
-                } else if (str(textView_register_passwordtwo)) {
+                } else if (isTooShort(textView_register_passwordtwo)) {
                     textView_register_passwordtwo.setError("请输入6~20位数字、字母");
                 } else if (!viewTool.edi_str(textView_register_password).equals(viewTool.edi_str(textView_register_passwordtwo))) {
                     textView_register_passwordtwo.setError("新密码和重复密码不相同！");
@@ -131,7 +131,7 @@ public class Activity_Register extends LMFragmentActivity implements View.OnClic
         }
     }
 
-    private boolean str(EditText editText) {
+    private boolean isTooShort(EditText editText) {
         return viewTool.edi_str(editText).length() == 0 || viewTool.edi_str(editText).length() < 6;
     }
 
