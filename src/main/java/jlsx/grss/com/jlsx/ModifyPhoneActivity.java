@@ -59,7 +59,7 @@ public class ModifyPhoneActivity extends LMFragmentActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.modifyphone_getcode:
                 if (lmTool.getuserphoenistrue(modifyphone_newPhone)) {
-                    lod_json_ss(viewTool.edi_str(modifyphone_newPhone));
+                    lod_json_sms(viewTool.edi_str(modifyphone_newPhone));
                 } else {
                     modifyphone_newPhone.setError("请输入正确的手机号码");
                 }
@@ -75,7 +75,7 @@ public class ModifyPhoneActivity extends LMFragmentActivity implements View.OnCl
     }
 
 
-    public void lod_json_ss(String phone) {
+    public void lod_json_sms(String phone) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone); //手机号
         map.put("type", "cphone");
