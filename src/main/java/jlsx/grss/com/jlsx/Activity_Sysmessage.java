@@ -29,7 +29,7 @@ import pelrelor.TitleBar;
 public class Activity_Sysmessage extends LMFragmentActivity implements View.OnClickListener, SysmessageAdapter_info.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
     private PullableListView listView;
     private TitleBar titleBar;
-    private SysmessageAdapter_info aAddclubAdapter;
+    private SysmessageAdapter_info sysmessageAdapter;
     private ArrayList<System_Message> system_messagesList;
     private int page = 1;
     private int num = 10;
@@ -57,9 +57,9 @@ public class Activity_Sysmessage extends LMFragmentActivity implements View.OnCl
     protected void init() {
         ((PullToRefreshLayout) findViewById(R.id.refresh_view)).setOnRefreshListener(this);
         system_messagesList = new ArrayList<>();
-        aAddclubAdapter = new SysmessageAdapter_info(system_messagesList, this);
-        aAddclubAdapter.setOnItemClickListener(this);
-        listView.setAdapter(aAddclubAdapter);
+        sysmessageAdapter = new SysmessageAdapter_info(system_messagesList, this);
+        sysmessageAdapter.setOnItemClickListener(this);
+        listView.setAdapter(sysmessageAdapter);
         getSysMessage(LMTool.user.getToken(), "" + page, "" + num);
         system_message = (System_Message) getLMMode(Activity_Sysmessage.class);
     }
@@ -88,8 +88,8 @@ public class Activity_Sysmessage extends LMFragmentActivity implements View.OnCl
                             system_Message.setSendTime(jsonObject1.optString("sendTime"));
                             system_messagesList.add(system_Message);
                         }
-                        aAddclubAdapter.setList(system_messagesList);
-                        aAddclubAdapter.notifyDataSetChanged();
+                        sysmessageAdapter.setList(system_messagesList);
+                        sysmessageAdapter.notifyDataSetChanged();
                     } else {
                         toast(mess(jsonObject));
                     }
