@@ -128,7 +128,7 @@ public class Activity_Sysmessage extends LMFragmentActivity implements View.OnCl
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (system_messagesList.size() >= 10) {
+        if (system_messagesList.size() >= num) {
             page++;
             getSysMessage(LMTool.user.getToken(), "" + page, "" + num);
         }
