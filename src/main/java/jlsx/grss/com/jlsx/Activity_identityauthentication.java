@@ -37,9 +37,9 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
      * uploads it with the user's token.
      */
     private TitleBar titleBar;
-    private TextView textView_procer_name;
-    private ImageView imageView_procer;
-    private ImageView imageView_procer_image;
+    private TextView textView_idecer_name;
+    private ImageView imageView_idecer;
+    private ImageView imageView_idecer_image;
     /**
      * Before upload, sections two, three and four are shown and section one is hidden. A
      * successful upload reverses this.
@@ -77,11 +77,11 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
         titleBar.getTextView_title_back().setOnClickListener(this);
         titleBar.getTextView_title_right().setText("确定");
         titleBar.getTextView_title_right().setOnClickListener(this);
-        textView_procer_name=(TextView)findViewById(R.id.textView_idecer);
-        imageView_procer = (ImageView) findViewById(R.id.imageView_idecer);
-        imageView_procer.setOnClickListener(this);
-        imageView_procer_image=(ImageView)findViewById(R.id.imageView_idecer_image);
-        imageView_procer_image.setOnClickListener(this);
+        textView_idecer_name=(TextView)findViewById(R.id.textView_idecer);
+        imageView_idecer = (ImageView) findViewById(R.id.imageView_idecer);
+        imageView_idecer.setOnClickListener(this);
+        imageView_idecer_image=(ImageView)findViewById(R.id.imageView_idecer_image);
+        imageView_idecer_image.setOnClickListener(this);
         line_idecer_one=(LinearLayout)findViewById(R.id.line_idecer_one);
         line_idecer_two=(LinearLayout)findViewById(R.id.line_idecer_two);
         line_idecer_three=(LinearLayout)findViewById(R.id.line_idecer_three);
@@ -118,7 +118,7 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
                 }).show();
                 break;
             // Both image views open the same chooser. Either way, the picked picture goes to
-            // imageView_procer_image and its path to frome.
+            // imageView_idecer_image and its path to frome.
             case R.id.imageView_idecer_image:
                 final Photos photos1 = new Photos();
                 new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(false)
@@ -225,10 +225,10 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
                     + Photos.picloc+Photos.picname);
             frome=Photos.setPicToView(Uri.fromFile(picture),this.lmActivity);
             Bitmap bitmap = BitmapFactory.decodeFile(frome);
-            imageView_procer_image.setImageBitmap(bitmap);
-            imageView_procer_image.setVisibility(View.VISIBLE);
-            imageView_procer.setVisibility(View.GONE);
-            textView_procer_name.setVisibility(View.GONE);
+            imageView_idecer_image.setImageBitmap(bitmap);
+            imageView_idecer_image.setVisibility(View.VISIBLE);
+            imageView_idecer.setVisibility(View.GONE);
+            textView_idecer_name.setVisibility(View.GONE);
 
         }
 
@@ -240,10 +240,10 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
         if (requestCode == PHOTO_ZOOM) {
             frome=Photos.setPicToView(data.getData(),this.lmActivity);
             Bitmap bitmap = BitmapFactory.decodeFile(frome);
-            imageView_procer_image.setImageBitmap(bitmap);
-            imageView_procer_image.setVisibility(View.VISIBLE);
-            imageView_procer.setVisibility(View.GONE);
-            textView_procer_name.setVisibility(View.GONE);
+            imageView_idecer_image.setImageBitmap(bitmap);
+            imageView_idecer_image.setVisibility(View.VISIBLE);
+            imageView_idecer.setVisibility(View.GONE);
+            textView_idecer_name.setVisibility(View.GONE);
         }
     }
 }
