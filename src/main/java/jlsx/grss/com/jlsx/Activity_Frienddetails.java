@@ -771,12 +771,9 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
                         JSONArray js=jsonObject.optJSONArray("result");
                         for (int i=0;i<js.length();i++){
                             JSONObject jsb=js.optJSONObject(i);
-                            HX_Friend_mode friend_mode=new HX_Friend_mode();
-                            Gson mjson=new Gson();
                             // Each result object is turned back into a JSON string and mapped by
                             // Gson onto HX_Friend_mode fields with matching names.
-                            friend_mode=mjson.fromJson(jsb+"",HX_Friend_mode.class);
-                            friends.add(friend_mode);
+                            friends.add(new Gson().fromJson(jsb+"",HX_Friend_mode.class));
                         }
                         // An empty result throws here. The exception is only logged, and
                         // hx_friend_mode keeps its earlier value.

@@ -168,10 +168,7 @@ public class Activity_Friending extends LMFragmentActivity implements View.OnCli
                         // and shown as an error toast.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsb = jsonArray.optJSONObject(i);
-                            Friend_mode fro = new Friend_mode();
-                            Gson gson = new Gson();
-                            fro = gson.fromJson(jsb + "", Friend_mode.class);
-                            list.add(fro);
+                            list.add(new Gson().fromJson(jsb + "", Friend_mode.class));
                         }
                         // Rows are built once, after every item has been added.
                         add_view();

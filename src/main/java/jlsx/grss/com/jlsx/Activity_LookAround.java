@@ -137,10 +137,7 @@ public class Activity_LookAround extends LMFragmentActivity implements View.OnCl
 						JSONArray jsonArray = jsonObject.optJSONArray("result");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsb = jsonArray.optJSONObject(i);
-							Friend_mode Friend_mode=new Friend_mode();
-							Gson gson = new Gson();
-							Friend_mode = gson.fromJson(jsb + "", Friend_mode.class);
-							friend_modeList.add(Friend_mode);
+							friend_modeList.add(new Gson().fromJson(jsb + "", Friend_mode.class));
 						}
 						lLookAroundAdapter.list=friend_modeList;
 						lLookAroundAdapter.notifyDataSetChanged();

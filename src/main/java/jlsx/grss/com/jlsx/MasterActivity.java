@@ -67,10 +67,7 @@ public class MasterActivity extends LMFragmentActivity {
                         JSONArray array = jsonObject.optJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsb = array.optJSONObject(i);
-                            Friend_mode mode = new Friend_mode();
-                            Gson gson = new Gson();
-                            mode = gson.fromJson("" + jsb, Friend_mode.class);
-                            friend_modeList.add(mode);
+                            friend_modeList.add(new Gson().fromJson("" + jsb, Friend_mode.class));
                         }
                         add_view();
                     } else {

@@ -107,12 +107,8 @@ public class SearchManagerActivity extends LMFragmentActivity {
 
                         for (int i = 0; i < jsa.length(); i++) {
                             JSONObject j_jsb = jsa.optJSONObject(i);
-                            CoachInformation_mode c_mode = new CoachInformation_mode();
-
-                            Gson gson = new Gson();
-                            c_mode = gson.fromJson(j_jsb + "",
-                                    CoachInformation_mode.class);
-                            modeList.add(c_mode);
+                            modeList.add(new Gson().fromJson(j_jsb + "",
+                                    CoachInformation_mode.class));
                         }
 
                         // The adapter gets the same list object each time, so clicks and rows read
