@@ -35,7 +35,7 @@ import widgets.TitlePopup;
 
 public class Activity_LookAround extends LMFragmentActivity implements View.OnClickListener{
 	@ViewInject(id = R.id.title_right_image)ImageView title_right_image;
-	private PullableListView coachinformation_listView;
+	private PullableListView lookaround_listView;
 	private LookAroundAdapter lLookAroundAdapter;// 附近的人适配器
 	private PullToRefreshLayout ptrl;
 	private TitlePopup titlePopup;
@@ -54,7 +54,7 @@ public class Activity_LookAround extends LMFragmentActivity implements View.OnCl
 		title_right_image.setOnClickListener(this);
 		
 		this.ptrl = ((PullToRefreshLayout) findViewById(R.id.listView_lookaround_view));
-		coachinformation_listView=(PullableListView)findViewById(R.id.listView_lookaround);
+		lookaround_listView=(PullableListView)findViewById(R.id.listView_lookaround);
 		friend_modeList = new ArrayList<Friend_mode>();
 		lod_json_search(page);
 	}
@@ -63,7 +63,7 @@ public class Activity_LookAround extends LMFragmentActivity implements View.OnCl
 	protected void init() {
 		this.ptrl.setOnRefreshListener(new MyListener());
 		lLookAroundAdapter=new LookAroundAdapter(Activity_LookAround.this);
-		coachinformation_listView.setAdapter(lLookAroundAdapter);
+		lookaround_listView.setAdapter(lLookAroundAdapter);
 		initpopup();
 	}
 	
