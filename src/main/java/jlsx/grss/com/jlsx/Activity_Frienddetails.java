@@ -66,7 +66,7 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
     private RatingBar mRatingBar;// 等级
     private RelativeLayout rela_frienddetails;
     private PullToRefreshLayout ptrl;
-    private PullableListView coachdetails_listView;
+    private PullableListView frienddetails_listView;
     private CircleImageView imageview_friend_head;
     private ExecutorService mythread;
     private Handler handler = new Handler();
@@ -111,7 +111,7 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
         imageView_frienddetails_share.setOnClickListener(this);
         imageView_frienddetails_chart.setOnClickListener(this);
         ptrl = ((PullToRefreshLayout) findViewById(R.id.frienddetails_view));
-        coachdetails_listView = (PullableListView) findViewById(R.id.frienddetails_list);
+        frienddetails_listView = (PullableListView) findViewById(R.id.frienddetails_list);
         // The caller passes the post, and with it its author, under the key
         // "Activity_Frienddetails". It may be absent, and init checks for null.
         communityTidings=(CommunityTidings) getIntent().getSerializableExtra("Activity_Frienddetails");
@@ -120,8 +120,8 @@ public class Activity_Frienddetails extends LMFragmentActivity implements OnClic
         star_Adapter.setOnItemClickListener(this);
         // The header is added before setAdapter because older Android ListView versions reject
         // addHeaderView once an adapter is set.
-        coachdetails_listView.addHeaderView(Head_view());// 添加头部
-        coachdetails_listView.setAdapter(star_Adapter);
+        frienddetails_listView.addHeaderView(Head_view());// 添加头部
+        frienddetails_listView.setAdapter(star_Adapter);
         ptrl.setOnRefreshListener(new MyListener());
         // Thread pool used to download the header photo for the blurred background.
         mythread = Executors.newCachedThreadPool();

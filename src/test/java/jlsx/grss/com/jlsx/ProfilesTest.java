@@ -253,7 +253,7 @@ public class ProfilesTest {
 		clickInDialog("确认");
 		Screens.waitFor(() -> follow.getText().toString().equals("关注"));
 
-		ListView list = field(profile, "coachdetails_listView");
+		ListView list = field(profile, "frienddetails_listView");
 		int i = indexOfTitle(posts, "周末奥森跑步");
 		View post = row(list, i);
 		post.findViewById(R.id.imageView_three_community_zan).performClick();
