@@ -372,22 +372,22 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HashMap<Integer, Object> imagesList1=new HashMap<>();
-                            HashMap<Integer,String > imagesList2=new HashMap<>();
+                            HashMap<Integer, Object> keptImageItem=new HashMap<>();
+                            HashMap<Integer,String > keptImagesList=new HashMap<>();
                             int k=1;
                             int j=0;
 //                            图片长按删除SD
-                            imagesList1.put(0,adapter.getImageItem().get(0));
+                            keptImageItem.put(0,adapter.getImageItem().get(0));
                             for (int i=1;i<adapter.getImageItem().size();i++){
                                 if (i!=position){
-                                    imagesList1.put(k,adapter.getImageItem().get(i));
+                                    keptImageItem.put(k,adapter.getImageItem().get(i));
                                     k++;
                                 }
                             }
                             for (int i=0;i<imagesList.size();i++){
                                 if (i!=(position-1)){
                                     Log.i("wen",i+"image:"+imagesList.get(i));
-                                   imagesList2.put(j,imagesList.get(i));
+                                   keptImagesList.put(j,imagesList.get(i));
                                     j++;
                                 }else
 //                                    删除照片
@@ -398,8 +398,8 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
                             }
                             imageItem.clear();
                             imagesList.clear();
-                            imageItem=imagesList1;
-                            imagesList=imagesList2;
+                            imageItem=keptImageItem;
+                            imagesList=keptImagesList;
                             adapter.setImageItem(imageItem);
                             adapter.notifyDataSetChanged();
                         }
