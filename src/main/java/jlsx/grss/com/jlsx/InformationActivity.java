@@ -49,8 +49,7 @@ public class InformationActivity extends LMFragmentActivity {
 
                             JSONObject jsonObjectchi = json.optJSONArray("result").optJSONObject(0);
                             int newCode = jsonObjectchi.optInt("version");
-                            String urlapk=jsonObjectchi.optString("url");
-                            LMApplication.DOWNLOADURL =urlapk;
+                            LMApplication.DOWNLOADURL =jsonObjectchi.optString("url");
                             int oldCode =getPackageManager().getPackageInfo(
                                     getPackageName(), 0).versionCode;
                             if (newCode > oldCode) {
