@@ -1058,11 +1058,8 @@ public class CoachdetailsActivity extends LMFragmentActivity implements View.OnC
                         JSONArray ja = jsonObject.optJSONArray("result");
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jsb = ja.optJSONObject(i);
-                            HX_Friend_mode friend_mode=new HX_Friend_mode();
-                            Gson gson = new Gson();
                             // Each result entry is mapped onto HX_Friend_mode by Gson field names.
-                            friend_mode = gson.fromJson(jsb + "", HX_Friend_mode.class);
-                            friends.add(friend_mode);
+                            friends.add(new Gson().fromJson(jsb + "", HX_Friend_mode.class));
                         }
                         // Only the first user is kept. An empty result makes get(0) throw into the
                         // catch at 942, and hx_friend_mode stays null, which is what the chat

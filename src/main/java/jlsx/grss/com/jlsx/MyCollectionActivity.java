@@ -128,10 +128,7 @@ public class MyCollectionActivity extends LMFragmentActivity implements PullToRe
                         JSONArray array = jsonObject.optJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = array.optJSONObject(i);
-                            MyCollection_mode mode = new MyCollection_mode();
-                            Gson gson = new Gson();
-                            mode = gson.fromJson("" + json, MyCollection_mode.class);
-                            myCollectionModes.add(mode);
+                            myCollectionModes.add(new Gson().fromJson("" + json, MyCollection_mode.class));
                         }
                         myCollection_adapter.myCollectionModes = myCollectionModes;
                         myCollection_adapter.notifyDataSetInvalidated();

@@ -249,12 +249,8 @@ public class VenueDetailsActivity extends LMFragmentActivity implements View.OnC
                         // coaches a second time.
                         for (int k = 0; k < jsonArray.length(); k++) {
                             JSONObject jsonObject1 = jsonArray.optJSONObject(k);
-                            CoachInformation_mode coachInformation_mode = new CoachInformation_mode();
-                            Gson gson = new Gson();
-                            // Each element is turned back into a string and parsed by Gson. The
-                            // instance created above is replaced.
-                            coachInformation_mode = gson.fromJson(""+jsonObject1, CoachInformation_mode.class);
-                            modeList.add(coachInformation_mode);
+                            // Each element is turned back into a string and parsed by Gson.
+                            modeList.add(new Gson().fromJson(""+jsonObject1, CoachInformation_mode.class));
                         }
                         // The adapter is given this same list object, so later changes to modeList
                         // show after the next notify.
