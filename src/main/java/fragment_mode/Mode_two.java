@@ -408,10 +408,10 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 			// was.
 			if (resultCode == Crop.RESULT_CROPPED) {
 
-				// frome holds the path of the saved picture. The same path is decoded for the
+				// photoPath holds the path of the saved picture. The same path is decoded for the
 				// preview and queued for upload.
-				frome = Photos.setPicToView(Crop.getOutput(data), getActivity());
-				Bitmap bt = BitmapFactory.decodeFile(frome);
+				photoPath = Photos.setPicToView(Crop.getOutput(data), getActivity());
+				Bitmap bt = BitmapFactory.decodeFile(photoPath);
 				switch (info) {
 					case 1:
 						// A slot's name is appended the first time it is picked; picking it again
@@ -442,15 +442,15 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 					// A path is added with a new part name, else it replaces the path at its
 					// slot's name, which keeps the paths aligned with the names.
 					if (picurls.size() < mFilesPartName.size()) {
-						picurls.add(frome);
+						picurls.add(photoPath);
 					} else {
-						picurls.set(mFilesPartName.indexOf(info == 1 ? "frontImage" : info == 2 ? "sideImage" : "rearImage"), frome);
+						picurls.set(mFilesPartName.indexOf(info == 1 ? "frontImage" : info == 2 ? "sideImage" : "rearImage"), photoPath);
 					}
 				} catch (Exception ignored) {
 
 				}
 
-				System.out.println("图像路径" + frome);
+				System.out.println("图像路径" + photoPath);
 			}
 		}
 
@@ -458,7 +458,7 @@ public class Mode_two extends Fragment implements View.OnClickListener {
 	}
 
 	// Path of the last cropped image, empty until the first crop.
-	private String frome = "";
+	private String photoPath = "";
 
 
 }

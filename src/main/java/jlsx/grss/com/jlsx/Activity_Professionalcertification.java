@@ -45,7 +45,7 @@ public class Activity_Professionalcertification extends LMFragmentActivity imple
 	private static final int PHOTO_RESOULT = 3;
 	private static final int NONE = 0;
 
-	private String frome = "";
+	private String photoPath = "";
 
 	@Override
 	public Integer setContent() {
@@ -115,12 +115,12 @@ public class Activity_Professionalcertification extends LMFragmentActivity imple
 				}).show();
 				break;
 			case R.id.textView_title_right:
-				// frome stays empty until a photo has been chosen, so confirm cannot upload
+				// photoPath stays empty until a photo has been chosen, so confirm cannot upload
 				// without one.
-				if (!frome.equals("")){
+				if (!photoPath.equals("")){
 					startProgressDialog();
 
-					uploadCertificationImg(LMTool.user.getToken(),frome);
+					uploadCertificationImg(LMTool.user.getToken(),photoPath);
 				}else{
 					toast("添加专业证书");
 				}
@@ -193,29 +193,29 @@ public class Activity_Professionalcertification extends LMFragmentActivity imple
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// NONE is 0, which equals RESULT_CANCELED, so a cancelled picker leaves the current image
-		// and frome unchanged.
+		// and photoPath unchanged.
 		if (resultCode != NONE) {
 			if (requestCode == PHOTO_GRAPH) {
 				// 设置文件保存路径这里放在根目录下
 				File picture = new File(android.os.Environment
 						.getExternalStorageDirectory() + Photos.picloc + Photos.picname);
-				frome = Photos.setPicToView(Uri.fromFile(picture),lmActivity);
+				photoPath = Photos.setPicToView(Uri.fromFile(picture),lmActivity);
 
-				// Decodes at full size for the preview; frome also becomes the upload path.
-				Bitmap bitmap= BitmapFactory.decodeFile(frome );
+				// Decodes at full size for the preview; photoPath also becomes the upload path.
+				Bitmap bitmap= BitmapFactory.decodeFile(photoPath );
 
 				imageView_procer_image.setImageBitmap(bitmap);
 				imageView_procer_image.setVisibility(View.VISIBLE);
 				// Hides the placeholder and label so only the chosen image shows. Tapping it
-				// reopens the picker and replaces frome.
+				// reopens the picker and replaces photoPath.
 				imageView_procer.setVisibility(View.GONE);
 				textView_procer_name.setVisibility(View.GONE);
 			}
 			// Album results carry the Uri in data, so a null Intent is skipped.
 			if (data != null)
 				if (requestCode == PHOTO_ZOOM) {
-					frome =Photos.setPicToView(data.getData(),lmActivity);
-					Bitmap bitmap= BitmapFactory.decodeFile(frome );
+					photoPath =Photos.setPicToView(data.getData(),lmActivity);
+					Bitmap bitmap= BitmapFactory.decodeFile(photoPath );
 
 					imageView_procer_image.setImageBitmap(bitmap);
 					imageView_procer_image.setVisibility(View.VISIBLE);

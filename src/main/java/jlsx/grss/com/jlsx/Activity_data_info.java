@@ -57,7 +57,7 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
     private int info = 1;
     private ArrayList<String> mFilesPartName = new ArrayList<>();
     private ArrayList<String>picurls=new ArrayList<>();
-    private String frome="";
+    private String photoPath="";
     Public_mode public_mode;//传递参数集合
     @Override
     public Integer setContent() {
@@ -334,8 +334,8 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
             // Crop results are recognised by result code Crop.RESULT_CROPPED, whatever the requestCode.
             if (resultCode == Crop.RESULT_CROPPED) {
 
-                frome=Photos.setPicToView(Crop.getOutput(data),lmActivity);
-                Bitmap iconbtp= BitmapFactory.decodeFile(frome);
+                photoPath=Photos.setPicToView(Crop.getOutput(data),lmActivity);
+                Bitmap iconbtp= BitmapFactory.decodeFile(photoPath);
                  switch (info){
                      case 1://正面
                          // A slot's part name is appended the first time it gets a crop, so list
@@ -366,9 +366,9 @@ public class Activity_data_info extends LMFragmentActivity implements View.OnCli
                     // own path.
                     int slot=mFilesPartName.indexOf(new String[]{"frontImage","sideImage","rearImage"}[info-1]);
                     if(slot<picurls.size())
-                        picurls.set(slot,frome);
+                        picurls.set(slot,photoPath);
                     else
-                        picurls.add(frome);
+                        picurls.add(photoPath);
                 }catch (Exception e){
 
                 }

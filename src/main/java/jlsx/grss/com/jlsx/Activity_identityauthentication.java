@@ -31,7 +31,7 @@ import pelrelor.TitleBar;
 //身份认证
 public class Activity_identityauthentication extends LMFragmentActivity implements View.OnClickListener {
     //选中图片的路径
-    private String frome = "";
+    private String photoPath = "";
     /**
      * Identity-card upload screen. The user picks a photo from the camera or the album, and "确定"
      * uploads it with the user's token.
@@ -118,7 +118,7 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
                 }).show();
                 break;
             // Both image views open the same chooser. Either way, the picked picture goes to
-            // imageView_idecer_image and its path to frome.
+            // imageView_idecer_image and its path to photoPath.
             case R.id.imageView_idecer_image:
                 final Photos photos1 = new Photos();
                 new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(false)
@@ -135,11 +135,11 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
                 }).show();
                 break;
             case R.id.textView_title_right:
-                // frome stays "" until a photo has been picked and processed, so nothing is
+                // photoPath stays "" until a photo has been picked and processed, so nothing is
                 // uploaded without one.
-                if (!frome.equals("")) {
+                if (!photoPath.equals("")) {
                     startProgressDialog();
-                    uploadIdentityCardImg(LMTool.user.getToken(), frome);
+                    uploadIdentityCardImg(LMTool.user.getToken(), photoPath);
                 }else {
                     toast("请添加身份证");
                 }
@@ -223,8 +223,8 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
         if (requestCode == PHOTO_GRAPH) {
             File picture = new File(Environment.getExternalStorageDirectory()
                     + Photos.picloc+Photos.picname);
-            frome=Photos.setPicToView(Uri.fromFile(picture),this.lmActivity);
-            Bitmap bitmap = BitmapFactory.decodeFile(frome);
+            photoPath=Photos.setPicToView(Uri.fromFile(picture),this.lmActivity);
+            Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
             imageView_idecer_image.setImageBitmap(bitmap);
             imageView_idecer_image.setVisibility(View.VISIBLE);
             imageView_idecer.setVisibility(View.GONE);
@@ -238,8 +238,8 @@ public class Activity_identityauthentication extends LMFragmentActivity implemen
             return;
         // 读取相册图片
         if (requestCode == PHOTO_ZOOM) {
-            frome=Photos.setPicToView(data.getData(),this.lmActivity);
-            Bitmap bitmap = BitmapFactory.decodeFile(frome);
+            photoPath=Photos.setPicToView(data.getData(),this.lmActivity);
+            Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
             imageView_idecer_image.setImageBitmap(bitmap);
             imageView_idecer_image.setVisibility(View.VISIBLE);
             imageView_idecer.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class BianJiZiLiaoActivity extends LMFragmentActivity implements View.OnC
     @ViewInject(id=R.id.bianjiziliao_type) TextView bianjiziliao_type;//教练类型
     CircleImageView circleImageView;//头像
     ViewAdd viewAdd;
-    private String frome = "";
+    private String photoPath = "";
     public String  birthday = "";
 
 
@@ -265,14 +265,14 @@ public class BianJiZiLiaoActivity extends LMFragmentActivity implements View.OnC
             }
 
 
-            // A finished crop is only read when resultCode is Crop.RESULT_CROPPED. Its saved path goes into frome,
+            // A finished crop is only read when resultCode is Crop.RESULT_CROPPED. Its saved path goes into photoPath,
             // which loading() uploads.
             if (resultCode == Crop.RESULT_CROPPED) {
                 Log.i("wen", Crop.getOutput(data).getPath() + " ");
-                frome = Photos.setPicToView(Crop.getOutput(data), lmActivity);
-                Bitmap bitmap=BitmapFactory.decodeFile(frome);
+                photoPath = Photos.setPicToView(Crop.getOutput(data), lmActivity);
+                Bitmap bitmap=BitmapFactory.decodeFile(photoPath);
                 circleImageView.setImageBitmap(bitmap);
-                System.out.println("图像路径"+frome);
+                System.out.println("图像路径"+photoPath);
             }
         }
     }
@@ -280,11 +280,11 @@ public class BianJiZiLiaoActivity extends LMFragmentActivity implements View.OnC
 
 
     /**
-     * Sends the profile fields and the file at frome as "userPhoto". frome stays "" until a crop
+     * Sends the profile fields and the file at photoPath as "userPhoto". photoPath stays "" until a crop
      * has been taken in.
      */
     public void loading(Map<String,String> map){
-        LM_file(HttpUrl.updateUser,"userPhoto",frome,map, new LMMessage() {
+        LM_file(HttpUrl.updateUser,"userPhoto",photoPath,map, new LMMessage() {
             @Override
             public void LM(JSONObject jsonObject) {
                 Log.d("修改资料",""+jsonObject);

@@ -63,7 +63,7 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
     private ViewTool viewTool;
     private static CustomProgressDialog progressDialog = null;
 
-    private String frome = "";
+    private String photoPath = "";
     private Tools tools;
     private HashMap<Integer,String> imagesList=new HashMap<>();//图片地址
     private ReleaseAdapter adapter;//适配器
@@ -278,9 +278,9 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
                     .getExternalStorageDirectory()
                     +Photos.picloc
                     +Photos.picname);
-            frome =   Photos.setPicToView(Uri.fromFile(picture), lmActivity);//保存在SD卡中
-            tools.EditSP("url",frome);
-            System.out.println("图像路径"+frome);
+            photoPath =   Photos.setPicToView(Uri.fromFile(picture), lmActivity);//保存在SD卡中
+            tools.EditSP("url",photoPath);
+            System.out.println("图像路径"+photoPath);
             Intent intent =new Intent(lmActivity, Activity_ImageView.class);
             startActivityForResult(intent,10);
 
@@ -297,10 +297,10 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
             if (data == null)
                 return;
             // 读取相册缩放图片
-            frome = Photos.setPicToView(data.getData(), lmActivity);//路径
+            photoPath = Photos.setPicToView(data.getData(), lmActivity);//路径
 
-            tools.EditSP("url",frome);
-            System.out.println("图像路径"+frome);
+            tools.EditSP("url",photoPath);
+            System.out.println("图像路径"+photoPath);
             Intent intent =new Intent(lmActivity, Activity_ImageView.class);
             startActivityForResult(intent,10);
         }
