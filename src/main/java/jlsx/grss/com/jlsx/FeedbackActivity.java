@@ -372,22 +372,22 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HashMap<Integer, Object> keptImageItem=new HashMap<>();
-                            HashMap<Integer,String > keptImagesList=new HashMap<>();
+                            HashMap<Integer, Object> newImageItems=new HashMap<>();
+                            HashMap<Integer,String > newImagesList=new HashMap<>();
                             int k=1;
                             int j=0;
 //                            图片长按删除SD
-                            keptImageItem.put(0,adapter.getImageItem().get(0));
+                            newImageItems.put(0,adapter.getImageItem().get(0));
                             for (int i=1;i<adapter.getImageItem().size();i++){
                                 if (i!=position){
-                                    keptImageItem.put(k,adapter.getImageItem().get(i));
+                                    newImageItems.put(k,adapter.getImageItem().get(i));
                                     k++;
                                 }
                             }
                             for (int i=0;i<imagesList.size();i++){
                                 if (i!=(position-1)){
                                     Log.i("wen",i+"image:"+imagesList.get(i));
-                                   keptImagesList.put(j,imagesList.get(i));
+                                   newImagesList.put(j,imagesList.get(i));
                                     j++;
                                 }else
 //                                    删除照片
@@ -398,8 +398,8 @@ public class FeedbackActivity extends LMFragmentActivity implements View.OnClick
                             }
                             imageItem.clear();
                             imagesList.clear();
-                            imageItem=keptImageItem;
-                            imagesList=keptImagesList;
+                            imageItem=newImageItems;
+                            imagesList=newImagesList;
                             adapter.setImageItem(imageItem);
                             adapter.notifyDataSetChanged();
                         }
